@@ -1,0 +1,6 @@
+package penguin.com.pennav.Interface;
+
+public interface PIResponse {
+    void onSuccess(String json, int code);
+    void onFailure(String message, int code);
+}

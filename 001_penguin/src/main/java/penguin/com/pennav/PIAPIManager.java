@@ -1,0 +1,49 @@
+package penguin.com.pennav;
+
+import app.api.ApiCallback;
+import app.api.ApiRequest;
+
+import org.json.JSONObject;
+
+import penguin.com.pennav.Interface.PIResponse;
+import penguin.com.pennav.Util.PILocationSharedEnum;
+import penguin.com.pennav.Util.PILocationUtil;
+
+public class PIAPIManager {
+
+    static PIResponse callback;
+
+    public static void call(PILocationSharedEnum.HttpMethod method, String url, JSONObject requestBody, String bearerToken, PIResponse callback) {
+
+        PIAPIManager.callback = callback;
+
+        try {
+
+            new ApiRequest(method, url, requestBody, bearerToken, new ApiCallback() {
+
+                @Override
+                public void ApiSuccess(Object object) {
+
+                    callback.onSuccess(object);
+
+                }
+
+                @Override
+                public void ApiFailure(Object object, int statusCode) {
+
+                    callback.onFailure(object, statusCode);
+
+                }
+
+            }).start();
+
+        } catch (Exception ex) {
+
+            PILocationUtil.writeExceptionInternal("PIAPIManager - call : " + ex.getMessage());
+
+            PIAPIManager.callback.onFailure("Exception", -1);
+        }
+
+    }
+
+}

@@ -1,0 +1,10 @@
+package positioning;
+
+/**
+ * Shared counters.
+ */
+
+public class Counters {
+
+    public static int count = 0;
+}

@@ -1,0 +1,6 @@
+package penguin.com.pennav.renderer.mapbox.Interface;
+
+public interface PIMapboxManagerDelegate {
+    void onMapReady();
+    void onMapError(String error);
+}

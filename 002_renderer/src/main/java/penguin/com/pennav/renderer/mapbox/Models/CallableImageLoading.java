@@ -1,0 +1,5 @@
+package penguin.com.pennav.renderer.mapbox.Models;
+
+public interface CallableImageLoading {
+    void onLoadingImage(boolean completed);
+}

@@ -1,0 +1,7 @@
+package penguin.com.pennav.renderer.mapbox.enums;
+
+public enum OverlayStatus {
+    Foreground,
+    Underground,
+    All,
+}
