@@ -22,4 +22,5 @@ public class EdgeState {
     public boolean visited = false;
     public boolean reached = false;
     public boolean blocked = false;
+    public boolean notConnected = false;
 }

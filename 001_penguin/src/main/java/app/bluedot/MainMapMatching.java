@@ -6,7 +6,8 @@ import android.graphics.PointF;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.config.ErrorSettings;
+import app.config.GetEpTask;
+import positioning.EdgeState;
 import penguin.com.pennav.Manager.NavigationManager;
 import penguin.com.pennav.Model.Data.Edge;
 import penguin.com.pennav.Util.PILocationSharedData;
@@ -167,9 +168,9 @@ public class MainMapMatching {
         return new Edge();
     }
 
-    public static MatchModel.MatchResult findNewPoint(Point point, int floorID, float angle, PILocationSharedEnum.SensorStatus sensorStatus
+    public static EdgeState findNewPoint(Point point, int floorID, float angle, PILocationSharedEnum.SensorStatus sensorStatus
             , boolean useAllEdges, boolean restoreOldPoints, boolean updateCurrentPoint) {
-        MatchModel.MatchResult result = new MatchModel.MatchResult();
+        EdgeState result = new EdgeState();
 
         try {
             if (initialized) {
@@ -224,8 +225,8 @@ public class MainMapMatching {
         return result;
     }
 
-    private static MatchModel.MatchResult doAlgo(float angle, PILocationSharedEnum.SensorStatus sensorStatus) {
-        MatchModel.MatchResult result = new MatchModel.MatchResult();
+    private static EdgeState doAlgo(float angle, PILocationSharedEnum.SensorStatus sensorStatus) {
+        EdgeState result = new EdgeState();
 
         try {
             findEdgesWeights(angle, sensorStatus, previousPoint);
@@ -360,9 +361,9 @@ public class MainMapMatching {
         }
     }
 
-    private static MatchModel.MatchResult findNewProjectedPoint() {
+    private static EdgeState findNewProjectedPoint() {
         synchronized (MainMapMatching.class) {
-            MatchModel.MatchResult result = new MatchModel.MatchResult();
+            EdgeState result = new EdgeState();
 
             try {
                 double weight = Double.MAX_VALUE;
@@ -392,13 +393,13 @@ public class MainMapMatching {
                 } else {
                     result.blocked = true;
 
-                    if (ErrorSettings.GetEpTask.allowRetryOnFail)
+                    if (GetEpTask.allowRetryOnFail)
                         consecutiveMatches++;
                     else
                         consecutiveMatches = 0;
 
                     // Retry or EP
-                    if (ErrorSettings.GetEpTask.allowRetryOnFail && consecutiveMatches < 3) {
+                    if (GetEpTask.allowRetryOnFail && consecutiveMatches < 3) {
                         projectedPoint = new Point();
                         projectedPosition = new PointF();
                         snappedPoint = new Point();
@@ -416,16 +417,16 @@ public class MainMapMatching {
 
             } catch (Exception exception) {
                 PILocationUtil.writeExceptionInternal("MainMapMatching - FindNewProjectedPoint : " + exception.getMessage());
-                return new MatchModel.MatchResult();
+                return new EdgeState();
             }
 
             return result;
         }
     }
 
-    public static MatchModel.MatchResult findNewProjectedPointOnEdge(Point point, Edge edge) {
+    public static EdgeState findNewProjectedPointOnEdge(Point point, Edge edge) {
         synchronized (MainMapMatching.class) {
-            MatchModel.MatchResult result = new MatchModel.MatchResult();
+            EdgeState result = new EdgeState();
 
             try {
                 if (edge != null) {
@@ -479,7 +480,7 @@ public class MainMapMatching {
 
         try {
             if (PILocationSharedData.LastPointInvalid
-                    || BlueDotNavigator.errorPathActive || ErrorSettings.GetEpTask.allowRetryOnFail) {
+                    || BlueDotNavigator.errorPathActive || GetEpTask.allowRetryOnFail) {
                 nearestEdge = new Edge();
 
                 for (Edge edge : floorEdges) {

@@ -8,10 +8,10 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 
-import app.config.ErrorSettings;
+import app.config.GetEpTask;
 import app.floor.FloorTransitionDetector;
 import app.config2.StepConfig;
-import app.bluedot.MatchResult;
+import positioning.EdgeState;
 import app.venue.FloorUtil;
 import app.venue.PositionUpdater;
 import penguin.com.pennav.Interface.PIDirectionsServiceDelegate;
@@ -71,10 +71,10 @@ public class MultiFloorHandler {
 
 
             //get floor changed flag (set when the floor matches and no error is active)
-            boolean floor_changed = (ErrorSettings.allowRetryOnFail || PILocationSharedData.CurrentFloor.id == result_floorId) && !(BlueDotNavigator.floorError || PositionManager.positionStopped);
+            boolean floor_changed = (GetEpTask.allowRetryOnFail || PILocationSharedData.CurrentFloor.id == result_floorId) && !(BlueDotNavigator.floorError || PositionHandler.positionStopped);
 
             floorChanged = floor_changed;
-            currentFloorLog = ErrorSettings.allowRetryOnFail ? currentFloorLog : PILocationSharedData.CurrentFloor.id + "";
+            currentFloorLog = GetEpTask.allowRetryOnFail ? currentFloorLog : PILocationSharedData.CurrentFloor.id + "";
             lastCorrectFloorLog = result_floorId + "";
 
             //floor matches and no error: keep the current state
@@ -86,9 +86,9 @@ public class MultiFloorHandler {
             if (PILocationSharedData.CurrenPositionScanMode == PILocationSharedEnum.PositionScanMode.Navigation) {
 
                 //get last known match before error
-                MatchResult lastValidMatch = new MatchResult();
-                lastValidMatch.point = BlueDotNavigator.currentNode.point;
-                lastValidMatch.pointF = BlueDotNavigator.currentNode.pointF;
+                EdgeState lastValidMatch = new EdgeState();
+                lastValidMatch.fromPoint = BlueDotNavigator.currentNode.fromPoint;
+                lastValidMatch.anchor = BlueDotNavigator.currentNode.anchor;
                 lastValidMatch.edge = BlueDotNavigator.currentNode.edge;
 
 
@@ -119,10 +119,10 @@ public class MultiFloorHandler {
                         //go to the entrance edge
                         if (NavigationManager.lastCorrectFloorId != result_floorId) {
 
-                            BlueDotNavigator.currentNode = new MatchResult();
+                            BlueDotNavigator.currentNode = new EdgeState();
                             BlueDotNavigator.currentNode.edge = NavigationManager.navigationSubPathArrayList.get(result_floorSubPath_index).NavigationPath.get(0);
-                            BlueDotNavigator.currentNode.point = BlueDotNavigator.currentNode.edge.p1;
-                            BlueDotNavigator.currentNode.pointF = new PointF(BlueDotNavigator.currentNode.edge.p1);
+                            BlueDotNavigator.currentNode.fromPoint = BlueDotNavigator.currentNode.edge.p1;
+                            BlueDotNavigator.currentNode.anchor = new PointF(BlueDotNavigator.currentNode.edge.p1);
 
                             Floor _floor = PIDBManager.getFloorByID(result_floorId);
                             BlueDotNavigator.currentNode = PositionUpdater.calculateOutdoorLocation(BlueDotNavigator.currentNode, _floor);
@@ -149,9 +149,9 @@ public class MultiFloorHandler {
                         edgeId_log = lastValidMatch.edge.id;
                     }
 
-                    PositionManager.requestRecord.writeLog(BlueDotNavigator.eventId,
+                    PositionHandler.requestRecord.populate(BlueDotNavigator.eventId,
                             "1",
-                            BlueDotNavigator.logTag,
+                            BlueDotNavigator.recentStates,
                             BlueDotNavigator.lastTimestamp,
                             result_floorId,
                             BlueDotNavigator.anchorPoint,
@@ -203,7 +203,7 @@ public class MultiFloorHandler {
                             StepConfig.debounceMs + "",
                             StepConfig.minCount + "",
                             StepConfig.resetIntervalMs + "",
-                            StepConfig.stepMinMs + "",
+                            StepConfig.lastEventTimeMs + "",
                             StepConfig.totalSteps + "",
                             StepConfig.sessionStartTime + "",
                             StepConfig.sessionTimeoutMs + "",
@@ -213,15 +213,15 @@ public class MultiFloorHandler {
                             PILocationSharedData.BLEDiscardInterval + "",
                             PILocationSharedData.requestEP_TimeOutCount + "",
                             PILocationSharedData.emptyBLEScansTimeOut + "" + PILocationSharedData.bleScanOutOfCoverage,
-                            AccelerationLogic.stepWindow + "",
+                            AccelerationLogic.staticThreshold + "",
                             AccelerationLogic.smoothingPercent + "",
-                            AccelerationLogic.stepCountLimit + "",
-                            FloorTransitionDetector.transitionState + "",
+                            AccelerationLogic.walkingThreshold + "",
+                            FloorTransitionDetector.maxDelta + "",
                             result_venueId
                     );
-                    PositionManager.requestRecord.bluetoothPosition = BlueDotNavigator.currentNode;
-                    PositionManager.requestRecord.edgeIdLog = BlueDotNavigator.currentNode == null || BlueDotNavigator.currentNode.point == null || BlueDotNavigator.currentNode.edge == null ? "-1" : BlueDotNavigator.currentNode.edge.id + "";
-                    PositionManager.requestRecord.writeLog(24);
+                    PositionHandler.requestRecord.bluetoothPosition = BlueDotNavigator.currentNode;
+                    PositionHandler.requestRecord.value07 = BlueDotNavigator.currentNode == null || BlueDotNavigator.currentNode.fromPoint == null || BlueDotNavigator.currentNode.edge == null ? "-1" : BlueDotNavigator.currentNode.edge.id + "";
+                    PositionHandler.requestRecord.writeLog(24);
 
                     PILocationSharedData.CurrentNavSubPathIndex_Log = PILocationSharedData.NewNavSubPathIndex_Log;
                     PILocationSharedData.CurrentSubPathEdgesIDs_Log = PILocationSharedData.NewSubPathEdgesIDs_Log;
@@ -332,9 +332,9 @@ public class MultiFloorHandler {
                     }
 
                     //write log
-                    PositionManager.requestRecord.writeLog(BlueDotNavigator.eventId,
+                    PositionHandler.requestRecord.populate(BlueDotNavigator.eventId,
                             "1",
-                            BlueDotNavigator.logTag,
+                            BlueDotNavigator.recentStates,
                             BlueDotNavigator.lastTimestamp,
                             result_floorId,
                             BlueDotNavigator.anchorPoint,
@@ -386,7 +386,7 @@ public class MultiFloorHandler {
                             StepConfig.debounceMs + "",
                             StepConfig.minCount + "",
                             StepConfig.resetIntervalMs + "",
-                            StepConfig.stepMinMs + "",
+                            StepConfig.lastEventTimeMs + "",
                             StepConfig.totalSteps + "",
                             StepConfig.sessionStartTime + "",
                             StepConfig.sessionTimeoutMs + "",
@@ -396,17 +396,17 @@ public class MultiFloorHandler {
                             PILocationSharedData.BLEDiscardInterval + "",
                             PILocationSharedData.requestEP_TimeOutCount + "",
                             PILocationSharedData.emptyBLEScansTimeOut + "" + PILocationSharedData.bleScanOutOfCoverage,
-                            AccelerationLogic.stepWindow + "",
+                            AccelerationLogic.staticThreshold + "",
                             AccelerationLogic.smoothingPercent + "",
-                            AccelerationLogic.stepCountLimit + "",
-                            FloorTransitionDetector.transitionState + "",
+                            AccelerationLogic.walkingThreshold + "",
+                            FloorTransitionDetector.maxDelta + "",
                             result_venueId
                     );
 
-                    PositionManager.requestRecord.bluetoothPosition = BlueDotNavigator.currentNode;
-                    PositionManager.requestRecord.edgeIdLog = BlueDotNavigator.currentNode == null || BlueDotNavigator.currentNode.point == null || BlueDotNavigator.currentNode.edge == null ? "-1" : BlueDotNavigator.currentNode.edge.id + "";
-                    PositionManager.requestRecord.errorPathLog = BlueDotNavigator.errorPathActive ? "1" : "0";
-                    PositionManager.requestRecord.writeLog(25);
+                    PositionHandler.requestRecord.bluetoothPosition = BlueDotNavigator.currentNode;
+                    PositionHandler.requestRecord.value07 = BlueDotNavigator.currentNode == null || BlueDotNavigator.currentNode.fromPoint == null || BlueDotNavigator.currentNode.edge == null ? "-1" : BlueDotNavigator.currentNode.edge.id + "";
+                    PositionHandler.requestRecord.errorPathLog = BlueDotNavigator.errorPathActive ? "1" : "0";
+                    PositionHandler.requestRecord.writeLog(25);
 
                     return errorLocation;
                 }
@@ -417,7 +417,7 @@ public class MultiFloorHandler {
             else
             {
                 BlueDotNavigator.resetFreeStyleFlags(false);
-                BlueDotNavigator.currentNode = new MatchResult();
+                BlueDotNavigator.currentNode = new EdgeState();
 
                 return true;
             }

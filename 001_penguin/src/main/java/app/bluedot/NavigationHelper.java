@@ -16,7 +16,7 @@ import penguin.com.pennav.Util.PILocationUtil;
 import penguin.com.pennav.Util.Util2D;
 import penguin.com.pennav.Util.enums.NodeType;
 
-import positioning.Positions;
+import positioning.EdgeState;
 import step.detection.StepDetectionLogic;
 
 public class NavigationHelper
@@ -71,10 +71,10 @@ public class NavigationHelper
     //endregion
 
     //region pointInCorrectPath
-    public static Positions.EdgeState findPointOnCorrectPath(Point point, Edge firstEdge, ArrayList<Edge> navigationPath, float threshold)
+    public static EdgeState findPointOnCorrectPath(Point point, Edge firstEdge, ArrayList<Edge> navigationPath, float threshold)
     {
         boolean foundStart = false;
-        Positions.EdgeState edgeState = new Positions.EdgeState();
+        EdgeState edgeState = new EdgeState();
         try
         {
             if(isPointOnEdge(point, firstEdge, threshold))
@@ -144,7 +144,7 @@ public class NavigationHelper
             dist = Math.abs(((px * (startY - endY)) - (py * (startX - endX)) + ((startX * endY) - (endX * startY))) / Math.sqrt(Math.pow((startX - endX), 2) + Math.pow((startY - endY), 2)));
 
             if(threshold > 0)
-                NavigationLog.pathLabel = NavigationLog.pathLabel + edge.id + "_" + String.format("%.2f", linePointRatio) + "_" + String.format("%.2f", dist * PILocationSharedData.CurrentFloor.ScaleFactor) + "_" + String.format("%.2f", distanceToP1 * PILocationSharedData.CurrentFloor.ScaleFactor) + "_" + String.format("%.2f", distanceToP2 * PILocationSharedData.CurrentFloor.ScaleFactor) + "%23";
+                BlueDotNavigator.pathLabel = BlueDotNavigator.pathLabel + edge.id + "_" + String.format("%.2f", linePointRatio) + "_" + String.format("%.2f", dist * PILocationSharedData.CurrentFloor.ScaleFactor) + "_" + String.format("%.2f", distanceToP1 * PILocationSharedData.CurrentFloor.ScaleFactor) + "_" + String.format("%.2f", distanceToP2 * PILocationSharedData.CurrentFloor.ScaleFactor) + "%23";
 
             if((linePointRatio <= 1 && linePointRatio >= 0 && dist <= threshold) || distanceToP1 <= threshold || distanceToP2 <= threshold)
                 result = true;
@@ -159,6 +159,11 @@ public class NavigationHelper
     //endregion
 
     //region StartNavigation
+    public static boolean startNavigation(RouteData routeData)
+    {
+        return prepareSubPaths(routeData) && startNavigation();
+    }
+
     public static boolean startNavigation()
     {
         boolean result = false;

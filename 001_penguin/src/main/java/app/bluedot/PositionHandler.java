@@ -1,24 +1,24 @@
 package app.bluedot;
 
-import app.config.ErrorSettings.BatteryStatusTask;
-import app.config.ErrorSettings.GetEpTask;
-import app.config.ErrorSettings.TestConnectivityTask;
-import app.config2.NavigationLogger.SensorRecorder;
+import app.config.BatteryStatusTask;
+import app.config.GetEpTask;
+import app.config.TestConnectivityTask;
+import app.config2.SensorRecorder;
 import CYMETEC.EpDataLogger;
 import CYMETEC.EpLogPoint;
 import app.navigation.PathNode;
 import app.navigation.RouteEntry;
 import app.telemetry.LocationLog;
-import app.telemetry.ResponseRecord;
+import app.telemetry.IntervalEntry;
 import app.telemetry.SensorReading;
-import app.venue.FloorManager.FloorUtil;
-import app.venue.FloorManager.PositionUpdater;
-import app.venue.FloorManager.VenueHelper;
-import positioning.Positions.BleReading;
-import positioning.Positions.EdgeState;
-import positioning.Positions.GpsLocationPoint;
-import positioning.Positions.PositionEntry;
-import positioning.Positions.PositionResult;
+import app.venue.FloorUtil;
+import app.venue.PositionUpdater;
+import app.venue.VenueHelper;
+import positioning.LogRecord;
+import positioning.EdgeState;
+import positioning.GpsLocationPoint;
+import positioning.PositionEntry;
+import positioning.PositionResult;
 import step.detection.StepDetectionLogic;
 
 import android.content.Context;
@@ -235,7 +235,7 @@ public class PositionHandler {
             long startTime = EPRequestTimeStamp;
             if(LastBLEScanTimeStamp == 0)
                 LastBLEScanTimeStamp = System.currentTimeMillis();
-            if(!FT.floorStable && FloorTransitionEnabled)
+            if(!FT.transitionOff && FloorTransitionEnabled)
                 LastBLEScanTimeStamp = System.currentTimeMillis();
             long timeDiff = System.currentTimeMillis() - LastBLEScanTimeStamp;
             requestRecord.lastBleScanTimeStamp = LastBLEScanTimeStamp + "";
@@ -297,7 +297,7 @@ public class PositionHandler {
                 logBuilder = new StringBuilder();
                 BLENativeNetworks.BeaconsResult.size();
                 filteredBleScans = new ArrayList<>();
-                for(BleReading reading : BLENativeNetworks.BeaconsResult) {
+                for(LogRecord reading : BLENativeNetworks.BeaconsResult) {
                     try {
                         reading.processReading();
                         if(reading.zone != -1)
@@ -305,7 +305,7 @@ public class PositionHandler {
                         if(!reading.processed) {
                             PositionEntry entry = new PositionEntry();
                             entry.label = reading.major + "" + reading.minor;
-                            entry.count = reading.count;
+                            entry.count = reading.deviceType;
                             entry.code = "2";
                             entry.time = reading.timestamp;
                             boolean found = false;
@@ -439,7 +439,7 @@ public class PositionHandler {
                 return false;
             }
             requestRecord.floorTrusted = "true";
-            if(!FT.floorStable) {
+            if(!FT.transitionOff) {
                 requestRecord.floorTransition = "true";
                 return false;
             }
@@ -472,8 +472,8 @@ public class PositionHandler {
                     return;
                 }
                 Point point = new Point(epResult.siteId, epResult.channel);
-                requestRecord.cellId = epResult.cellId;
-                requestRecord.sectorId = epResult.sectorId;
+                requestRecord.value04 = epResult.cellId;
+                requestRecord.value03 = epResult.sectorId;
                 requestRecord.rawPoint = point;
                 if(BlueDotNavigator.verifyPoint(epResult.cellId, epResult.sectorId, point, 1100L, epResult.elapsedMillis, epResult.label, epResult.attempts, epResult.leftSensor, epResult.rightSensor, epResult.round))
                     outdoorIndoorSwitching(CurrentFloor.id, point, epResult);
@@ -605,7 +605,7 @@ public class PositionHandler {
                     pointData.readingTimestamp = System.currentTimeMillis();
                     pointData.sourceId = 2;
                     pointData.response = null;
-                    pointData.gpsLocation = CurrentGpsLocation;
+                    pointData.gpsPoint = CurrentGpsLocation;
                     pointData.sent = false;
                     EpDataLogger.pendingPoints.add(pointData);
                 }
@@ -625,9 +625,9 @@ public class PositionHandler {
                         CurrentOrientationVectorParameter = orientationKey;
 
                     if(orientationList.size() > 0)
-                        BlueDotNavigator.headingAverage = getHeadingVectorAverage(orientationList);
+                        BlueDotNavigator.accuracy = getHeadingVectorAverage(orientationList);
                     else
-                        BlueDotNavigator.headingAverage = 999;
+                        BlueDotNavigator.accuracy = 999;
 
                     if(StepDetectionEnabled && !GetEpTask.allowRetryOnFail && (CurrentAcceleromterStatus == SensorStatus.SENSOR_STATUS_ACCURACY_HIGH || CurrentAcceleromterStatus == SensorStatus.SENSOR_STATUS_ACCURACY_MEDIUM))
                         stepsCount = StepDetectionLogic.getStepsCount();
@@ -637,7 +637,7 @@ public class PositionHandler {
                 requestRecord.currentLatitude = CurrentGpsLocation.latitude + "";
                 requestRecord.currentLongitude = CurrentGpsLocation.longitude + "";
                 requestRecord.currentAltitude = CurrentGpsLocation.altitude + "";
-                requestRecord.currentTime = CurrentGpsLocation.timestamp + "";
+                requestRecord.currentTime = CurrentGpsLocation.timeMillis + "";
                 Point roundedPoint = DefaultFloor.ConvertToXYLocation(CurrentGpsLocation.latitude, CurrentGpsLocation.longitude);
                 PointF floatPoint = DefaultFloor.ConvertToXYLocationFloat(CurrentGpsLocation.latitude, CurrentGpsLocation.longitude);
                 requestRecord.floorAlignmentFull = DefaultFloor.id + "_" + DefaultFloor.alignmentScaleX + "_" + DefaultFloor.alignmentScaleY + "_" + DefaultFloor.alignmentOrigin + "_" + DefaultFloor.alignmentRotation;
@@ -646,11 +646,11 @@ public class PositionHandler {
                     float variance = (float) (CurrentGpsLocation.altitude) / CurrentFloor.ScaleFactor;
                     int reqId = ReqID;
                     ReqEP_TS.add(new SensorReading(reqId, System.currentTimeMillis(), 0, CurrentOrientationStatus, CurrentAcceleromterStatus));
-                    ResEP_TS.add(new ResponseRecord(reqId, System.currentTimeMillis(), CurrentOrientationVectorParameter, CurrentStepsCount));
+                    ResEP_TS.add(new IntervalEntry(reqId, System.currentTimeMillis(), CurrentOrientationVectorParameter, CurrentStepsCount));
                     if(CurrenPositionScanMode == PositionScanMode.Navigation) {
-                        BlueDotSettings.saveVenueFloor(DefaultVenue.ID, DefaultFloor.id, appContext);
+                        MultiFloorHandler.checkChangedFloor(DefaultVenue.ID, DefaultFloor.id, appContext);
                         VenueHelper.setCurrentVenue(appContext, DefaultVenue, true);
-                        BlueDotSettings.saveFloor(DefaultFloor.id, appContext);
+                        MultiFloorHandler.updateCurrentFloorData(DefaultFloor.id, appContext);
                     }
                     else {
                         VenueHelper.setCurrentVenue(appContext, DefaultVenue, true);
@@ -661,11 +661,11 @@ public class PositionHandler {
                     }
                     if(!MainMapMatching.initialized)
                         MainMapMatching.initialize();
-                    EdgeState edgeProjection = PositionUpdater.calculateOutdoorLocation(MainMapMatching.findNewPoint(roundedPoint, CurrentFloor.id, BlueDotNavigator.headingAverage, CurrentOrientationStatus, false, false, true), CurrentFloor);
+                    EdgeState edgeProjection = PositionUpdater.calculateOutdoorLocation(MainMapMatching.findNewPoint(roundedPoint, CurrentFloor.id, BlueDotNavigator.accuracy, CurrentOrientationStatus, false, false, true), CurrentFloor);
                     if(edgeProjection != null && edgeProjection.fromPoint != null && edgeProjection.edge != null) {
                         BlueDotNavigator.currentNode = edgeProjection;
                         PICLocation gpsCoord = new PICLocation(CurrentGpsLocation.latitude, CurrentGpsLocation.longitude);
-                        NearData nearVenues = FloorUtil.getNearData();
+                        NearData nearVenues = FloorUtil.getNearDataForCurrentPosition();
                         NextRouteData navigationData = NavigationManager.getNextRouteData();
                         requestRecord.floorsString = nearVenues == null ? "nan" : nearVenues.getFloorsAsString();
                         requestRecord.venuesString = nearVenues == null ? "nan" : nearVenues.getVenuesAsString();
@@ -680,8 +680,8 @@ public class PositionHandler {
                         }
                         positionStopped = false;
                     }
-                    requestRecord.edgeState = BlueDotNavigator.currentNode;
-                    requestRecord.edgeId = (BlueDotNavigator.currentNode != null && BlueDotNavigator.currentNode.fromPoint != null && BlueDotNavigator.currentNode.edge != null ? BlueDotNavigator.currentNode.edge.id : -1) + "";
+                    requestRecord.bluetoothPosition = BlueDotNavigator.currentNode;
+                    requestRecord.value07 = (BlueDotNavigator.currentNode != null && BlueDotNavigator.currentNode.fromPoint != null && BlueDotNavigator.currentNode.edge != null ? BlueDotNavigator.currentNode.edge.id : -1) + "";
                     requestRecord.writeLog(35);
                     StepDetectionLogic.clearResultSteps();
                     PILocationSharedData.GETEP_inProcess = false;
@@ -739,7 +739,7 @@ public class PositionHandler {
                 if(BlueDotNavigator.verifyPoint(epResult.cellId, epResult.sectorId, point, 1100L, epResult.elapsedMillis, epResult.label, epResult.attempts, epResult.leftSensor, epResult.rightSensor, epResult.round)) {
                     if(BlueDotNavigator.getPoint(epResult.cellId, epResult.sectorId)) {
                         if(BlueDotNavigator.currentNode != null && BlueDotNavigator.currentNode.fromPoint != null && BlueDotNavigator.currentNode.edge != null) {
-                            PositionUpdater.updateCurrentLocation(CurrentVenue, CurrentFloor, BlueDotNavigator.currentNode.edge, new PIPoint(new Point(epResult.siteId, epResult.channel), null, new PointF(epResult.siteId, epResult.channel), null), new PIPoint(BlueDotNavigator.currentNode.fromPoint, BlueDotNavigator.currentNode.fromLocation, BlueDotNavigator.currentNode.anchor, BlueDotNavigator.currentNode.toLocation), epResult.distance, PositionSource.BLE, BlueDotNavigator.currentNode.blocked, nearData, nextRouteData);
+                            PositionUpdater.updateCurrentLocation(CurrentVenue, CurrentFloor, BlueDotNavigator.currentNode.edge, new PIPoint(new Point(epResult.siteId, epResult.channel), null, new PointF(epResult.siteId, epResult.channel), null), new PIPoint(BlueDotNavigator.currentNode.fromPoint, BlueDotNavigator.currentNode.fromLocation, BlueDotNavigator.currentNode.anchor, BlueDotNavigator.currentNode.toLocation), epResult.signalLevel, PositionSource.BLE, BlueDotNavigator.currentNode.blocked, nearData, nextRouteData);
                             PILocationSharedData.GETEP_inProcess = false;
                         }
                     }
@@ -807,7 +807,7 @@ public class PositionHandler {
                         GpsLocation.enabled = true;
                         if(CurrentGpsLocation != null) {
                             GpsLocation.lastLocation = CurrentGpsLocation;
-                            GpsLocation.lastSimulationTime = CurrentGpsLocation.timestamp;
+                            GpsLocation.lastSimulationTime = CurrentGpsLocation.timeMillis;
                         }
                         return;
                     }
@@ -887,14 +887,14 @@ public class PositionHandler {
             requestRecord.gpsTimerStarted = GpsLocation.enabled ? "1" : "0";
             if(GpsLocation.lastSimulationTime == 0) {
                 GpsLocation.lastLocation = CurrentGpsLocation;
-                GpsLocation.lastSimulationTime = CurrentGpsLocation.timestamp;
+                GpsLocation.lastSimulationTime = CurrentGpsLocation.timeMillis;
             }
             if(GpsLocation.enabled) {
                 GpsLocation.enabled = false;
                 requestRecord.lastUpdateTimeValue = GpsLocation.lastSimulationTime + "";
             }
             requestRecord.gpsTimerDefault = CurrentFloor.settings.GPSTimerDefaultValue + "";
-            GpsLocation.lastUpdateTime = CurrentFloor.settings.GPSTimerDefaultValue + (CurrentGpsLocation.timestamp - GpsLocation.lastSimulationTime);
+            GpsLocation.lastUpdateTime = CurrentFloor.settings.GPSTimerDefaultValue + (CurrentGpsLocation.timeMillis - GpsLocation.lastSimulationTime);
             requestRecord.timerSeconds = GpsLocation.lastUpdateTime + "";
             requestRecord.gpsTimerThreshold = CurrentFloor.settings.GPSTimerThreshold + "";
             if(GpsLocation.lastUpdateTime > CurrentFloor.settings.GPSTimerThreshold) {
@@ -905,21 +905,21 @@ public class PositionHandler {
                 GpsLocation.enabled = true;
                 if(CurrentGpsLocation != null) {
                     GpsLocation.lastLocation = CurrentGpsLocation;
-                    GpsLocation.lastSimulationTime = CurrentGpsLocation.timestamp;
+                    GpsLocation.lastSimulationTime = CurrentGpsLocation.timeMillis;
                 }
                 return;
             }
             requestRecord.validationLatitude = CurrentGpsLocation.latitude + "";
             requestRecord.validationLongitude = CurrentGpsLocation.longitude + "";
             requestRecord.validationAltitude = CurrentGpsLocation.altitude + "";
-            requestRecord.validationTime = CurrentGpsLocation.timestamp + "";
+            requestRecord.validationTime = CurrentGpsLocation.timeMillis + "";
             Point gpsPoint = null;
             if(CurrentGpsLocation.latitude != 0 || CurrentGpsLocation.longitude != 0)
                 gpsPoint = DefaultFloor.ConvertToXYLocation(CurrentGpsLocation.latitude, CurrentGpsLocation.longitude);
             requestRecord.floorAlignment = DefaultFloor.id + "_" + DefaultFloor.alignmentOrigin + "_" + DefaultFloor.alignmentRotation;
             if(gpsPoint != null) {
                 requestRecord.gateFloorPoint = DefaultFloor.id + "," + gpsPoint.x + "," + gpsPoint.y;
-                double distance = GetDistance2D(gpsPoint, nodeStartsOnEdge.viaNode.point) * DefaultFloor.ScaleFactor;
+                double distance = GetDistance2D(gpsPoint, nodeStartsOnEdge.viaNode.location) * DefaultFloor.ScaleFactor;
                 // Distance the user may have covered since the timer started, in metres
                 double threshold = (GpsLocation.lastUpdateTime / 1000.0);
                 requestRecord.distanceToGate = distance + "";
@@ -935,7 +935,7 @@ public class PositionHandler {
                 else {
                     requestRecord.gpsDistanceCounter = PILocationSharedData.GPSDistanceOutOfThresholdCounter + "";
                     requestRecord.gpsDistanceLimit = Venue.settings.GPSDistanceOutOfThresholdCount + "";
-                    requestRecord.gateNodeName = nodeStartsOnEdge.getName();
+                    requestRecord.gateNodeName = nodeStartsOnEdge.serialize();
                     if(GPSDistanceOutOfThresholdCounter >= Venue.settings.GPSDistanceOutOfThresholdCount) {
                         GPSDistanceOutOfThresholdCounter = 0;
                         PILocationSharedData.NextRequestIsGPSTimerCheck = false;
@@ -944,8 +944,8 @@ public class PositionHandler {
                         requestRecord.gpsMode = "0";
                         requestRecord.bleMode = "0";
                         if(BlueDotNavigator.currentNode != null && BlueDotNavigator.currentNode.fromPoint != null && BlueDotNavigator.currentNode.edge != null) {
-                            requestRecord.edgeState = BlueDotNavigator.currentNode;
-                            requestRecord.edgeId = BlueDotNavigator.currentNode.edge.id + "";
+                            requestRecord.bluetoothPosition = BlueDotNavigator.currentNode;
+                            requestRecord.value07 = BlueDotNavigator.currentNode.edge.id + "";
                         }
                         requestRecord.writeLog(38);
                         PILocationSharedData.GETEP_inProcess = false;
@@ -967,8 +967,8 @@ public class PositionHandler {
                 requestRecord.gpsMode = "0";
                 requestRecord.bleMode = "0";
                 if(BlueDotNavigator.currentNode != null && BlueDotNavigator.currentNode.fromPoint != null && BlueDotNavigator.currentNode.edge != null) {
-                    requestRecord.edgeState = BlueDotNavigator.currentNode;
-                    requestRecord.edgeId = BlueDotNavigator.currentNode.edge.id + "";
+                    requestRecord.bluetoothPosition = BlueDotNavigator.currentNode;
+                    requestRecord.value07 = BlueDotNavigator.currentNode.edge.id + "";
                 }
                 requestRecord.writeLog(39);
                 PILocationSharedData.GETEP_inProcess = false;
@@ -1012,7 +1012,7 @@ public class PositionHandler {
                         gateNode.viaNode = campusPoint;
                         nodesOnEdge.add(gateNode.fromNode);
                     }
-                    gatewayNods = gatewayNods + gateNode.getName() + "_";
+                    gatewayNods = gatewayNods + gateNode.serialize() + "_";
                 }
 
                 if(edge.p2FloorID == floorId) {
@@ -1028,12 +1028,12 @@ public class PositionHandler {
                         gateNode.viaNode = campusPoint;
                         nodesOnEdge.add(gateNode.fromNode);
                     }
-                    gatewayNods = gatewayNods + gateNode.getName() + "_";
+                    gatewayNods = gatewayNods + gateNode.serialize() + "_";
                 }
                 if(gateNode == null)
                     continue;
 
-                double distance = GetDistance2D(point, gateNode.toNode.point);
+                double distance = GetDistance2D(point, gateNode.toNode.location);
                 double distanceThreshold = CurrentFloor.settings.GateNodeDistanceThreshold / CurrentFloor.ScaleFactor;
                 requestRecord.gateNodeThreshold = CurrentFloor.settings.GateNodeDistanceThreshold + "";
                 requestRecord.candidateEdges = edgesIds;
@@ -1060,16 +1060,16 @@ public class PositionHandler {
             }
             else {
                 requestRecord.nearestGateDistance = (minDistance * CurrentFloor.ScaleFactor) + "";
-                requestRecord.nearestGateId = nodeCloseToPoint.getName();
+                requestRecord.nearestGateId = nodeCloseToPoint.serialize();
             }
             checkGateNodeForGpsScanner(point, nodesOnEdge);
             if(nodeOnEdgeFound) {
                 if(campusEdgeFound) {
-                    requestRecord.nearestGateId = nodeCloseToPoint.getName();
+                    requestRecord.nearestGateId = nodeCloseToPoint.serialize();
                     return nodeCloseToPoint;
                 }
                 else {
-                    requestRecord.nearestGateId = nodeCloseToPoint.getName();
+                    requestRecord.nearestGateId = nodeCloseToPoint.serialize();
                     requestRecord.outdoorFlag = "1";
                     GetEpTask.triggerVenueDetection = true;
                     GetEpTask.venueDetectionCount = -1;
@@ -1082,7 +1082,7 @@ public class PositionHandler {
                 GpsLocation.enabled = true;
                 if(CurrentGpsLocation != null) {
                     GpsLocation.lastLocation = CurrentGpsLocation;
-                    GpsLocation.lastSimulationTime = CurrentGpsLocation.timestamp;
+                    GpsLocation.lastSimulationTime = CurrentGpsLocation.timeMillis;
                 }
             }
         }
@@ -1098,10 +1098,10 @@ public class PositionHandler {
             String gpsPoints = "";
             if(PILocationSharedData.CurrentPILocation.Source == PositionSource.BLE) {
                 for(PathNode p : nodesOnEdge) {
-                    double d = GetDistance2D(point, p.point);
+                    double d = GetDistance2D(point, p.location);
                     double gateDistance = d * CurrentFloor.ScaleFactor;
                     double gpsDistance = CurrentFloor.settings.GPSStartLogicDistanceThreshold / CurrentFloor.ScaleFactor;
-                    gpsPoints = gpsPoints + p.point.x + "," + p.point.y + "," + (gateDistance) + "_";
+                    gpsPoints = gpsPoints + p.location.x + "," + p.location.y + "," + (gateDistance) + "_";
                     requestRecord.gpsStartDistance = CurrentFloor.settings.GPSStartLogicDistanceThreshold + "";
                     if(d <= gpsDistance) {
                         isInRange = true;
@@ -1191,11 +1191,11 @@ public class PositionHandler {
                     requestRecord.lastGpsLatitude = PILocationSharedData.LastGpsLocation.latitude + "";
                     requestRecord.lastGpsLongitude = PILocationSharedData.LastGpsLocation.longitude + "";
                     requestRecord.lastGpsAltitude = PILocationSharedData.LastGpsLocation.altitude + "";
-                    requestRecord.lastGpsTime = PILocationSharedData.LastGpsLocation.timestamp + "";
+                    requestRecord.lastGpsTime = PILocationSharedData.LastGpsLocation.timeMillis + "";
                     requestRecord.currentLatitude = PILocationSharedData.CurrentGpsLocation.latitude + "";
                     requestRecord.currentLongitude = PILocationSharedData.CurrentGpsLocation.longitude + "";
                     requestRecord.currentAltitude = PILocationSharedData.CurrentGpsLocation.altitude + "";
-                    requestRecord.currentTime = PILocationSharedData.CurrentGpsLocation.timestamp + "";
+                    requestRecord.currentTime = PILocationSharedData.CurrentGpsLocation.timeMillis + "";
                     requestRecord.averageIntervalValue = GpsLocation.averageInterval + "";
                 }
                 if(reinitializeRequested) {
@@ -1213,7 +1213,7 @@ public class PositionHandler {
                 if(positionStopped) {
                     indoorScanPending = false;
                     if(enableIndoorLogic) {
-                        ArrayList<BleReading> bleList = null;
+                        ArrayList<LogRecord> bleList = null;
                         if(!SimulationPositionsHandler.Simulator_Scan)
                             bleList = BLENativeNetworks.ScanBeaconsResult;
                         else
@@ -1221,7 +1221,7 @@ public class PositionHandler {
                         if(bleList != null) {
                             for(int i = 0; i < bleList.size(); i++) {
                                 try {
-                                    BleReading reading = bleList.get(i);
+                                    LogRecord reading = bleList.get(i);
                                     reading.processReading();
                                     if(!reading.processed) {
                                         indoorScanPending = enableIndoorLogic;
@@ -1281,16 +1281,16 @@ public class PositionHandler {
                                 requestRecord.lastGpsLatitude = PILocationSharedData.LastGpsLocation.latitude + "";
                                 requestRecord.lastGpsLongitude = PILocationSharedData.LastGpsLocation.longitude + "";
                                 requestRecord.lastGpsAltitude = PILocationSharedData.LastGpsLocation.altitude + "";
-                                requestRecord.lastGpsTime = PILocationSharedData.LastGpsLocation.timestamp + "";
+                                requestRecord.lastGpsTime = PILocationSharedData.LastGpsLocation.timeMillis + "";
                                 requestRecord.currentLatitude = PILocationSharedData.CurrentGpsLocation.latitude + "";
                                 requestRecord.currentLongitude = PILocationSharedData.CurrentGpsLocation.longitude + "";
                                 requestRecord.currentAltitude = PILocationSharedData.CurrentGpsLocation.altitude + "";
-                                requestRecord.currentTime = PILocationSharedData.CurrentGpsLocation.timestamp + "";
+                                requestRecord.currentTime = PILocationSharedData.CurrentGpsLocation.timeMillis + "";
                                 GpsLocationPoint gpsCopy = new GpsLocationPoint(CurrentGpsLocation);
                                 requestRecord.copyLatitude = gpsCopy.latitude + "";
                                 requestRecord.copyLongitude = gpsCopy.longitude + "";
                                 requestRecord.copyAltitude = gpsCopy.altitude + "";
-                                requestRecord.copyTime = gpsCopy.timestamp + "";
+                                requestRecord.copyTime = gpsCopy.timeMillis + "";
                                 if(GpsLocationPoint.isSamePoint(PILocationSharedData.LastGpsLocation, gpsCopy)) {
                                     requestRecord.gpsMoved = "1";
                                     // GPS Active but doesn't returning different points

@@ -14,11 +14,11 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
-import app.bluedot.mapmatching.PositionEngine;
+import app.bluedot.PositionHandler;
 import app.config2.SensorRecorder;
 import CYMETEC.EpDataLogger;
 import CYMETEC.EpLogPoint;
-import app.telemetry.ResponseTiming;
+import app.telemetry.IntervalEntry;
 import app.telemetry.SensorReading;
 import positioning.PositionResult;
 import penguin.com.pennav.Interface.PILocationManagerDelegate;
@@ -127,7 +127,7 @@ public class GetEpTask extends BackgroundTask<Void> {
         } catch (Exception err) {
             PILocationUtil.writeExceptionInternal("GetEP - Constructor : " + err.getMessage());
             // log constructor error
-            PositionEngine.requestRecord.writeLog(59);
+            PositionHandler.requestRecord.writeLog(59);
             PILocationSharedData.GETEP_inProcess = false;
         }
 
@@ -155,21 +155,21 @@ public class GetEpTask extends BackgroundTask<Void> {
         try {
 
             if (PILocationSharedData.scanWifi_Enabled) {
-                PositionEngine.requestRecord.writeLog(60);
+                PositionHandler.requestRecord.writeLog(60);
                 PILocationSharedData.GETEP_inProcess = false;
                 return null;
             }
 
             boolean resetParticles = false;
-            if (PositionEngine.resetNeeded || PositionEngine.resetCounter >= PILocationSharedData.ParticlesResetcounter) {
+            if (PositionHandler.resetNeeded || PositionHandler.resetCounter >= PILocationSharedData.ParticlesResetcounter) {
                 // set the flag that the request should reset the particle filter in the server
                 resetParticles = true;
             }
-            PositionEngine.requestRecord.resetCounterText = PositionEngine.resetCounter + "";
-            PositionEngine.requestRecord.particlesResetText = PILocationSharedData.ParticlesResetcounter + "";
+            PositionHandler.requestRecord.resetCounterText = PositionHandler.resetCounter + "";
+            PositionHandler.requestRecord.particlesResetText = PILocationSharedData.ParticlesResetcounter + "";
             if (resetParticles) {
                 // restart the reset counter
-                PositionEngine.resetCounter = 0;
+                PositionHandler.resetCounter = 0;
             }
 
             String pressureValue = PILocationSharedData.CurrentBarometerValue;
@@ -216,7 +216,7 @@ public class GetEpTask extends BackgroundTask<Void> {
                     1, PILocationSharedData.CurrentOrientationStatus,
                     PILocationSharedData.CurrentAcceleromterStatus));  // req ts
             // reset required is false
-            PositionEngine.resetNeeded = false;
+            PositionHandler.resetNeeded = false;
 
             StringEntity se = new StringEntity(jsonParam.toString());
             se.setContentType(new BasicHeader("Content-Type", "application/json"));
@@ -238,10 +238,10 @@ public class GetEpTask extends BackgroundTask<Void> {
             if (result.isNull(requestType + "Result")) // check if the response has no result
             {
                 taskStatus = TaskStatus.Failed;
-                PositionEngine.checkResetCounter(1);
+                PositionHandler.checkResetCounter(1);
 
                 // set that Get EP request is not in process
-                PositionEngine.requestRecord.writeLog(61);
+                PositionHandler.requestRecord.writeLog(61);
                 PILocationSharedData.GETEP_inProcess = false;
                 lastMessage = "Null Response";
                 notifyException(isFatalError, lastMessage);
@@ -260,24 +260,24 @@ public class GetEpTask extends BackgroundTask<Void> {
 
             // log the location response (simulation)
             if (PILocationSharedData.EnableSimulationLog) {
-                PositionEngine.simulationLogCount++;
+                PositionHandler.simulationLogCount++;
 
                 // create a new log object
                 EpLogPoint logPoint = new EpLogPoint();
-                logPoint.seqId = PositionEngine.simulationLogCount;
+                logPoint.seqId = PositionHandler.simulationLogCount;
                 logPoint.readingTimestamp = System.currentTimeMillis();
                 logPoint.sourceId = 1;
                 logPoint.response = position;
-                logPoint.errorInfo = null;
+                logPoint.gpsPoint = null;
                 logPoint.sent = false;
 
                 EpDataLogger.pendingPoints.add(logPoint);
             }
 
             // reset orientation and venue requests internals
-            PositionEngine.requestRecord.venueFlag = "0";
-            PositionEngine.requestRecord.orientationFlag = "0";
-            PositionEngine.requestRecord.maxRetriesText = maxRetries + "";
+            PositionHandler.requestRecord.venueFlag = "0";
+            PositionHandler.requestRecord.orientationFlag = "0";
+            PositionHandler.requestRecord.maxRetriesText = maxRetries + "";
 
             if (position.split(",")[0].equalsIgnoreCase("-1000")) {         // Exception response
 
@@ -287,14 +287,14 @@ public class GetEpTask extends BackgroundTask<Void> {
                 if (position.split(",").length >= 4)        // -1000,2,1,0,Text
                 {
                     hasPendingOrientation = true;
-                    PositionEngine.requestRecord.orientationFlag = "1";
+                    PositionHandler.requestRecord.orientationFlag = "1";
 
                     // update the isFatalError flag
                     isFatalError = (position.split(",")[2].equalsIgnoreCase("1") ? true : false);
                     venueTriggered = (position.split(",")[3].equalsIgnoreCase("1") ? true : false);
 
                     if (venueTriggered) {
-                        PositionEngine.requestRecord.venueFlag = "1";
+                        PositionHandler.requestRecord.venueFlag = "1";
                     }
 
                     // pass the exception message to client
@@ -303,20 +303,20 @@ public class GetEpTask extends BackgroundTask<Void> {
 
                     // the second field decides whether the reset count is updated
                     if (position.split(",")[1].equalsIgnoreCase("1")) {
-                        PositionEngine.checkResetCounter(1);
+                        PositionHandler.checkResetCounter(1);
                     } else {
                         //Reset count
-                        PositionEngine.resetCounter = 0;
+                        PositionHandler.resetCounter = 0;
                     }
                 } else {
-                    PositionEngine.checkResetCounter(1);
+                    PositionHandler.checkResetCounter(1);
                 }
 
                 // realtime requests pass a null position, or an empty one once the retries threshold is reached
                 if (isRealtimeRequest) {
                     simulationLogCount++;
-                    PositionEngine.requestRecord.failureCountText = failureCount + "";
-                    PositionEngine.requestRecord.simulationCountText = simulationLogCount + "";
+                    PositionHandler.requestRecord.failureCountText = failureCount + "";
+                    PositionHandler.requestRecord.simulationCountText = simulationLogCount + "";
 
                     PositionResult pos = null;
                     if (simulationLogCount >= maxRetries) {
@@ -324,62 +324,62 @@ public class GetEpTask extends BackgroundTask<Void> {
                         pos.confidence = 0;
                         simulationLogCount = 0;
                     }
-                    PILocationSharedData.PositionHandler.handleRealtimePosition(pos);
+                    PILocationSharedData.PositionHandler.processEpRequestAfterGps(pos);
                     return (null);
                 }
 
                 failureCount++;
-                PositionEngine.requestRecord.failureCountText = failureCount + "";
-                PositionEngine.requestRecord.simulationCountText = simulationLogCount + "";
+                PositionHandler.requestRecord.failureCountText = failureCount + "";
+                PositionHandler.requestRecord.simulationCountText = simulationLogCount + "";
 
                 // venue detection triggered while the position is stopped: clear the failure count
-                if (venueTriggered && PositionEngine.positionStopped) {
+                if (venueTriggered && PositionHandler.positionStopped) {
                     failureCount = 0;
                 } else // check whether the maximum number of retries exceeded
                 {
                     if (failureCount >= maxRetries) {
-                        if (PositionEngine.positionStopped) {
+                        if (PositionHandler.positionStopped) {
                             failureCount = 0;
                             // send an empty position
                             PositionResult pos = new PositionResult();
                             pos.confidence = 0;
                             pos.cellId = -2;
-                            PILocationSharedData.PositionHandler.handlePosition(pos);
+                            PILocationSharedData.PositionHandler.processEpRequest(pos);
                             return (null);
 
                         } else {
-                            PositionEngine.requestRecord.exceptionFlag = "1";
-                            PositionEngine.requestRecord.exceptionReason = "GetEP Exception Response Threshold";
-                            PositionEngine.requestRecord.writeLog(44);
+                            PositionHandler.requestRecord.exceptionFlag = "1";
+                            PositionHandler.requestRecord.exceptionReason = "GetEP Exception Response Threshold";
+                            PositionHandler.requestRecord.writeLog(44);
 
                             // clear the position
-                            PILocationSharedData.PositionHandler.handleEmptyPosition();
+                            PILocationSharedData.PositionHandler.initializePosition();
                             PILocationSharedData.GETEP_inProcess = false;
                             return (null);
                         }
                     } else {
-                        if (PositionEngine.positionStopped) {
-                            PositionEngine.requestRecord.retryFlag = "0";
-                            PositionEngine.requestRecord.retryStatus = "0";
-                            PositionEngine.requestRecord.writeLog(78);
+                        if (PositionHandler.positionStopped) {
+                            PositionHandler.requestRecord.retryFlag = "0";
+                            PositionHandler.requestRecord.retryStatus = "0";
+                            PositionHandler.requestRecord.writeLog(78);
                             PILocationSharedData.GETEP_inProcess = false;
                             return (null);
                         }
                     }
                 }
 
-                PILocationSharedData.PositionHandler.handlePosition(null);
+                PILocationSharedData.PositionHandler.processEpRequest(null);
                 return (null);
             }
             // clear the venue detection trigger
             triggerVenueDetection = false;
-            PositionEngine.requestRecord.orientationFlag = "0";
-            PositionEngine.requestRecord.venueFlag = "0";
+            PositionHandler.requestRecord.orientationFlag = "0";
+            PositionHandler.requestRecord.venueFlag = "0";
 
             failureCount = 0;
             simulationLogCount = 0;
-            PositionEngine.requestRecord.failureCountText = failureCount + "";
-            PositionEngine.requestRecord.simulationCountText = simulationLogCount + "";
+            PositionHandler.requestRecord.failureCountText = failureCount + "";
+            PositionHandler.requestRecord.simulationCountText = simulationLogCount + "";
 
             hasPendingOrientation = false;
             venueTriggered = false;
@@ -398,17 +398,17 @@ public class GetEpTask extends BackgroundTask<Void> {
             pos.round = Integer.parseInt(position.split(",")[7]);
             pos.resolved = position.split(",")[10].equalsIgnoreCase("1") ? true : false;
             pos.confidence = Double.parseDouble(position.split(",")[11]);
-            PositionEngine.requestRecord.floorValid = (pos.confidence >= PILocationSharedData.DefaultFloor.settings.EPTrustThreshold ? "1" : "0");
-            PositionEngine.requestRecord.trustValue = pos.confidence + "";
-            PositionEngine.requestRecord.trustThresholdText = PILocationSharedData.DefaultFloor.settings.EPTrustThreshold + "";
+            PositionHandler.requestRecord.floorValid = (pos.confidence >= PILocationSharedData.DefaultFloor.settings.EPTrustThreshold ? "1" : "0");
+            PositionHandler.requestRecord.trustValue = pos.confidence + "";
+            PositionHandler.requestRecord.trustThresholdText = PILocationSharedData.DefaultFloor.settings.EPTrustThreshold + "";
             long responseTime = System.currentTimeMillis();
-            PILocationSharedData.ResEP_TS.add(new ResponseTiming(pos.round, System.currentTimeMillis(), pos.label, 999));
+            PILocationSharedData.ResEP_TS.add(new IntervalEntry(pos.round, System.currentTimeMillis(), pos.label, 999));
             // search for the request sensor reading, in order to get the sensors status
             for (SensorReading sr : PILocationSharedData.ReqEP_TS) {
                 if (sr.id == pos.round) {
                     lastRequestTime = sr.timestamp;
                     pos.leftSensor = sr.status;
-                    pos.rightSensor = sr.accelerometerStatus;
+                    pos.rightSensor = sr.secondaryStatus;
                     break;
                 }
             }
@@ -419,12 +419,12 @@ public class GetEpTask extends BackgroundTask<Void> {
             if (rttSampleCount > 10) rttSampleCount = 10;
 
             averageRtt = ((averageRtt * (rttSampleCount - 1)) + pos.elapsedMillis) / rttSampleCount;
-            PositionEngine.requestRecord.averageRttText = averageRtt + "";
-            PositionEngine.requestRecord.rttSampleText = rttSampleCount + "";
+            PositionHandler.requestRecord.averageRttText = averageRtt + "";
+            PositionHandler.requestRecord.rttSampleText = rttSampleCount + "";
 
             // make sure that the returned position is valid
             if (pos.cellId == -1 || pos.cellId == 0) {
-                PositionEngine.requestRecord.writeLog(62);
+                PositionHandler.requestRecord.writeLog(62);
                 PILocationSharedData.GETEP_inProcess = false;
                 taskStatus = TaskStatus.Failed;
                 lastMessage = "-1 or 0 VenueID response";
@@ -433,7 +433,7 @@ public class GetEpTask extends BackgroundTask<Void> {
             }
 
             if (pos.sectorId == -1 || pos.sectorId == 0) {
-                PositionEngine.requestRecord.writeLog(43);
+                PositionHandler.requestRecord.writeLog(43);
                 PILocationSharedData.GETEP_inProcess = false;
                 taskStatus = TaskStatus.Failed;
                 lastMessage = "-1 or 0 floorID response";
@@ -442,9 +442,9 @@ public class GetEpTask extends BackgroundTask<Void> {
             }
 
             if (isRealtimeRequest) {
-                PILocationSharedData.PositionHandler.handleRealtimePosition(pos);
+                PILocationSharedData.PositionHandler.processEpRequestAfterGps(pos);
             } else
-                PILocationSharedData.PositionHandler.handlePosition(pos);
+                PILocationSharedData.PositionHandler.processEpRequest(pos);
 
             return (null);
         } // check if there is any problem in the connection
@@ -456,9 +456,9 @@ public class GetEpTask extends BackgroundTask<Void> {
                 PILocationUtil.SetConnectivityStatus(0, true, PILocationSharedEnum.ServerConnectivityStatus.Disconnected);
 
             // log the get EP request doInBackground error
-            PositionEngine.requestRecord.writeLog(63);
+            PositionHandler.requestRecord.writeLog(63);
             PILocationUtil.writeExceptionInternal("GetEP - doInBackground : " + e.getMessage());
-            PositionEngine.checkResetCounter(1);
+            PositionHandler.checkResetCounter(1);
 
             // mark the request as no longer in process
             PILocationSharedData.GETEP_inProcess = false;

@@ -10,8 +10,8 @@ import org.apache.http.message.BasicHeader;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
-import app.bluedot.mapmatching;
-import app.telemetry.ResponseRecord;
+import app.bluedot.PositionHandler;
+import app.telemetry.IntervalEntry;
 import app.telemetry.SensorReading;
 import penguin.com.pennav.Interface.PILocationManagerDelegate;
 import penguin.com.pennav.PILocationManager;
@@ -91,7 +91,7 @@ public class SimulationEpTask extends BackgroundTask<Void> {
             if (responseJsonObject.isNull(APIMethod + "Result")) {
                 PILocationSharedData.GETEP_inProcess = false;
 
-                mapmatching.checkResetCounter(1);
+                PositionHandler.checkResetCounter(1);
                 GetEpTask.lastMessage = "Null Response";
                 notifyEpException(GetEpTask.isFatalError, GetEpTask.lastMessage);
                 return null;
@@ -103,32 +103,32 @@ public class SimulationEpTask extends BackgroundTask<Void> {
                     return null;
                 }
 
-                mapmatching.requestRecord.venueFlag = "0";
-                mapmatching.requestRecord.pendingFlag = "0";
-                mapmatching.requestRecord.maxRetriesText = GetEpTask.maxRetries + "";
+                PositionHandler.requestRecord.venueFlag = "0";
+                PositionHandler.requestRecord.pendingFlag = "0";
+                PositionHandler.requestRecord.maxRetriesText = GetEpTask.maxRetries + "";
 
                 if (responseMessage.split(",")[0].equalsIgnoreCase("-1000")) {
                     // exception response: "-1000,reset,fatal,venueTriggered,message"
                     if (responseMessage.split(",").length >= 4) {
                         GetEpTask.hasPendingOrientation = true;
 
-                        mapmatching.requestRecord.pendingFlag = "1";
+                        PositionHandler.requestRecord.pendingFlag = "1";
                         GetEpTask.isFatalError = responseMessage.split(",")[2].equalsIgnoreCase("1");
                         GetEpTask.venueTriggered = responseMessage.split(",")[3].equalsIgnoreCase("1");
 
                         if (GetEpTask.venueTriggered)
-                            mapmatching.requestRecord.venueFlag = "1";
+                            PositionHandler.requestRecord.venueFlag = "1";
 
                         GetEpTask.lastMessage = responseMessage.split(",")[4];
                         notifyEpException(GetEpTask.isFatalError, GetEpTask.lastMessage);
 
                         if (responseMessage.split(",")[1].equalsIgnoreCase("1")) {
-                            mapmatching.checkResetCounter(1);
+                            PositionHandler.checkResetCounter(1);
                         } else {
-                            mapmatching.resetCounter = 0;
+                            PositionHandler.resetCounter = 0;
                         }
                     } else {
-                        mapmatching.checkResetCounter(1);
+                        PositionHandler.checkResetCounter(1);
                     }
 
 
@@ -136,8 +136,8 @@ public class SimulationEpTask extends BackgroundTask<Void> {
 
                         GetEpTask.simulationLogCount += 1;
 
-                        mapmatching.requestRecord.failureCountText = GetEpTask.failureCount + "";
-                        mapmatching.requestRecord.simulationLogCountText = GetEpTask.simulationLogCount + "";
+                        PositionHandler.requestRecord.failureCountText = GetEpTask.failureCount + "";
+                        PositionHandler.requestRecord.simulationLogCountText = GetEpTask.simulationLogCount + "";
 
                         PositionResult positionResult = null;
 
@@ -147,70 +147,70 @@ public class SimulationEpTask extends BackgroundTask<Void> {
                             GetEpTask.simulationLogCount = 0;
                         }
 
-                        PILocationSharedData.PositionHandler.handleSimulationResult(positionResult);
+                        PILocationSharedData.PositionHandler.processEpRequestAfterGps(positionResult);
 
                         SimulationPositionsHandler.SimulationPointIndex += 1;
                         return null;
                     } else {
                         GetEpTask.failureCount += 1;
 
-                        mapmatching.requestRecord.failureCountText = GetEpTask.failureCount + "";
-                        mapmatching.requestRecord.simulationLogCountText = GetEpTask.simulationLogCount + "";
+                        PositionHandler.requestRecord.failureCountText = GetEpTask.failureCount + "";
+                        PositionHandler.requestRecord.simulationLogCountText = GetEpTask.simulationLogCount + "";
 
                         if (GetEpTask.venueTriggered) {
-                            if (mapmatching.positionStopped) {
+                            if (PositionHandler.positionStopped) {
                                 GetEpTask.failureCount = 0;
 
-                                PILocationSharedData.PositionHandler.handlePositionResult(null);
+                                PILocationSharedData.PositionHandler.processEpRequest(null);
                                 SimulationPositionsHandler.SimulationPointIndex += 1;
                                 return null;
                             }
                         }
 
                         if (GetEpTask.failureCount >= GetEpTask.maxRetries) {
-                            if (mapmatching.positionStopped) {
+                            if (PositionHandler.positionStopped) {
                                 GetEpTask.failureCount = 0;
 
                                 PositionResult positionResult = new PositionResult();
                                 positionResult.confidence = 0;
                                 positionResult.cellId = -2;
 
-                                PILocationSharedData.PositionHandler.handlePositionResult(positionResult);
+                                PILocationSharedData.PositionHandler.processEpRequest(positionResult);
                                 return null;
                             } else {
-                                mapmatching.requestRecord.errorFlag = "1";
-                                mapmatching.requestRecord.errorMessage = "GetEP Exception Response Threshold";
-                                mapmatching.requestRecord.writeLog(44);
+                                PositionHandler.requestRecord.errorFlag = "1";
+                                PositionHandler.requestRecord.errorMessage = "GetEP Exception Response Threshold";
+                                PositionHandler.requestRecord.writeLog(44);
 
-                                PILocationSharedData.PositionHandler.handleFailureThreshold();
+                                PILocationSharedData.PositionHandler.initializePosition();
 
                                 PILocationSharedData.GETEP_inProcess = false;
                                 return null;
                             }
                         } else {
-                            if (mapmatching.positionStopped) {
-                                mapmatching.requestRecord.retryFlag = "0";
-                                mapmatching.requestRecord.stopFlag = "0";
-                                mapmatching.requestRecord.writeLog(78);
+                            if (PositionHandler.positionStopped) {
+                                PositionHandler.requestRecord.retryFlag = "0";
+                                PositionHandler.requestRecord.stopFlag = "0";
+                                PositionHandler.requestRecord.writeLog(78);
 
                                 PILocationSharedData.GETEP_inProcess = false;
                                 return null;
                             } else {
-                                PILocationSharedData.PositionHandler.handlePositionResult(null);
+                                PILocationSharedData.PositionHandler.processEpRequest(null);
                                 SimulationPositionsHandler.SimulationPointIndex += 1;
                                 return null;
                             }
                         }
                     }
                 } else {
-                    mapmatching.requestRecord.pendingFlag = "0";
-                    mapmatching.requestRecord.venueFlag = "0";
+                    PositionHandler.requestRecord.pendingFlag = "0";
+                    PositionHandler.requestRecord.venueFlag = "0";
 
                     GetEpTask.failureCount = 0;
                     GetEpTask.simulationLogCount = 0;
 
-                    mapmatching.requestRecord.failureCountText = GetEpTask.failureCount + "";
-                    mapmatching.requestRecord.simulationLogCountText = GetEpTask.simulationLogCount + "";
+                    PositionHandler.requestRecord.failureCountText = GetEpTask.failureCount + "";
+                    PositionHandler.requestRecord.simulationLogCountText = GetEpTask.simulationLogCount + "";
 
                     GetEpTask.hasPendingOrientation = false;
                     GetEpTask.venueTriggered = false;
@@ -225,7 +225,7 @@ public class SimulationEpTask extends BackgroundTask<Void> {
                     positionResult.sectorId = Integer.parseInt(params2[1]);
                     positionResult.siteId = Integer.parseInt(params2[2]);
                     positionResult.channel = Integer.parseInt(params2[3]);
-                    positionResult.timeout = 120;
+                    positionResult.signalLevel = 120;
                     positionResult.label = params2[4];
                     positionResult.errorCode = Integer.parseInt(params2[5]);
                     positionResult.status = Integer.parseInt(params2[6]);
@@ -237,7 +237,7 @@ public class SimulationEpTask extends BackgroundTask<Void> {
                     long response_TS = System.currentTimeMillis();
 
                     //write the response in ResEP_TS
-                    PILocationSharedData.ResEP_TS.add(new ResponseRecord(
+                    PILocationSharedData.ResEP_TS.add(new IntervalEntry(
                             positionResult.round,
                             System.currentTimeMillis(),
                             positionResult.label,
@@ -251,7 +251,7 @@ public class SimulationEpTask extends BackgroundTask<Void> {
                         if (reading.id == positionResult.round) {
                             requestTimestamp = reading.timestamp;
                             positionResult.leftSensor = reading.status;
-                            positionResult.rightSensor = reading.accelerometerStatus;
+                            positionResult.rightSensor = reading.secondaryStatus;
                             break;
                         }
                     }
@@ -261,7 +261,7 @@ public class SimulationEpTask extends BackgroundTask<Void> {
                     if (positionResult.cellId != -1 && positionResult.cellId != 0) {
                         if (positionResult.sectorId != -1 && positionResult.sectorId != 0) {
 
-                            PILocationSharedData.PositionHandler.handlePositionResult(positionResult);
+                            PILocationSharedData.PositionHandler.processEpRequest(positionResult);
                             return null;
                         } else {
                             //floor Id is invalid (floor level issue)
@@ -283,7 +283,7 @@ public class SimulationEpTask extends BackgroundTask<Void> {
         } catch (Exception e) {
 
             PILocationUtil.writeExceptionInternal("GetSimulationEP - doInBackground : " + e.getMessage());
-            mapmatching.checkResetCounter(1);
+            PositionHandler.checkResetCounter(1);
 
             PILocationSharedData.GETEP_inProcess = false;
             GetEpTask.lastMessage = "Exception Error";

@@ -11,7 +11,7 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.json.JSONObject;
 
-import app.bluedot.mapmatching;
+import app.bluedot.PositionHandler;
 import penguin.com.pennav.Util.PILocationSharedData;
 import penguin.com.pennav.Util.PILocationSharedEnum;
 import penguin.com.pennav.Util.PILocationUtil;
@@ -63,7 +63,7 @@ public class TestConnectivityTask extends AsyncTask<String, Void, Void> {
                 PILocationUtil.SetConnectivityStatus(0, true, PILocationSharedEnum.ServerConnectivityStatus.Poor);
             } else
                 PILocationUtil.SetConnectivityStatus(0, true, PILocationSharedEnum.ServerConnectivityStatus.Disconnected);
-            mapmatching.requestRecord.writeLog(80);
+            PositionHandler.requestRecord.writeLog(80);
             PILocationUtil.writeExceptionInternal("TestPEConnectivity - doInBackground : " + e.getMessage());
         }
         return null;

@@ -177,7 +177,7 @@ public class SensorRecorder {
                                 rotationVectorSample.add(0f);
                                 rotationVectorSample.add(0f);
                             }
-                            AccelerationLogic.processAcceleration(rotationVectorSample);
+                            AccelerationLogic.estimatePedestrianStatus(rotationVectorSample);
                         }
 
                         if (orientationSensor != null && orientationValues.size() == 4) {
@@ -200,7 +200,7 @@ public class SensorRecorder {
                                 }
 
                                 if(PILocationSharedData.CurrentFloor != null && PILocationSharedData.CurrentFloor != new Floor()){
-                                    PILocationSharedData.FT.updatePressure(pressureValues.get(0));
+                                    PILocationSharedData.FT.detectTransition(pressureValues.get(0));
                                 }
 
                                 // Collect pressure windows while logging is enabled
@@ -232,10 +232,10 @@ public class SensorRecorder {
                                                 StepConfig.sessionTimeoutMs += StepConfig.resetIntervalMs;
                                                 currentWindow = new ArrayList<>();
                                                 referenceValue = -1f;
-                                                StepConfig.sessionTimeoutMs += StepConfig.gyroDelay;
+                                                StepConfig.sessionTimeoutMs += StepConfig.lastEventTimeMs;
                                                 if (stepWindows.size() > 0) {
                                                     stepWindows.remove(stepWindows.size() - 1);
-                                                    StepConfig.sessionTimeoutMs += StepConfig.gyroDelay;
+                                                    StepConfig.sessionTimeoutMs += StepConfig.lastEventTimeMs;
                                                 }
                                             } else return;
                                         } else {
@@ -247,7 +247,7 @@ public class SensorRecorder {
                                             StepConfig.sessionStartTime++;
                                             currentWindow = new ArrayList<>();
                                             referenceValue = -1f;
-                                            StepConfig.sessionTimeoutMs += StepConfig.gyroDelay;
+                                            StepConfig.sessionTimeoutMs += StepConfig.lastEventTimeMs;
                                         }
 
                                         if (currentWindow.size() >= StepConfig.debounceMs) {

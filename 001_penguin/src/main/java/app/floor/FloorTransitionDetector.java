@@ -2,7 +2,7 @@ package app.floor;
 
 import app.config.GetEpTask;
 
-import app.bluedot.mapmatching.LocationLogger;
+import app.bluedot.PositionHandler;
 
 import java.util.ArrayList;
 
@@ -255,7 +255,7 @@ public class FloorTransitionDetector {
             else
             {
                 transitionOff = true;
-                LocationLogger.shared.inFloorTransition = "false";
+                PositionHandler.requestRecord.inFloorTransition = "false";
                 thresholdSnapshot = true;
                 PILocationUtil.writeFloorTransitionLog(windowLength + "," + readingsString + "," + latestReading + "," +previousReadingsString+","+firstReading + "," + lastReading + "," + delta + "," +
                                 minDeltaUsed + "," + maxDeltaUsed + "," + inBand + "," + minCountUsed + "," + minCountRequired + "," +
@@ -301,12 +301,12 @@ public class FloorTransitionDetector {
                 idle = true;
                 thresholdReached = true;
                 transitionOff = true;
-                LocationLogger.shared.inFloorTransition = "false";
+                PositionHandler.requestRecord.inFloorTransition = "false";
                 thresholdSnapshot = true;
             } else {
                 transitionOff = false;
-                GetEpTask.i=-1;
-                LocationLogger.shared.inFloorTransition = "true";
+                GetEpTask.orientationCounter=-1;
+                PositionHandler.requestRecord.inFloorTransition = "true";
                 thresholdSnapshot = false;
             }
 
@@ -314,7 +314,7 @@ public class FloorTransitionDetector {
             PILocationUtil.writeExceptionInternal("FloorTransition - CheckThreshAccum : " + e.getMessage());
 
             transitionOff = true;
-            LocationLogger.shared.inFloorTransition = "false";
+            PositionHandler.requestRecord.inFloorTransition = "false";
         }
     }
 

@@ -7,6 +7,7 @@ public class RouteEntry {
     public PathNode viaNode;
 
     public boolean reversed;
+    public boolean campusEdge;
 
 
     public RouteEntry() {

@@ -10,27 +10,28 @@ import java.util.TimeZone;
 import penguin.com.pennav.Util.PILocationSharedData;
 import penguin.com.pennav.Util.PILocationSharedEnum;
 import penguin.com.pennav.Util.PILocationUtil;
+import positioning.EdgeState;
 
 public class LocationLog {
     public int requestId = -1;
     public String value01 = "0";
-    public ArrayList<Positions.EdgeState> positionList = new ArrayList<>();
+    public ArrayList<EdgeState> positionList = new ArrayList<>();
     public int value04 = -1;
     public Point rawPoint = null;
-    public Positions.EdgeState wifiPosition = null;
+    public EdgeState wifiPosition = null;
     public String value05 = "-1";
-    public Positions.EdgeState ibeaconPosition = null;
+    public EdgeState ibeaconPosition = null;
     public String value06 = "-1";
-    public Positions.EdgeState bluetoothPosition = null;
+    public EdgeState bluetoothPosition = null;
     public String value07 = "-1";
-    public Positions.EdgeState gpsPosition = null;
+    public EdgeState gpsPosition = null;
     public Point wifiPoint = null;
-    public Positions.EdgeState magneticPosition = null;
+    public EdgeState magneticPosition = null;
     public String value21 = "0";
     public String value22 = "0";
     public String value23 = "-1";
     public String value24 = "0";
-    public Positions.EdgeState pdrPosition = null;
+    public EdgeState pdrPosition = null;
     public String value29 = "-1";
     public String value31 = "0";
     public String value35 = "0";
@@ -38,7 +39,7 @@ public class LocationLog {
     public String value37 = "0";
     public String value38 = "0";
     public Point value39 = null;
-    public Positions.EdgeState fusedPosition = null;
+    public EdgeState fusedPosition = null;
     public Point gpsPoint = null;
     public Point pdrPoint = null;
     public Point fusedPoint = null;
@@ -205,6 +206,222 @@ public class LocationLog {
     public String value125 = "0";
     public String value124_1 = "-1";
     public String value125_1 = "-1";
+
+    // named values set by the positioning and blue-dot logic for the debug log
+    public String inFloorTransition = "-1";
+    public String resetCounterText = "-1";
+    public String particlesResetText = "-1";
+    public String venueFlag = "-1";
+    public String orientationFlag = "-1";
+    public String maxRetriesText = "-1";
+    public String failureCountText = "-1";
+    public String simulationCountText = "-1";
+    public String exceptionFlag = "-1";
+    public String exceptionReason = "-1";
+    public String retryFlag = "-1";
+    public String retryStatus = "-1";
+    public String floorValid = "-1";
+    public String trustValue = "-1";
+    public String trustThresholdText = "-1";
+    public String averageRttText = "-1";
+    public String rttSampleText = "-1";
+    public String pendingFlag = "-1";
+    public String simulationLogCountText = "-1";
+    public String errorFlag = "-1";
+    public String errorMessage = "-1";
+    public String stopFlag = "-1";
+    public String nearFloors = "-1";
+    public String nearVenues = "-1";
+    public String nextRoute = "-1";
+    public String withinNearLog = "-1";
+    public String distanceLog = "-1";
+    public String isSimulatedLog = "-1";
+    public String errorCountLog = "-1";
+    public String errorThresholdLog = "-1";
+    public String floorIdLog = "-1";
+    public String backtrackLog = "-1";
+    public String backStartEdgeLog = "-1";
+    public String backEndEdgeLog = "-1";
+    public String backCurrentDistLog = "-1";
+    public String backOtherDistLog = "-1";
+    public String leftCountLog = "-1";
+    public String endOfPathLog = "-1";
+    public String lastOffsetLog = "-1";
+    public String closestEdgeLog = "-1";
+    public Point closestEdgeStartLog = null;
+    public String nextFloorLog = "-1";
+    public Point closestEdgeEndLog = null;
+    public String endEdgeLog = "-1";
+    public String errorFlagLog = "-1";
+    public String errorDistanceLog = "-1";
+    public String farCountLog = "-1";
+    public String errorPathLog = "-1";
+    public String edgeProgressLog = "-1";
+    public String countELog = "-1";
+    public String accurateSensorFlagLog = "-1";
+    public String edgeOrientationLog = "-1";
+    public String edgeReverseOrientationLog = "-1";
+    public String countBLog = "-1";
+    public String candidateCountLog = "-1";
+    public String currentEdgeIdLog = "-1";
+    public String currentEdgeOrientationLog = "-1";
+    public String currentEdgeReverseOrientationLog = "-1";
+    public String countDLog = "-1";
+    public EdgeState pdrPositionLog = null;
+    public String pdrEdgeLog = "-1";
+    public String irrelevantFlagLog = "-1";
+    public String projectedEdgeLog = "-1";
+    public EdgeState projectedPositionLog = null;
+    public String projectedFarFlagLog = "-1";
+    public String projectedDistanceLog = "-1";
+    public Point referencePointLog = null;
+    public String referenceEdgeLog = "-1";
+    public String nodeEdgeIdLog = "-1";
+    public String nodeEdgeOrientationLog = "-1";
+    public String headingMatchLog = "-1";
+    public String nextEdgeIdLog = "-1";
+    public String nextEdgeOrientationLog = "-1";
+    public Point nextEdgePointLog = null;
+    public String movedToNextEdgeLog = "-1";
+    public String noNextEdgeLog = "-1";
+    public String connectedEdgeLog = "-1";
+    public String withinErrorRadiusLog = "-1";
+    public String nodeDistanceLog = "-1";
+    public String missCountLog = "-1";
+    public EdgeState pendingLocationLog = null;
+    public String missLimitReachedLog = "-1";
+    public String offPathCountLog = "-1";
+    public String floorsText = "-1";
+    public String venuesText = "-1";
+    public String nearInfo = "-1";
+    public String snapFlag = "-1";
+    public String snapDistance = "-1";
+    public String crossFlag = "-1";
+    public String crossDistance = "-1";
+    public String countText = "-1";
+    public String stateFlag = "-1";
+    public String previousEdgeId = "-1";
+    public String moveFlag = "-1";
+    public String moveDistance = "-1";
+    public String projectedEdgeId = "-1";
+    public Point cachedNode = null;
+    public String edgeIdText = "-1";
+    public String connectedFlag = "-1";
+    public String nearFlag = "-1";
+    public String nodeDistance = "-1";
+    public String missCountText = "-1";
+    public EdgeState projectedPosition = null;
+    public String missLimitFlag = "-1";
+    public String headingText = "-1";
+    public String headingMissText = "-1";
+    public String headingLimitFlag = "-1";
+    public EdgeState snappedPosition = null;
+    public String snappedEdgeId = "-1";
+    public String connectivityStatusText = "-1";
+    public String lastBleScanTimeStamp = "-1";
+    public String nowTimestamp = "-1";
+    public String bleScanAge = "-1";
+    public String bleTimeouts = "-1";
+    public String bleStatus = "-1";
+    public String errorReason = "-1";
+    public String beaconsEmpty = "-1";
+    public String scanRequested = "-1";
+    public String checkGrantFlag = "-1";
+    public String forceFlag = "-1";
+    public String requestSent = "-1";
+    public String noBeaconData = "-1";
+    public String fatalError = "-1";
+    public String floorTrusted = "-1";
+    public String floorTransition = "-1";
+    public String allowRetryFlag = "-1";
+    public String stepDetectionEnabled = "-1";
+    public String stepCountValue = "-1";
+    public String venueDetectionValue = "-1";
+    public String venueTriggerThreshold = "-1";
+    public String orientationCountValue = "-1";
+    public String venueTriggerThresholdCopy = "-1";
+    public String gpsMode = "-1";
+    public String bleMode = "-1";
+    public String epTrusted = "-1";
+    public String epConfidence = "-1";
+    public String epTrustThreshold = "-1";
+    public float gpsAccuracyThreshold = -1.0f;
+    public int gpsAccuracyCountThreshold = -1;
+    public int gpsAccuracyCounter = -1;
+    public String currentVenueId = "-1";
+    public String nearGateFlag = "-1";
+    public String currentLatitude = "-1";
+    public String currentLongitude = "-1";
+    public String currentAltitude = "-1";
+    public String currentTime = "-1";
+    public String floorAlignmentFull = "-1";
+    public String floorPoint = "-1";
+    public String floorsString = "-1";
+    public String venuesString = "-1";
+    public String nextRouteString = "-1";
+    public int epNotTrustedCount = -1;
+    public String outdoorFlag = "-1";
+    public String gpsTimerStarted = "-1";
+    public String lastUpdateTimeValue = "-1";
+    public String gpsTimerDefault = "-1";
+    public String timerSeconds = "-1";
+    public String gpsTimerThreshold = "-1";
+    public String gateNodeMissing = "-1";
+    public String validationLatitude = "-1";
+    public String validationLongitude = "-1";
+    public String validationAltitude = "-1";
+    public String validationTime = "-1";
+    public String floorAlignment = "-1";
+    public String gateFloorPoint = "-1";
+    public String distanceToGate = "-1";
+    public String gateDistanceThreshold = "-1";
+    public String gpsDistanceCounter = "-1";
+    public String gpsDistanceLimit = "-1";
+    public String gateNodeName = "-1";
+    public String gpsDistanceFlag = "-1";
+    public String gateNodeThreshold = "-1";
+    public String candidateEdges = "-1";
+    public String candidateNodes = "-1";
+    public String nearestGateDistance = "-1";
+    public String nearestGateId = "-1";
+    public String gpsStartDistance = "-1";
+    public String gpsPoints = "-1";
+    public String gpsInRange = "-1";
+    public String gpsOutOfRange = "-1";
+    public String positionStoppedFlag = "-1";
+    public String indoorScanFlag = "-1";
+    public String gpsRequestedFlag = "-1";
+    public String lastGpsLatitude = "-1";
+    public String lastGpsLongitude = "-1";
+    public String lastGpsAltitude = "-1";
+    public String lastGpsTime = "-1";
+    public String averageIntervalValue = "-1";
+    public String currentSourceId = "-1";
+    public String nextRequestBleFlag = "-1";
+    public String timerCheck = "-1";
+    public String copyLatitude = "-1";
+    public String copyLongitude = "-1";
+    public String copyAltitude = "-1";
+    public String copyTime = "-1";
+    public String gpsMoved = "-1";
+    public String gpsTimeoutFlag = "-1";
+    public String gpsOutOfRangeCountValue = "-1";
+    public String gpsCountThresholdValue = "-1";
+    public String gpsTime = "-1";
+    public String timeoutThreshold = "-1";
+    public String averageInterval = "-1";
+    public String resetCounter = "-1";
+    public String resetParticCounter = "-1";
+    public String invalidScanFlag = "-1";
+    public String exceptionResponseFlag = "-1";
+    public String errorDescription = "-1";
+    public String resetFlag = "-1";
+    public String thresholdFlag = "-1";
+    public String trustFlagText = "-1";
+    public String trustText = "-1";
+    public String stepLogEnabled = "-1";
+    public String staticThresholdText = "-1";
+    public String walkingThresholdText = "-1";
     public String value126 = "-1";
     public String value127 = "-1";
     public String value128 = "-1";
@@ -270,14 +487,14 @@ public class LocationLog {
     public void populate(
     int value00,
     String value01,
-    ArrayList<Positions.EdgeState> positionList,
+    ArrayList<EdgeState> positionList,
     long value02,
     int value03,
     Point rawPoint,
     String value08,
-    Positions.EdgeState wifiPosition,
+    EdgeState wifiPosition,
     String value05,
-    Positions.EdgeState ibeaconPosition,
+    EdgeState ibeaconPosition,
     String value06,
     boolean value18,
     String value19,
@@ -444,7 +661,7 @@ public class LocationLog {
             String seqID = "0";
             long txTS = 0;
             long rxTS = 0;
-            for (EPRequest reqTemp: PILocationSharedData.ReqEP_TS) {
+            for (SensorReading reqTemp: PILocationSharedData.ReqEP_TS) {
                 if(reqTemp.id == requestId){
                     txTS = reqTemp.timestamp;
                     seqID = reqTemp.sequence + "";
@@ -454,7 +671,7 @@ public class LocationLog {
 
             }
 
-            for (EPResponse resTemp: PILocationSharedData.ResEP_TS) {
+            for (IntervalEntry resTemp: PILocationSharedData.ResEP_TS) {
                 if(resTemp.id == requestId){
                     rxTS = resTemp.timestamp;
                     responseID = resTemp.label;
@@ -470,7 +687,7 @@ public class LocationLog {
             String pl = "";
             String rp = "";
             if(positionList.size() > 0) {
-                for (Positions.EdgeState tempEdge: positionList) {
+                for (EdgeState tempEdge: positionList) {
                     pl = pl + tempEdge.edge.venueId + "_" + tempEdge.edge.floorId + "_" + tempEdge.fromPoint.x +"_" +tempEdge.fromPoint.y+"%23";
                     rp = rp +tempEdge.edge.id + "_" + Math.floor(tempEdge.edge.Orientation) + "_" + Math.floor(tempEdge.edge.ReverseOrientation)+"%23";
 

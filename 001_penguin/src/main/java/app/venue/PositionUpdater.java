@@ -85,7 +85,7 @@ public class PositionUpdater {
 
             if (currentVenue.isDefault && PILocationSharedData.CurrentGpsLocation != null && PILocationSharedData.CurrentGpsLocation.latitude != 0) {
                 PILocationSharedData.CurrentPILocation.outMapMatching = outMapMatching;
-                PILocationSharedData.CurrentPILocation.offCampus = !BlueDotSettings.isWithinCampus(PILocationManager.mainContext);
+                PILocationSharedData.CurrentPILocation.offCampus = !VenueHelper.checkGpsWithinCampusPolygon(PILocationManager.mainContext);
             }
 
             if (SimulationPositionsHandler.Simulator_Scan)

@@ -149,7 +149,7 @@ public class VenueHelper {
                 JSONObject connectedGateNode = new JSONObject(item.getDescription());
                 int gateNodeVenueId = connectedGateNode.getInt("venueID");
                 int gateNodeFloorId = connectedGateNode.getInt("floorID");
-                String gateNodeType = connectedGateNode.getString("type");
+                String gateNodeTypeName = connectedGateNode.getString("type");
                 int gateNodeX = connectedGateNode.getInt("X");
                 int gateNodeY = connectedGateNode.getInt("Y");
                 double gateNodeLongitude = connectedGateNode.getDouble("longitude");
@@ -158,7 +158,7 @@ public class VenueHelper {
                 gateNodeDesc = DatabaseManager.getLanguageData(gateNodeDesc);
                 if (gateNodeDesc == null || gateNodeDesc.equalsIgnoreCase("null"))
                     gateNodeDesc = "";
-                node.connectedGateNode = new Node(gateNodeVenueId, gateNodeFloorId, gateNodeType, gateNodeX, gateNodeY, gateNodeLongitude, gateNodeLatitude, gateNodeDesc);
+                node.connectedGateNode = new Node(gateNodeVenueId, gateNodeFloorId, gateNodeTypeName, gateNodeX, gateNodeY, gateNodeLongitude, gateNodeLatitude, gateNodeDesc);
                 items.add(node);
             }
         } catch (Exception ex) {

@@ -41,7 +41,7 @@ public class SendGpsLogTask extends BackgroundTask<JSONObject> {
         try {
             if (result == null){
                 if (this.callback != null) {
-                    this.callback.onFailure(false, this.gpsPoint.seqId);
+                    this.callback.onFailure(false, this.gpsPoint.floor);
                 }
                 return;
             }
@@ -55,7 +55,7 @@ public class SendGpsLogTask extends BackgroundTask<JSONObject> {
         }catch (Exception ex){
             PILocationUtil.writeExceptionInternal("SendGPSLog - onPostExecute : "+ex.getMessage());
             if (this.callback != null) {
-                this.callback.onFailure(false, this.gpsPoint.seqId);
+                this.callback.onFailure(false, this.gpsPoint.floor);
             }
         }
     }
@@ -76,7 +76,7 @@ public class SendGpsLogTask extends BackgroundTask<JSONObject> {
             JSONObject jsonParam = new JSONObject();
             jsonParam.put("SessionID", PILocationSharedData.SessionID);
             jsonParam.put("UserID", PILocationSharedData.UserID);
-            jsonParam.put("SeqID", this.gpsPoint.seqId);
+            jsonParam.put("SeqID", this.gpsPoint.floor);
             jsonParam.put("readingTimestamp", this.gpsPoint.dateTime);
             jsonParam.put("longitude", this.gpsPoint.latitude);
             jsonParam.put("latitude", this.gpsPoint.longitude);

@@ -1,6 +1,6 @@
 package step.detection;
 
-import app.bluedot.BlueDotController;
+import app.bluedot.PositionHandler;
 
 import penguin.com.pennav.Util.PILocationUtil;
 
@@ -46,8 +46,8 @@ public class StepDetectionLogic {
             String str = "0.65,1.35";
             float f5 = 0.0f;
             float appliedRate = 0.0f;
-            if (BlueDotController.requestRecord != null) {
-                BlueDotController.requestRecord.stepLogEnabled = shouldLog ? "true" : "false";
+            if (PositionHandler.requestRecord != null) {
+                PositionHandler.requestRecord.stepLogEnabled = shouldLog ? "true" : "false";
             }
             if (shouldLog) {
                 if (AccelerationLogic.totalAccelSteps != 0 && PedometerLogic.totalSteps != 0) {
@@ -80,9 +80,9 @@ public class StepDetectionLogic {
                 if (AccelerationLogic.walkingThreshold > 4.0f) {
                     AccelerationLogic.walkingThreshold = 4.0f;
                 }
-                if (BlueDotController.requestRecord != null) {
-                    BlueDotController.requestRecord.staticThresholdText = AccelerationLogic.staticThreshold + "";
-                    BlueDotController.requestRecord.walkingThresholdText = AccelerationLogic.walkingThreshold + "";
+                if (PositionHandler.requestRecord != null) {
+                    PositionHandler.requestRecord.staticThresholdText = AccelerationLogic.staticThreshold + "";
+                    PositionHandler.requestRecord.walkingThresholdText = AccelerationLogic.walkingThreshold + "";
                 }
                 PILocationUtil.writeStepsLog(f3 + "," + f4 + "," + str + "," + f5 + "," + appliedRate + "," + f + "," + AccelerationLogic.staticThreshold + "," + f2 + "," + AccelerationLogic.walkingThreshold, false);
             }

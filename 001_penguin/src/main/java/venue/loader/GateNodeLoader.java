@@ -15,9 +15,13 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.config.ErrorSettings;
-import app.database.LocalDatabase;
-import app.venue.FloorManager;
+import app.config.BackgroundTask;
+import app.config.GetEpTask;
+import tasks.Callback;
+import app.database.LastUpdateHelper;
+import app.venue.FloorUtil;
+import app.venue.PositionUpdater;
+import app.venue.VenueHelper;
 import penguin.com.pennav.Util.PILocationSharedData;
 import penguin.com.pennav.Util.PILocationSharedEnum;
 import penguin.com.pennav.Util.PILocationUtil;
@@ -25,10 +29,10 @@ import penguin.com.pennav.Util.PILocationUtil;
 public class GateNodeLoader extends AsyncTask<String, Void, Boolean> {
         Context appContext;
         int venueId = -1;
-        ErrorSettings.Callback listener;
+        Callback listener;
         PILocationSharedEnum.GateNodeType nodeType = PILocationSharedEnum.GateNodeType.All;
 
-        public GateNodeLoader(Context ctx, ErrorSettings.Callback listener, int venueId, PILocationSharedEnum.GateNodeType type) {
+        public GateNodeLoader(Context ctx, Callback listener, int venueId, PILocationSharedEnum.GateNodeType type) {
             try {
 
             this.appContext = ctx;
@@ -48,7 +52,7 @@ public class GateNodeLoader extends AsyncTask<String, Void, Boolean> {
                 String nmspc = PILocationSharedData.serverIp_Data +PILocationSharedData.serviceNameData+ "DataAPI.svc/";
                 String methodName = "GetGateNodes";
                 String lastUpdate = "";
-                lastUpdate = LocalDatabase.LastUpdateHelper.getLastUpdate("gateTable");
+                lastUpdate = LastUpdateHelper.getLastUpdate("gateTable");
                 JSONObject jsonParam = new JSONObject();
                 jsonParam.put("VenueID", venueId + "");
                 jsonParam.put("LastUpdateDate", lastUpdate);
@@ -74,10 +78,10 @@ public class GateNodeLoader extends AsyncTask<String, Void, Boolean> {
                 HttpEntity Resp_Entity = httpResp.getEntity();
                 response = EntityUtils.toString(Resp_Entity);
                 if (!response.equalsIgnoreCase("") && !response.equalsIgnoreCase("[]")) {
-                    FloorManager.VenueHelper.updateGateNodesDb(new JSONArray(response));
+                    VenueHelper.updateGateNodesDb(new JSONArray(response));
                 }
 
-                LocalDatabase.LastUpdateHelper.saveLastUpdate("gateTable");
+                LastUpdateHelper.saveLastUpdate("gateTable");
                 listener.onResult("GateNodes", PILocationSharedEnum.httpResponseType.GetGateNodes);
 
             }

@@ -4,8 +4,12 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
 
-import app.config.ErrorSettings;
-import app.venue.FloorManager;
+import app.config.BackgroundTask;
+import app.config.GetEpTask;
+import tasks.Callback;
+import app.venue.FloorUtil;
+import app.venue.PositionUpdater;
+import app.venue.VenueHelper;
 import penguin.com.pennav.Interface.PIInitializerDelegate;
 import penguin.com.pennav.Model.Data.Floor.Floor;
 import penguin.com.pennav.Model.Data.Venue.Venue;
@@ -18,7 +22,7 @@ import penguin.com.pennav.Util.PILocationSharedData;
 import penguin.com.pennav.Util.PILocationSharedEnum;
 import penguin.com.pennav.Util.PILocationUtil;
 
-public class SdkDataLoader implements ErrorSettings.Callback {
+public class SdkDataLoader implements Callback {
     Context appContext;
     public SdkDataLoader(Context ctx) {
         try
@@ -91,11 +95,11 @@ public class SdkDataLoader implements ErrorSettings.Callback {
     public void onFailure(Object counter, PILocationSharedEnum.httpResponseType resPonseType) {
         try
         {
-            FloorManager.PositionUpdater.setErrorCode(PILocationSharedEnum.ErrorType.LoadingDataError);
+            PositionUpdater.setErrorCode(PILocationSharedEnum.ErrorType.LoadingDataError);
         }
         catch (Exception e)
         {
-            FloorManager.PositionUpdater.setErrorCode(PILocationSharedEnum.ErrorType.LoadingDataError);
+            PositionUpdater.setErrorCode(PILocationSharedEnum.ErrorType.LoadingDataError);
             PILocationUtil.writeExceptionInternal("LoadSDKDataEnhanced - onFailure : " + e.getMessage());
         }
     }
@@ -113,7 +117,7 @@ public class SdkDataLoader implements ErrorSettings.Callback {
     public void loadSimulationData()
     {
         try {
-            new UserFetcher(this, PILocationSharedData.UserID).start();
+            new SimulationPointsFetcher(this, PILocationSharedData.UserID).start();
         } catch (Exception e) {
             PILocationUtil.writeExceptionInternal("LoadSDKDataEnhanced - LoadSimulationData : " + e.getMessage());
         }
@@ -122,26 +126,26 @@ public class SdkDataLoader implements ErrorSettings.Callback {
     {
         try
         {
-            Venue dfVenue = FloorManager.VenueHelper.getDefaultVenueFromDb();
+            Venue dfVenue = VenueHelper.getDefaultVenueFromDb();
             if(dfVenue == null)
             {
-                FloorManager.PositionUpdater.setErrorCode(PILocationSharedEnum.ErrorType.DefaultVenueNotFound);
+                PositionUpdater.setErrorCode(PILocationSharedEnum.ErrorType.DefaultVenueNotFound);
                 return;
             }
             PILocationSharedData.DefaultVenue = dfVenue;
-            FloorManager.VenueHelper.setCurrentVenue(appContext, dfVenue, false);
-            ErrorSettings.GetEpTask.venueDetectionCount = VenueSettings.VenueDetectionAfterTriggerThreshold + 1;
-            ErrorSettings.GetEpTask.orientationCounter = VenueSettings.VenueDetectionAfterTriggerThreshold + 1;
-            int floorId = FloorManager.FloorUtil.getCurrentFloorId();
+            VenueHelper.setCurrentVenue(appContext, dfVenue, false);
+            GetEpTask.venueDetectionCount = VenueSettings.VenueDetectionAfterTriggerThreshold + 1;
+            GetEpTask.orientationCounter = VenueSettings.VenueDetectionAfterTriggerThreshold + 1;
+            int floorId = FloorUtil.getCurrentFloorId();
             if(floorId == -1)
             {
-                FloorManager.PositionUpdater.setErrorCode(PILocationSharedEnum.ErrorType.DefaultFloorNotFound);
+                PositionUpdater.setErrorCode(PILocationSharedEnum.ErrorType.DefaultFloorNotFound);
                 return;
             }
-            Floor floor = FloorManager.FloorUtil.getFloor(floorId, true);
+            Floor floor = FloorUtil.getFloor(floorId, true);
             if(floor == null)
             {
-                FloorManager.PositionUpdater.setErrorCode(PILocationSharedEnum.ErrorType.DefaultFloorNotFound);
+                PositionUpdater.setErrorCode(PILocationSharedEnum.ErrorType.DefaultFloorNotFound);
                 return;
             }
             PILocationSharedData.CurrentFloor = floor;
@@ -167,7 +171,7 @@ public class SdkDataLoader implements ErrorSettings.Callback {
         }
         catch (Exception e)
         {
-            FloorManager.PositionUpdater.setErrorCode(PILocationSharedEnum.ErrorType.LoadingDataError);
+            PositionUpdater.setErrorCode(PILocationSharedEnum.ErrorType.LoadingDataError);
             PILocationUtil.writeExceptionInternal("LoadSDKDataEnhanced - StartPositioningMode : " + e.getMessage());
         }
     }

@@ -14,9 +14,13 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.config.ErrorSettings;
-import app.database.LocalDatabase;
-import app.venue.FloorManager;
+import app.config.BackgroundTask;
+import app.config.GetEpTask;
+import tasks.Callback;
+import app.database.LastUpdateHelper;
+import app.venue.FloorUtil;
+import app.venue.PositionUpdater;
+import app.venue.VenueHelper;
 import penguin.com.pennav.Interface.PIInitializerDelegate;
 import penguin.com.pennav.Model.ErrorCode;
 import penguin.com.pennav.PILocationManager;
@@ -24,15 +28,15 @@ import penguin.com.pennav.Util.PILocationSharedData;
 import penguin.com.pennav.Util.PILocationSharedEnum;
 import penguin.com.pennav.Util.PILocationUtil;
 
-public class VenueListLoader extends ErrorSettings.BackgroundTask<Void> implements ErrorSettings.Callback {
+public class VenueListLoader extends BackgroundTask<Void> implements Callback {
     Context appContext;
     JSONArray venueArray;
     boolean notifyDirectly;
     int currentIndex = 0;
-    ErrorSettings.Callback listener;
+    Callback listener;
     String errorMessage = "";
 
-    public VenueListLoader(Context ctx, ErrorSettings.Callback listener, boolean notifyDirectly) {
+    public VenueListLoader(Context ctx, Callback listener, boolean notifyDirectly) {
         try {
 
             this.appContext = ctx;
@@ -44,7 +48,7 @@ public class VenueListLoader extends ErrorSettings.BackgroundTask<Void> implemen
     }
 
     @Override
-    protected void onProgress(Void values)
+    protected void onPostExecute(Void values)
     {
         // Do nothing
     }
@@ -77,7 +81,7 @@ public class VenueListLoader extends ErrorSettings.BackgroundTask<Void> implemen
             String nmspc = PILocationSharedData.serverIp_Data +PILocationSharedData.serviceNameData+ "DataAPI.svc/";
             String methodName = "GetVenues";
             String lastUpdate = "";
-            lastUpdate = LocalDatabase.LastUpdateHelper.getLastUpdate("venueTable");
+            lastUpdate = LastUpdateHelper.getLastUpdate("venueTable");
             JSONObject jsonParam = new JSONObject();
             jsonParam.put("LastUpdateDate", lastUpdate);
             HttpClient httpClient = new DefaultHttpClient();
@@ -102,8 +106,8 @@ public class VenueListLoader extends ErrorSettings.BackgroundTask<Void> implemen
                 sdkInitializeResponse.onInitializationProgressChange(PILocationSharedData.CurrentSDKOperation);
             }
             venueArray = json.getJSONArray(methodName+"Result");
-            FloorManager.VenueHelper.updateVenuesDb(venueArray);
-            LocalDatabase.LastUpdateHelper.saveLastUpdate("venueTable");
+            VenueHelper.updateVenuesDb(venueArray);
+            LastUpdateHelper.saveLastUpdate("venueTable");
             onFetchResult(true);
         }
         catch (Exception e)

@@ -63,10 +63,10 @@ public class VenueRelatedLoader implements Callback {
     }
 
     @Override
-    public void onRawResult(Object arg1, Object arg2) {
+    public void onResult(Object arg1, Object arg2) {
     }
 
     @Override
-    public void onRawFailure(Object arg1, Object arg2) {
+    public void onFailure(Object arg1, Object arg2) {
     }
 }

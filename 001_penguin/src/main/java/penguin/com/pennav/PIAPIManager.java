@@ -6,6 +6,7 @@ import app.api.ApiRequest;
 import org.json.JSONObject;
 
 import penguin.com.pennav.Interface.PIResponse;
+import penguin.com.pennav.Model.StatusEntry;
 import penguin.com.pennav.Util.PILocationSharedEnum;
 import penguin.com.pennav.Util.PILocationUtil;
 
@@ -24,14 +25,14 @@ public class PIAPIManager {
                 @Override
                 public void ApiSuccess(Object object) {
 
-                    callback.onSuccess(object);
+                    callback.onSuccess(((StatusEntry) object).text, ((StatusEntry) object).code);
 
                 }
 
                 @Override
                 public void ApiFailure(Object object, int statusCode) {
 
-                    callback.onFailure(object, statusCode);
+                    callback.onFailure(((StatusEntry) object).text, statusCode);
 
                 }
 

@@ -22,6 +22,7 @@ import penguin.com.pennav.Manager.NavigationManager;
 import penguin.com.pennav.Model.Data.ConnectedData;
 import penguin.com.pennav.Model.Data.Floor.Floor;
 import penguin.com.pennav.Model.ErrorCode;
+import penguin.com.pennav.Model.Navigation.DirectionInstruction;
 import penguin.com.pennav.Model.Navigation.Route;
 import penguin.com.pennav.Model.Navigation.RouteData;
 import penguin.com.pennav.Model.Navigation.RoutesList;
@@ -62,12 +63,12 @@ public class PIDirectionsService {
                             return;
                         }
                         routesList.data.set(0, NavigationManager.checkFirstEdgeType(routesList.data.get(0)));
-                        HashMap<Integer, ArrayList<String>> dir_List = new HashMap<>();
+                        HashMap<Integer, ArrayList<DirectionInstruction>> dir_List = new HashMap<>();
                         for (int i = 0; i < routesList.data.size(); i++) {
-                            ArrayList<String> localDir_List = NavigationManager.getDirectionsList(routesList.data.get(i));
+                            ArrayList<DirectionInstruction> localDir_List = NavigationManager.getDirectionsList(routesList.data.get(i));
                             dir_List.put(i, localDir_List);
                         }
-                        ArrayList<String> local_List = NavigationManager.getDirectionsList(routesList.data.get(0));
+                        ArrayList<DirectionInstruction> local_List = NavigationManager.getDirectionsList(routesList.data.get(0));
                         NavigationManager.navReady = true;
                         if (sdkNavigationResponse != null) {
                             sdkNavigationResponse.onRoutePathReady(routesList);

@@ -299,7 +299,7 @@ public class PILocationManager {
     }
 
     public static void release() {
-        SensorRecorder.stopTracking();
+        SensorRecorder.reset();
 
         BLENativeNetworks NativeBLEScanner = PILocationSharedData.NativeBLEScanner;
 

@@ -1,6 +1,6 @@
 package penguin.com.pennav.Manager;
 
-import positioning.EPRequest;
+import positioning.EdgeState;
 
 import app.bluedot.BlueDotNavigator;
 
@@ -394,7 +394,7 @@ public class NavigationManager {
             }
 
             // The route does not start on a normal edge: prepend an edge from the current position
-            EPRequest epRequest = BlueDotNavigator.currentNode;
+            EdgeState epRequest = BlueDotNavigator.currentNode;
             if (epRequest == null) {
                 return data;
             }

@@ -2,7 +2,9 @@ package penguin.com.pennav.Networks;
 
 import step.detection.StepDetectionLogic;
 
-import scanstate.State;
+import app.bluedot.PositionHandler;
+import app.config2.SensorRecorder;
+import positioning.LogRecord;
 
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
@@ -27,9 +29,9 @@ public class BLENativeNetworks {
 
     public static Context context;
     // Array List for use on Locate Flow ...
-    public static ArrayList<Positions.BleReading> BeaconsResult = new ArrayList<>();
+    public static ArrayList<LogRecord> BeaconsResult = new ArrayList<>();
     // Array List that use for Scan Only
-    public static ArrayList<Positions.BleReading> ScanBeaconsResult = new ArrayList<>();
+    public static ArrayList<LogRecord> ScanBeaconsResult = new ArrayList<>();
 
     public static Timer mResetTimer;
 
@@ -63,8 +65,8 @@ public class BLENativeNetworks {
                 bluetoothAdapter.isEnabled();
             }
 
-            ScanBeaconsResult = new ArrayList<Positions.BleReading>();
-            BeaconsResult = new ArrayList<Positions.BleReading>();
+            ScanBeaconsResult = new ArrayList<LogRecord>();
+            BeaconsResult = new ArrayList<LogRecord>();
 
             context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
 
@@ -76,11 +78,11 @@ public class BLENativeNetworks {
     public void ClearReadings() {
         try {
 
-            NavigationLogger.SensorRecorder.headingSamples.clear();
+            SensorRecorder.headingSamples.clear();
             ScanBeaconsResult.clear();
             BeaconsResult.clear();
-            State.bleScanLog = "";
-            State.gpsScanLog = "";
+            PositionHandler.bleScanLog = "";
+            PositionHandler.gpsScanLog = "";
 
         } catch (Exception Ex) {
             PILocationUtil.writeExceptionInternal("BLENativeNetworks - ClearReadings : " + Ex.getMessage());
@@ -94,8 +96,8 @@ public class BLENativeNetworks {
 
             StepDetectionLogic.clearResultSteps();
 
-            State.lastReportTime = System.currentTimeMillis();
-            State.positionReportInterval = PILocationSharedData.BLEScanInterval;
+            PositionHandler.lastReportTime = System.currentTimeMillis();
+            PositionHandler.positionReportInterval = PILocationSharedData.BLEScanInterval;
             PILocationSharedData.LastBLEScanTimeStamp = 0;
             PILocationSharedData.LastGetEPTimeStamp = 0;
             isStopScan = false;
@@ -275,7 +277,7 @@ public class BLENativeNetworks {
                 availabileTS = System.currentTimeMillis();
             }
 
-            Positions.BleReading reading = new Positions.BleReading(result.getRssi(), result.getScanRecord().getBytes(), result, result.getDevice().getAddress());
+            LogRecord reading = new LogRecord(result.getRssi(), result.getScanRecord().getBytes(), result, result.getDevice().getAddress());
 
             ScanBeaconsResult.add(reading);
 

@@ -6,7 +6,7 @@ import gps.log.SendGpsLogTask;
 
 import positioning.GpsLocationPoint;
 
-import requests.RequestState;
+import app.bluedot.PositionHandler;
 
 import android.annotation.SuppressLint;
 import android.os.Looper;
@@ -167,7 +167,7 @@ public class GpsLocation implements HttpResponseListener {
                 loggerThread.start();
             }
 
-            RequestState.gpsRequested = PILocationSharedData.enableOutdoorLogic ;
+            PositionHandler.gpsRequested = PILocationSharedData.enableOutdoorLogic ;
 
         }catch (Exception e){
             PILocationUtil.writeExceptionInternal("GPSLocation - UpdateLocationReadings : "+e.getMessage());
@@ -231,14 +231,14 @@ public class GpsLocation implements HttpResponseListener {
             long currentTime = System.currentTimeMillis();
 
 
-            RequestState.requestRecord.gpsTime = sampleTime+"";
-            RequestState.requestRecord.currentTime = currentTime+"";
+            PositionHandler.requestRecord.gpsTime = sampleTime+"";
+            PositionHandler.requestRecord.currentTime = currentTime+"";
 
 
             long difference = (sampleTime - System.currentTimeMillis());
 
             double threshold = 3 * averageInterval;
-            RequestState.requestRecord.timeoutThreshold = threshold+"";
+            PositionHandler.requestRecord.timeoutThreshold = threshold+"";
 
             if(difference > threshold)
                 return true;
@@ -264,7 +264,7 @@ public class GpsLocation implements HttpResponseListener {
                 fusedClient.removeLocationUpdates(locationCallback);
 
             isRunning = false;
-            RequestState.gpsRequested = false;
+            PositionHandler.gpsRequested = false;
         }catch (Exception e){
             PILocationUtil.writeExceptionInternal("GPSLocation - stopLocationUpdates : "+e.getMessage());
         }
@@ -280,8 +280,8 @@ public class GpsLocation implements HttpResponseListener {
             if(averageCount > 3)
                 averageInterval = (float)totalInterval / averageCount;
 
-            if(RequestState.requestRecord != null)
-                RequestState.requestRecord.averageInterval = averageInterval + "";
+            if(PositionHandler.requestRecord != null)
+                PositionHandler.requestRecord.averageInterval = averageInterval + "";
         }catch (Exception e){
             PILocationUtil.writeExceptionInternal("GPSLocation - CalculateAverage : "+e.getMessage());
         }

@@ -3,10 +3,10 @@ package penguin.com.pennav.Position;
 import CYMETEC.EpDataLogger;
 import CYMETEC.EpLogPoint;
 
-import bluedot.MapMatching;
+import app.bluedot.PositionHandler;
 import app.config.GetEpTask;
 import app.config.SimulationEpTask;
-import telemetry.ResponseTimestamp;
+import app.telemetry.IntervalEntry;
 import app.telemetry.SensorReading;
 
 import positioning.Counters;
@@ -51,11 +51,11 @@ public class SimulationPositionsHandler {
 
     public static void GetSimulationEPFromList(int retryCount, boolean isIndoor) {
         try {
-            MapMatching.requestRecord.resetCounter = MapMatching.resetCounter + "";
-            MapMatching.requestRecord.resetParticCounter = PILocationSharedData.ParticlesResetcounter + "";
+            PositionHandler.requestRecord.resetCounter = PositionHandler.resetCounter + "";
+            PositionHandler.requestRecord.resetParticCounter = PILocationSharedData.ParticlesResetcounter + "";
             JSONArray data = PositionEngineSimulationList;
             if (data == null) {
-                MapMatching.requestRecord.writeLog(55);
+                PositionHandler.requestRecord.writeLog(55);
                 PILocationSharedData.GETEP_inProcess = false;
                 return;
             }
@@ -83,44 +83,44 @@ public class SimulationPositionsHandler {
 
             // בדיקה אם לרשום את נקודת הסימולציה ללוג
             if (PILocationSharedData.EnableSimulationLog) {
-                MapMatching.simulationLogCount++;
+                PositionHandler.simulationLogCount++;
                 EpLogPoint point = new EpLogPoint();
-                point.seqId = MapMatching.simulationLogCount;
+                point.seqId = PositionHandler.simulationLogCount;
                 point.readingTimestamp = System.currentTimeMillis();
                 point.sourceId = 1;
                 point.response = "Simulation Scenario: " + object.getString("scenario_id") + ", Index: " + object.getInt("point_index");
-                point.detail = null;
+                point.gpsPoint = null;
                 point.sent = false;
                 EpDataLogger.pendingPoints.add(point);
             }
 
-            MapMatching.requestRecord.invalidScanFlag = "0";
-            MapMatching.requestRecord.exceptionResponseFlag = "0";
-            MapMatching.requestRecord.maxRetriesText = GetEpTask.maxRetries + "";
+            PositionHandler.requestRecord.invalidScanFlag = "0";
+            PositionHandler.requestRecord.exceptionResponseFlag = "0";
+            PositionHandler.requestRecord.maxRetriesText = GetEpTask.maxRetries + "";
 
             if (object.getInt("exception_response") == 1) {
-                GetEpTask.lastResponseStatus = true;
-                MapMatching.requestRecord.exceptionResponseFlag = "1";
+                GetEpTask.hasPendingOrientation = true;
+                PositionHandler.requestRecord.exceptionResponseFlag = "1";
 
                 GetEpTask.isFatalError = object.getInt("reset_sdk_flag") == 1;
                 GetEpTask.venueTriggered = object.getInt("invalid_scan") == 1;
                 if (GetEpTask.venueTriggered)
-                    MapMatching.requestRecord.invalidScanFlag = "1";
+                    PositionHandler.requestRecord.invalidScanFlag = "1";
 
                 GetEpTask.lastMessage = object.getString("ex_description");
                 ResponseEPExceptionCallBack(GetEpTask.isFatalError, GetEpTask.lastMessage);
 
                 boolean resetParticles = object.getInt("reset_particles_flag") == 1;
                 if (resetParticles) {
-                    MapMatching.checkResetCounter(1);
+                    PositionHandler.checkResetCounter(1);
                 } else {
-                    MapMatching.resetCounter = 0;
+                    PositionHandler.resetCounter = 0;
                 }
 
                 if (isIndoor) {
                     GetEpTask.simulationLogCount++;
-                    MapMatching.requestRecord.failureCountText = GetEpTask.apiRetryCount + "";
-                    MapMatching.requestRecord.simulationCountText = GetEpTask.simulationLogCount + "";
+                    PositionHandler.requestRecord.failureCountText = GetEpTask.failureCount + "";
+                    PositionHandler.requestRecord.simulationCountText = GetEpTask.simulationLogCount + "";
 
                     PositionResult epObj = null;
                     if (GetEpTask.simulationLogCount >= GetEpTask.maxRetries) {
@@ -131,34 +131,34 @@ public class SimulationPositionsHandler {
                     PILocationSharedData.PositionHandler.processEpRequestAfterGps(epObj);
                     SimulationPointIndex++;
                 } else {
-                    GetEpTask.apiRetryCount++;
-                    MapMatching.requestRecord.failureCountText = GetEpTask.apiRetryCount + "";
-                    MapMatching.requestRecord.simulationCountText = GetEpTask.simulationLogCount + "";
+                    GetEpTask.failureCount++;
+                    PositionHandler.requestRecord.failureCountText = GetEpTask.failureCount + "";
+                    PositionHandler.requestRecord.simulationCountText = GetEpTask.simulationLogCount + "";
 
-                    boolean shouldResetApiCount = (GetEpTask.venueTriggered && MapMatching.positionStopped);
+                    boolean shouldResetApiCount = (GetEpTask.venueTriggered && PositionHandler.positionStopped);
                     if (shouldResetApiCount) {
-                        GetEpTask.apiRetryCount = 0;
-                    } else if (GetEpTask.apiRetryCount >= GetEpTask.maxRetries) {
-                        if (MapMatching.positionStopped) {
-                            GetEpTask.apiRetryCount = 0;
+                        GetEpTask.failureCount = 0;
+                    } else if (GetEpTask.failureCount >= GetEpTask.maxRetries) {
+                        if (PositionHandler.positionStopped) {
+                            GetEpTask.failureCount = 0;
                             PositionResult epObj = new PositionResult();
                             epObj.confidence = 0.0;
                             epObj.cellId = -2;
                             PILocationSharedData.PositionHandler.processEpRequest(epObj);
                         } else {
-                            MapMatching.requestRecord.errorFlag = "1";
-                            MapMatching.requestRecord.errorDescription = "GetEP Exception Response Threshold";
-                            MapMatching.requestRecord.writeLog(44);
+                            PositionHandler.requestRecord.errorFlag = "1";
+                            PositionHandler.requestRecord.errorDescription = "GetEP Exception Response Threshold";
+                            PositionHandler.requestRecord.writeLog(44);
 
-                            PILocationSharedData.PositionHandler.initializeRestart();
+                            PILocationSharedData.PositionHandler.initializePosition();
                             PILocationSharedData.GETEP_inProcess = false;
                         }
                         return;
                     } else {
-                        if (MapMatching.positionStopped) {
-                            MapMatching.requestRecord.resetFlag = "0";
-                            MapMatching.requestRecord.thresholdFlag = "0";
-                            MapMatching.requestRecord.writeLog(78);
+                        if (PositionHandler.positionStopped) {
+                            PositionHandler.requestRecord.resetFlag = "0";
+                            PositionHandler.requestRecord.thresholdFlag = "0";
+                            PositionHandler.requestRecord.writeLog(78);
                             PILocationSharedData.GETEP_inProcess = false;
                             return;
                         }
@@ -167,16 +167,16 @@ public class SimulationPositionsHandler {
                     SimulationPointIndex++;
                 }
             } else {
-                MapMatching.requestRecord.exceptionResponseFlag = "0";
-                MapMatching.requestRecord.invalidScanFlag = "0";
+                PositionHandler.requestRecord.exceptionResponseFlag = "0";
+                PositionHandler.requestRecord.invalidScanFlag = "0";
 
-                GetEpTask.apiRetryCount = 0;
+                GetEpTask.failureCount = 0;
                 GetEpTask.simulationLogCount = 0;
 
-                MapMatching.requestRecord.failureCountText = GetEpTask.apiRetryCount + "";
-                MapMatching.requestRecord.simulationCountText = GetEpTask.simulationLogCount + "";
+                PositionHandler.requestRecord.failureCountText = GetEpTask.failureCount + "";
+                PositionHandler.requestRecord.simulationCountText = GetEpTask.simulationLogCount + "";
 
-                GetEpTask.lastResponseStatus = false;
+                GetEpTask.hasPendingOrientation = false;
                 GetEpTask.venueTriggered = false;
                 GetEpTask.lastMessage = "";
                 ResponseEPExceptionCallBack(GetEpTask.isFatalError, GetEpTask.lastMessage);
@@ -187,7 +187,7 @@ public class SimulationPositionsHandler {
                 epObj.sectorId = object.getInt("floor_id");
                 epObj.siteId = object.getInt("location_x");
                 epObj.channel = object.getInt("location_y");
-                epObj.timeoutSeconds = 120;
+                epObj.signalLevel = 120;
                 epObj.label = object.getString("orientation_vector");
 
                 epObj.errorCode = object.getInt("orientation_sensor_status");
@@ -199,12 +199,12 @@ public class SimulationPositionsHandler {
                 epObj.confidence = object.getDouble("ep_trust");
 
                 boolean isTrusted = ((epObj.confidence >= PILocationSharedData.DefaultFloor.settings.EPTrustThreshold));
-                MapMatching.requestRecord.trustFlagText = isTrusted ? "1" : "0";
-                MapMatching.requestRecord.trustText = epObj.confidence + "";
-                MapMatching.requestRecord.trustThresholdText = PILocationSharedData.DefaultFloor.settings.EPTrustThreshold + "";
+                PositionHandler.requestRecord.trustFlagText = isTrusted ? "1" : "0";
+                PositionHandler.requestRecord.trustText = epObj.confidence + "";
+                PositionHandler.requestRecord.trustThresholdText = PILocationSharedData.DefaultFloor.settings.EPTrustThreshold + "";
 
                 long currentTime = System.currentTimeMillis();
-                PILocationSharedData.ResEP_TS.add(new ResponseTimestamp(epObj.round, System.currentTimeMillis(), epObj.label, 0));
+                PILocationSharedData.ResEP_TS.add(new IntervalEntry(epObj.round, System.currentTimeMillis(), epObj.label, 0));
                 PILocationSharedData.CurrentOrientationVectorParameter = epObj.label;
                 PILocationSharedData.CurrentStepsCount = epObj.attempts;
 
@@ -213,7 +213,7 @@ public class SimulationPositionsHandler {
                     if (sr.id == epObj.round) {
                         requestTimestamp = sr.timestamp;
                         epObj.leftSensor = sr.status;
-                        epObj.rightSensor = sr.accelerometerStatus;
+                        epObj.rightSensor = sr.secondaryStatus;
                         break;
                     }
                 }
@@ -222,7 +222,7 @@ public class SimulationPositionsHandler {
                 SimulationPointIndex++;
 
                 if (epObj.cellId == -1 || epObj.cellId == 0) {
-                    MapMatching.requestRecord.writeLog(56);
+                    PositionHandler.requestRecord.writeLog(56);
                     PILocationSharedData.GETEP_inProcess = false;
 
                     GetEpTask.lastMessage = "-1 or 0 VenueID response";
@@ -231,7 +231,7 @@ public class SimulationPositionsHandler {
                 }
 
                 if (epObj.sectorId == -1 || epObj.sectorId == 0) {
-                    MapMatching.requestRecord.writeLog(57);
+                    PositionHandler.requestRecord.writeLog(57);
                     PILocationSharedData.GETEP_inProcess = false;
 
                     GetEpTask.lastMessage = "-1 or 0 floorID response";
@@ -248,8 +248,8 @@ public class SimulationPositionsHandler {
             }
         } catch (Exception e) {
             PILocationUtil.writeExceptionInternal("SimulationPositionsHandler - GetSimulationEPFromList : " + e.getMessage());
-            MapMatching.checkResetCounter(1);
-            MapMatching.requestRecord.writeLog(58);
+            PositionHandler.checkResetCounter(1);
+            PositionHandler.requestRecord.writeLog(58);
             PILocationSharedData.GETEP_inProcess = false;
 
             GetEpTask.lastMessage = "Exception Error";

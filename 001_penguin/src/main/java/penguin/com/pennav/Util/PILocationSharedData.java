@@ -1,12 +1,12 @@
 package penguin.com.pennav.Util;
 
-import blescan.PositionHandler;
+import app.bluedot.PositionHandler;
 
 import app.floor.FloorTransitionDetector;
 
 import app.navigation.RouteEntry;
 
-import telemetry.EPResponse;
+import app.telemetry.IntervalEntry;
 
 import app.telemetry.SensorReading;
 
@@ -418,7 +418,7 @@ public class PILocationSharedData {
     /**
      * ResEP_TS , Log for StT,EdgeID,x,y,FloorID, venueID float - EP address received
      */
-    public static ArrayList<EPResponse> ResEP_TS=new ArrayList<>();
+    public static ArrayList<IntervalEntry> ResEP_TS=new ArrayList<>();
 
 
     /**

@@ -366,4 +366,19 @@ public class PILocationSharedEnum {
 
 
 
+    /**
+     * Enum of gate node kinds: all gates, gates inside the venue, gates to the outdoor
+     */
+    public static enum GateNodeType{
+        All,
+        Indoor,
+        Outdoor
+    }
+
+    /**
+     * Enum of route request sources
+     */
+    public static enum RouteSourceType{
+        ShortestPath
+    }
 }

@@ -1,7 +1,7 @@
 package penguin.com.pennav.Util;
 
 import app.data.Edge2;
-import logging.LocationLogger;
+import app.bluedot.PositionHandler;
 import app.config.GetEpTask;
 
 import android.bluetooth.BluetoothAdapter;
@@ -47,15 +47,15 @@ public class PILocationUtil
                 switch (fromReceive)
                 {
                     case Poor:
-                        LocationLogger.instance.connectivityStatusText = "Weak";
+                        PositionHandler.requestRecord.connectivityStatusText = "Weak";
                         break;
                     case Disconnected:
-                        LocationLogger.instance.connectivityStatusText = "Disconnected";
+                        PositionHandler.requestRecord.connectivityStatusText = "Disconnected";
                         break;
                     default:
                         break;
                 }
-                LocationLogger.instance.connectivityStatusText = fromReceive.toString();
+                PositionHandler.requestRecord.connectivityStatusText = fromReceive.toString();
                 PILocationManagerDelegate delegate = PILocationManager.sdkLocationResponse;
                 if (delegate != null) {
                     delegate.onConnectivityStatusChange(PILocationSharedData.CurrentConnectivityStatus);
@@ -70,18 +70,18 @@ public class PILocationUtil
                         if (rtt < GetEpTask.averageRtt * 3.0)
                         {
                             PILocationSharedData.CurrentConnectivityStatus = ServerConnectivityStatus.Excellent;
-                            LocationLogger.instance.connectivityStatusText = "Good";
+                            PositionHandler.requestRecord.connectivityStatusText = "Good";
                         }
                         else
                         {
                             PILocationSharedData.CurrentConnectivityStatus = ServerConnectivityStatus.Poor;
-                            LocationLogger.instance.connectivityStatusText = "Weak";
+                            PositionHandler.requestRecord.connectivityStatusText = "Weak";
                         }
                     }
                     else
                     {
                         PILocationSharedData.CurrentConnectivityStatus = ServerConnectivityStatus.Excellent;
-                        LocationLogger.instance.connectivityStatusText = "Good";
+                        PositionHandler.requestRecord.connectivityStatusText = "Good";
                     }
                     PILocationManagerDelegate delegate = PILocationManager.sdkLocationResponse;
                     if (delegate != null) {

@@ -2,7 +2,7 @@ package penguin.com.pennav.Model.Data.Venue;
 
 import app.config.GetEpTask;
 
-import mapmatching.PositionLogic;
+import app.bluedot.PositionHandler;
 
 import app.data.VenueSettings2;
 
@@ -116,15 +116,15 @@ public class VenueSettings {
             PILocationSharedData.emptyBLEScansTimeOut = emptyBLEScansTimeOut;
             PILocationSharedData.bleScanOutOfCoverage = bleScanOutOfCoverage;
             AccelerationLogic.smoothingPercent = lowPassFilterPercentage;
-            FloorTransitionDetector.deltaFilter = delta_filter;
+            FloorTransitionDetector.maxDelta = delta_filter;
             GetEpTask.maxRetries = GetEPExceptionResponseThreshold;
-            PositionLogic.gpsCountThreshold = GpsWithinPolygonThreshold;
+            PositionHandler.gpsCountThreshold = GpsWithinPolygonThreshold;
             PILocationSharedData.GpsAccuracyThreshold = GpsAccuracyThreshold;
             PILocationSharedData.GpsAccuracyCountThreshold = GpsAccuracyCountThreshold;
             // Motion thresholds are only taken from the first venue settings load
             if (PILocationSharedData.isVenueFirstSettingsLoadProcess) {
                 AccelerationLogic.staticThreshold = staticThreshold;
-                AccelerationLogic.slowWalkingThreshold = slowWalkingThreshold;
+                AccelerationLogic.walkingThreshold = slowWalkingThreshold;
                 PILocationSharedData.isVenueFirstSettingsLoadProcess = false;
             }
         } catch (Exception ex) {

@@ -1,0 +1,7 @@
+package tasks;
+
+/**
+ * Callback of the log upload tasks (SendEpLogTask, SendGpsLogTask).
+ */
+public interface ResultCallback extends Callback {
+}
