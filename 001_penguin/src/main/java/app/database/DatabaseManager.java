@@ -2,7 +2,7 @@ package app.database;
 
 import app.data.Edge2;
 import app.data.Floor2;
-import app.data.VenueEntity;
+import app.data.Venue2;
 import app.venue.FloorUtil;
 import app.venue.VenueHelper;
 
@@ -76,16 +76,16 @@ public class DatabaseManager {
     @SuppressLint("Range")
     public static ArrayList<Venue> getAllVenues(GroundLayerType groundLayerType) {
         try {
-            ArrayList<VenueEntity> venues = new ArrayList<>();
+            ArrayList<Venue2> venues = new ArrayList<>();
             switch (groundLayerType) {
                 case all:
-                    venues = (ArrayList<VenueEntity>) PILocationSharedData.database.getVenueDao().getAllVenues();
+                    venues = (ArrayList<Venue2>) PILocationSharedData.database.getVenueDao().getAllVenues();
                     break;
                 case foreGround:
-                    venues = (ArrayList<VenueEntity>) PILocationSharedData.database.getVenueDao().getVenuesByIndoor(false);
+                    venues = (ArrayList<Venue2>) PILocationSharedData.database.getVenueDao().getVenuesByIndoor(false);
                     break;
                 case underGround:
-                    venues = (ArrayList<VenueEntity>) PILocationSharedData.database.getVenueDao().getVenuesByIndoor(true);
+                    venues = (ArrayList<Venue2>) PILocationSharedData.database.getVenueDao().getVenuesByIndoor(true);
                     break;
             }
 
@@ -95,8 +95,8 @@ public class DatabaseManager {
 
             ArrayList<Venue> mVenues = new ArrayList<>();
 
-            for (VenueEntity venueEntity : venues) {
-                mVenues.add(VenueHelper.buildVenue(venueEntity));
+            for (Venue2 venueEntity : venues) {
+                mVenues.add(VenueHelper.getVenueData(venueEntity));
             }
 
             return mVenues;
@@ -109,11 +109,11 @@ public class DatabaseManager {
     @SuppressLint("Range")
     public static Venue getVenueById(int venueID) {
         try {
-            VenueEntity venueEntity = PILocationSharedData.database.getVenueDao().getVenueById(venueID);
+            Venue2 venueEntity = PILocationSharedData.database.getVenueDao().getVenueById(venueID);
             if (venueEntity == null)
                 return null;
 
-            return VenueHelper.buildVenue(venueEntity);
+            return VenueHelper.getVenueData(venueEntity);
         } catch (Exception e) {
             PILocationUtil.writeExceptionInternal("DatabaseManager - getVenueByID : " + e.getMessage());
             return null;

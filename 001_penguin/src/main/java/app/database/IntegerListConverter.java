@@ -20,4 +20,12 @@ public class IntegerListConverter {
         Type type = new TypeToken<List<Integer>>() {}.getType();
         return new Gson().fromJson(data, type);
     }
+
+    public static String toJson2(List<Integer> list) {
+        return toJson(list);
+    }
+
+    public static List<Integer> fromJson2(String data) {
+        return fromJson(data);
+    }
 }

@@ -43,6 +43,20 @@ public interface EdgeDao {
             " (longitude1 = :longitude OR longitude2 = :longitude) AND " +
             " (latitude1 = :latitude OR latitude2 = :latitude)AND " +
             " (p1FloorId = :floorId OR p2FloorId = :floorId) AND " +
-            " (p2VenueId = :venueId OR p1FloorId = :venueId)")
+            " (p2VenueId = :venueId OR p1VenueId = :venueId)")
     List<Edge2> getByCoordinates(int x, int y, double longitude, double latitude, int floorId, int venueId);
+
+    default List<Edge2> getAllEdges() { return getAll(); }
+
+    default Edge2 getEdgeById(int id) { return getById(id); }
+
+    default List<Edge2> getEdgesByVenueAndType(int venueId, String exceptTransitionType) { return getByVenueIdExcludingType(venueId, exceptTransitionType); }
+
+    default List<Edge2> getEdgesByTypeAndTransition(int floorId, String type, String transitionType) { return getByFloorTypeAndTransition(floorId, type, transitionType); }
+
+    default List<Edge2> getEdgesByFloorAndVenueType(int floorId, String venueTransitionType) { return getVenueTransitions(floorId, venueTransitionType); }
+
+    default List<Edge2> getEdgesByFloorAndType(int floorId, String floorTransitionType) { return getFloorTransitions(floorId, floorTransitionType); }
+
+    default List<Edge2> findEdgesNearNode(int x, int y, double longitude, double latitude, int floorId, int venueId) { return getByCoordinates(x, y, longitude, latitude, floorId, venueId); }
 }

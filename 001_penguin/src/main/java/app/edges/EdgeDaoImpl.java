@@ -10,7 +10,7 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import data.Edge2;
+import app.data.Edge2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -715,7 +715,7 @@ public final class EdgeDaoImpl implements EdgeDao {
   @Override
   public List<Edge2> getByCoordinates(final int x, final int y, final double longitude,
       final double latitude, final int fromFloorId, final int toVenueId) {
-    final String _sql = "SELECT * FROM edgeTable Where (x1 = ? OR x2 = ?) AND (y1 = ? OR y2 = ?) AND  (longitude1 = ? OR longitude2 = ?) AND  (latitude1 = ? OR latitude2 = ?)AND  (p1FloorId = ? OR p2FloorId = ?) AND  (p2VenueId = ? OR p1FloorId = ?)";
+    final String _sql = "SELECT * FROM edgeTable Where (x1 = ? OR x2 = ?) AND (y1 = ? OR y2 = ?) AND  (longitude1 = ? OR longitude2 = ?) AND  (latitude1 = ? OR latitude2 = ?)AND  (p1FloorId = ? OR p2FloorId = ?) AND  (p2VenueId = ? OR p1VenueId = ?)";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 12);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, x);

@@ -5,13 +5,15 @@ import androidx.room.Insert;
 import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 
+import app.data.Floor2;
+
 import java.util.List;
 
 @Dao
 public interface FloorDao {
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    void insertAll(List<Entities.Floor2> floors);
+    void insertAll(List<Floor2> floors);
 
     @Query("DELETE FROM floorTable WHERE id = :id")
     void deleteById(int id);
@@ -20,23 +22,41 @@ public interface FloorDao {
     void deleteAll();
 
     @Query("SELECT  *  from floorTable WHERE id = :id")
-    Entities.Floor2 getById(int id);
+    Floor2 getById(int id);
 
     @Query("SELECT  *  from floorTable WHERE id = :id and venueId =:venueId")
-    Entities.Floor2 getByIdAndVenueId(int id, int venueId);
+    Floor2 getByIdAndVenueId(int id, int venueId);
 
     @Query("SELECT  *  from floorTable WHERE venueId =:venueId and level = :level")
-    List<Entities.Floor2> getByVenueIdAndLevel(int venueId, int level);
+    List<Floor2> getByVenueIdAndLevel(int venueId, int level);
 
     @Query("SELECT  *  from floorTable WHERE venueId = :venueId")
-    List<Entities.Floor2> getByVenueId(int venueId);
+    List<Floor2> getByVenueId(int venueId);
 
     @Query("SELECT  *  from floorTable WHERE isDefault = 1")
-    Entities.Floor2 getDefault();
+    Floor2 getDefault();
 
     @Query("SELECT  *  from floorTable")
-    List<Entities.Floor2> getAll();
+    List<Floor2> getAll();
 
     @Query("SELECT  *  from floorTable WHERE isUnderGround = :isUnderGround")
-    List<Entities.Floor2> getByUnderground(boolean isUnderGround);
+    List<Floor2> getByUnderground(boolean isUnderGround);
+
+    default List<Floor2> getFloorsByVenue(int venueId) { return getByVenueId(venueId); }
+
+    default Floor2 getFloor(int venueId, int floorId) { return getByIdAndVenueId(floorId, venueId); }
+
+    default Floor2 getFloorById(int id) { return getById(id); }
+
+    default List<Floor2> getFloorsByLevel(int venueId, int level) { return getByVenueIdAndLevel(venueId, level); }
+
+    default void deleteFloor(int id) { deleteById(id); }
+
+    default void insertFloors(List<Floor2> floors) { insertAll(floors); }
+
+    default Floor2 getCurrentFloor() { return getDefault(); }
+
+    default List<Floor2> getAllFloorPlans() { return getAll(); }
+
+    default List<Floor2> getFloorPlansByIndoor(boolean isUnderGround) { return getByUnderground(isUnderGround); }
 }

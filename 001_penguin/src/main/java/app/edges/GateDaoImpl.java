@@ -10,6 +10,8 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
+import app.data.Edge;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -18,7 +20,7 @@ import java.util.List;
 public final class GateDaoImpl implements GateDao {
   private final RoomDatabase __db;
 
-  private final EntityInsertionAdapter<Entities.Gate> __insertionAdapterOfGate;
+  private final EntityInsertionAdapter<Edge> __insertionAdapterOfGate;
 
   private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
@@ -28,14 +30,14 @@ public final class GateDaoImpl implements GateDao {
 
   public GateDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfGate = new EntityInsertionAdapter<Entities.Gate>(__db) {
+    this.__insertionAdapterOfGate = new EntityInsertionAdapter<Edge>(__db) {
       @Override
       public String createQuery() {
         return "INSERT OR REPLACE INTO `gateTable` (`id`,`campusId`,`venueId`,`floorId`,`edgeId`,`outdoor`,`floorGateNode`,`connectGateNode`) VALUES (nullif(?, 0),?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void bind(SupportSQLiteStatement stmt, Entities.Gate value) {
+      public void bind(SupportSQLiteStatement stmt, Edge value) {
         stmt.bindLong(1, value.getId());
         stmt.bindLong(2, value.getCampusId());
         stmt.bindLong(3, value.getVenueId());
@@ -84,7 +86,7 @@ public final class GateDaoImpl implements GateDao {
   }
 
   @Override
-  public void insertAll(List<Entities.Gate> gates) {
+  public void insertAll(List<Edge> gates) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
@@ -126,7 +128,7 @@ public final class GateDaoImpl implements GateDao {
   }
 
   @Override
-  public List<Entities.Gate> findByVenueAndOutdoor(int venueId, boolean outdoor) {
+  public List<Edge> findByVenueAndOutdoor(int venueId, boolean outdoor) {
     final String _sql = "SELECT  *  from gateTable WHERE venueId = ? AND outdoor =?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
@@ -146,10 +148,10 @@ public final class GateDaoImpl implements GateDao {
       final int _cursorIndexOfOutdoor = CursorUtil.getColumnIndexOrThrow(_cursor, "outdoor");
       final int _cursorIndexOfFloorGateNode = CursorUtil.getColumnIndexOrThrow(_cursor, "floorGateNode");
       final int _cursorIndexOfConnectGateNode = CursorUtil.getColumnIndexOrThrow(_cursor, "connectGateNode");
-      final List<Entities.Gate> _result = new ArrayList<Entities.Gate>(_cursor.getCount());
+      final List<Edge> _result = new ArrayList<Edge>(_cursor.getCount());
       while (_cursor.moveToNext()) {
-        final Entities.Gate _item;
-        _item = new Entities.Gate();
+        final Edge _item;
+        _item = new Edge();
         final int _tmpId;
         _tmpId = _cursor.getInt(_cursorIndexOfId);
         _item.setId(_tmpId);
@@ -194,7 +196,7 @@ public final class GateDaoImpl implements GateDao {
   }
 
   @Override
-  public List<Entities.Gate> findByVenueFloorAndOutdoor(int venueId, int floorId, boolean outdoor) {
+  public List<Edge> findByVenueFloorAndOutdoor(int venueId, int floorId, boolean outdoor) {
     final String _sql = "SELECT  *  from gateTable WHERE venueId = ? AND floorId = ? AND outdoor = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
@@ -216,10 +218,10 @@ public final class GateDaoImpl implements GateDao {
       final int _cursorIndexOfOutdoor = CursorUtil.getColumnIndexOrThrow(_cursor, "outdoor");
       final int _cursorIndexOfFloorGateNode = CursorUtil.getColumnIndexOrThrow(_cursor, "floorGateNode");
       final int _cursorIndexOfConnectGateNode = CursorUtil.getColumnIndexOrThrow(_cursor, "connectGateNode");
-      final List<Entities.Gate> _result = new ArrayList<Entities.Gate>(_cursor.getCount());
+      final List<Edge> _result = new ArrayList<Edge>(_cursor.getCount());
       while (_cursor.moveToNext()) {
-        final Entities.Gate _item;
-        _item = new Entities.Gate();
+        final Edge _item;
+        _item = new Edge();
         final int _tmpId;
         _tmpId = _cursor.getInt(_cursorIndexOfId);
         _item.setId(_tmpId);
@@ -264,7 +266,7 @@ public final class GateDaoImpl implements GateDao {
   }
 
   @Override
-  public List<Entities.Gate> findByVenue(int venueId) {
+  public List<Edge> findByVenue(int venueId) {
     final String _sql = "SELECT  *  from gateTable WHERE venueId = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -280,10 +282,10 @@ public final class GateDaoImpl implements GateDao {
       final int _cursorIndexOfOutdoor = CursorUtil.getColumnIndexOrThrow(_cursor, "outdoor");
       final int _cursorIndexOfFloorGateNode = CursorUtil.getColumnIndexOrThrow(_cursor, "floorGateNode");
       final int _cursorIndexOfConnectGateNode = CursorUtil.getColumnIndexOrThrow(_cursor, "connectGateNode");
-      final List<Entities.Gate> _result = new ArrayList<Entities.Gate>(_cursor.getCount());
+      final List<Edge> _result = new ArrayList<Edge>(_cursor.getCount());
       while (_cursor.moveToNext()) {
-        final Entities.Gate _item;
-        _item = new Entities.Gate();
+        final Edge _item;
+        _item = new Edge();
         final int _tmpId;
         _tmpId = _cursor.getInt(_cursorIndexOfId);
         _item.setId(_tmpId);
@@ -328,7 +330,7 @@ public final class GateDaoImpl implements GateDao {
   }
 
   @Override
-  public List<Entities.Gate> findByVenueAndFloor(int venueId, int floorId) {
+  public List<Edge> findByVenueAndFloor(int venueId, int floorId) {
     final String _sql = "SELECT  *  from gateTable WHERE venueId = ? AND floorId = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
@@ -346,10 +348,10 @@ public final class GateDaoImpl implements GateDao {
       final int _cursorIndexOfOutdoor = CursorUtil.getColumnIndexOrThrow(_cursor, "outdoor");
       final int _cursorIndexOfFloorGateNode = CursorUtil.getColumnIndexOrThrow(_cursor, "floorGateNode");
       final int _cursorIndexOfConnectGateNode = CursorUtil.getColumnIndexOrThrow(_cursor, "connectGateNode");
-      final List<Entities.Gate> _result = new ArrayList<Entities.Gate>(_cursor.getCount());
+      final List<Edge> _result = new ArrayList<Edge>(_cursor.getCount());
       while (_cursor.moveToNext()) {
-        final Entities.Gate _item;
-        _item = new Entities.Gate();
+        final Edge _item;
+        _item = new Edge();
         final int _tmpId;
         _tmpId = _cursor.getInt(_cursorIndexOfId);
         _item.setId(_tmpId);

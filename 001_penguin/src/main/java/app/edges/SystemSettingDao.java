@@ -20,4 +20,6 @@ public interface SystemSettingDao {
 
     @Query("SELECT  *  from systemSettingsTable")
     List<SystemSetting> getAll();
+
+    default void insertAll(List<SystemSetting> entities) { insert(entities); }
 }

@@ -5,13 +5,15 @@ import androidx.room.Insert;
 import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 
+import app.data.VenueSettings2;
+
 import java.util.List;
 
 @Dao
 public interface VenueSettingsDao {
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    void insertAll(List<Entities.VenueSetting> venueSettings);
+    void insertAll(List<VenueSettings2> venueSettings);
 
     @Query("DELETE FROM venueSettingsTable")
     void deleteAll();
@@ -20,5 +22,7 @@ public interface VenueSettingsDao {
     void deleteByVenueIdAndDescription(int id, String description);
 
     @Query("SELECT  *  from venueSettingsTable WHERE venueId = :venueId")
-    List<Entities.VenueSetting> getByVenueId(int venueId);
+    List<VenueSettings2> getByVenueId(int venueId);
+
+    default void clearDescription(int venueId, String description) { deleteByVenueIdAndDescription(venueId, description); }
 }

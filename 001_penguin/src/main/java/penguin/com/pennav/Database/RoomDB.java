@@ -6,7 +6,7 @@ import app.data.FloorAlignment;
 import app.data.FloorSettings2;
 import app.data.LastUpdate;
 import app.data.SystemSetting;
-import data.Transition;
+import app.data.Edge;
 import app.data.Venue2;
 import app.data.VenueSettings2;
 
@@ -14,11 +14,11 @@ import app.database.IntegerListConverter;
 
 import app.edges.EdgeDao;
 import app.edges.FloorAlignmentDao;
+import app.edges.FloorDao;
 import app.edges.FloorSettingsDao;
 import app.edges.GateDao;
 import app.edges.LastUpdateDao;
 import app.edges.SystemSettingDao;
-import dao.TransitionDao;
 import app.edges.VenueDao;
 import app.edges.VenueSettingsDao;
 
@@ -43,7 +43,7 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
                 FloorAlignment.class,
                 Floor2.class,
                 Edge2.class,
-                Transition.class
+                Edge.class
         },
         version = 3,
         exportSchema = false
@@ -53,24 +53,47 @@ public abstract class RoomDB extends RoomDatabase {
 
     private static RoomDB instance;
 
-    public abstract SystemSettingDao getSearchDao();
-
-    public abstract LastUpdateDao getFloorDao();
+    public abstract LastUpdateDao getLastUpdateDao();
 
     public abstract VenueDao getVenueDao();
 
-    public abstract VenueSettingsDao getNodeDao();
+    public abstract VenueSettingsDao getVenueSettingsDao();
 
-    public abstract FloorSettingsDao getFloorPlanDao();
+    public abstract FloorDao getFloorDao();
 
-    public abstract FloorAlignmentDao getPathDao();
+    public abstract FloorAlignmentDao getFloorAlignmentDao();
 
-    public abstract TransitionDao getTransitionDao();
+    public abstract FloorSettingsDao getFloorSettingsDao();
 
     public abstract EdgeDao getEdgeDao();
 
     public abstract GateDao getGateDao();
 
+    public abstract SystemSettingDao getSystemSettingDao();
+
+    public LastUpdateDao lastUpdateDao() { return getLastUpdateDao(); }
+
+    public VenueDao venueDao() { return getVenueDao(); }
+
+    public VenueSettingsDao venueSettingsDao() { return getVenueSettingsDao(); }
+
+    public VenueSettingsDao getVenueSettingsTable() { return getVenueSettingsDao(); }
+
+    public FloorDao floorDao() { return getFloorDao(); }
+
+    public FloorDao getFloorPlanDao() { return getFloorDao(); }
+
+    public FloorAlignmentDao floorAlignmentDao() { return getFloorAlignmentDao(); }
+
+    public FloorSettingsDao floorSettingsDao() { return getFloorSettingsDao(); }
+
+    public FloorSettingsDao getFloorSettingsTable() { return getFloorSettingsDao(); }
+
+    public EdgeDao edgeDao() { return getEdgeDao(); }
+
+    public GateDao gateDao() { return getGateDao(); }
+
+    public SystemSettingDao getSettingDao() { return getSystemSettingDao(); }
 
     public static synchronized RoomDB getInstance(Context context) {
         if (instance == null) {
@@ -95,15 +118,15 @@ public abstract class RoomDB extends RoomDatabase {
     }
 
     public void clearAllTables() {
-        getSearchDao().deleteAll();
-        getNodeDao().deleteAll();
+        getSystemSettingDao().deleteAll();
+        getVenueSettingsDao().deleteAll();
         getVenueDao().deleteAll();
-        getFloorPlanDao().deleteAll();
-        getPathDao().deleteAll();
-        getTransitionDao().deleteAll();
+        getFloorSettingsDao().deleteAll();
+        getFloorAlignmentDao().deleteAll();
+        getGateDao().deleteAll();
         getEdgeDao().deleteAll();
         getGateDao().deleteAll();
-        getFloorDao().deleteAll();
+        getLastUpdateDao().deleteAll();
 
     }
 }

@@ -4,7 +4,7 @@ import app.edges.EdgeDao;
 import app.edges.EdgeDaoImpl;
 import app.edges.FloorAlignmentDao;
 import app.edges.FloorAlignmentDaoImpl;
-import dao.FloorDao;
+import app.edges.FloorDao;
 import app.edges.FloorDaoImpl;
 import app.edges.FloorSettingDaoImpl;
 import app.edges.FloorSettingsDao;
@@ -308,7 +308,7 @@ public final class RoomDB_Impl extends RoomDB {
   @Override
   @NonNull
   protected InvalidationTracker createInvalidationTracker() {
-    final HashMap<String, Set<String>> _shadowTablesMap = new HashMap<String, Set<String>>(0);
+    final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "systemSettingsTable","lastUpdateTable","venueTable","venueSettingsTable","floorTable","floorAlignmentTable","floorSettingsTable","edgeTable","gateTable");
   }

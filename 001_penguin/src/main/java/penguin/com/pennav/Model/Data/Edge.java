@@ -69,8 +69,12 @@ public class Edge  {
             floorId = finDo.getLane();
 
 
-            p1 = new Point(finDo.getZone(), finDo.getPriority());
-            p2 = new Point(finDo.getCost(), finDo.getDistance());
+            x1 = finDo.getZone();
+            y1 = finDo.getPriority();
+            x2 = finDo.getCost();
+            y2 = finDo.getDistance();
+            p1 = new Point(x1, y1);
+            p2 = new Point(x2, y2);
 
             type = EdgeType.valueOf(finDo.getNote());
             p1FloorID = finDo.getToFloorId();
@@ -90,6 +94,7 @@ public class Edge  {
             p2Longitude = finDo.getBearing();
             p2Latitude = finDo.getEndLatitude();
 
+            transitionType = EdgeTransitionType.valueOf(finDo.getGeometry());
             weight = 100;
 
             CalculateOrientation();

@@ -1,6 +1,6 @@
 package penguin.com.pennav.Model.Data.Floor;
 
-import data.EPRequest;
+import app.data.FloorSettings2;
 
 import app.floor.FloorTransitionDetector;
 
@@ -36,11 +36,11 @@ public class FloorSettings {
     // applyDetectorSettings: also push the transition detector values to FloorTransitionDetector
     public boolean getFloorSettings(int floorId, boolean applyDetectorSettings) {
         try {
-            List<EPRequest> settings = PILocationSharedData.database.getFloorSettingsTable().getByFloorId(floorId);
+            List<FloorSettings2> settings = PILocationSharedData.database.getFloorSettingsTable().getByFloorId(floorId);
             if (settings == null) {
                 return false;
             }
-            for (EPRequest setting : settings) {
+            for (FloorSettings2 setting : settings) {
                 switch (setting.getKey()) {
                     case "MapNorth":
                         MapNorth = Integer.parseInt(setting.getValue());
