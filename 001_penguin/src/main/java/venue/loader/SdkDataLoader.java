@@ -69,7 +69,7 @@ public class SdkDataLoader implements Callback {
                         if (PILocationSharedData.isConfigurationFromAPIUpdated) {
                             startPositioningMode();
                         } else {
-                            Handler h = new android.os.Handler();
+                            Handler h = new android.os.Handler(android.os.Looper.getMainLooper());
                             h.postDelayed(() -> onResult(counter, resPonseType), 500);
                         }
                     }
@@ -78,7 +78,7 @@ public class SdkDataLoader implements Callback {
                     if (PILocationSharedData.isConfigurationFromAPIUpdated) {
                         startPositioningMode();
                     } else {
-                        Handler h2 = new android.os.Handler();
+                        Handler h2 = new android.os.Handler(android.os.Looper.getMainLooper());
                         h2.postDelayed(() -> onResult(counter, resPonseType), 500);
                     }
                     break;

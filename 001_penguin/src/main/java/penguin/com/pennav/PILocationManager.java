@@ -147,15 +147,15 @@ public class PILocationManager {
             PILocationSharedData.serverIp_Position = configuration.getPositionServerIP() + "/";
             PILocationSharedData.serviceNamePosition = configuration.getPositionServiceName() + "/";
 
-            SystemSettingsFetcher systemSettingsFetcher = new SystemSettingsFetcher();
-            systemSettingsFetcher.start();
-
             PILocationSharedData.scanWifi_Enabled = configuration.isWifiPositioningEnable();
             PILocationSharedData.scanBLE_Enabled = configuration.isBlePositioningEnable();
             PILocationSharedData.enableIndoorLogic = configuration.isIndoorLogicEnable();
             PILocationSharedData.clientKeyID = configuration.clientKeyID;
             PILocationSharedData.apiTokenKey = configuration.apiTokenKey;
             PILocationSharedData.languageCode = configuration.languageCode;
+
+            SystemSettingsFetcher systemSettingsFetcher = new SystemSettingsFetcher();
+            systemSettingsFetcher.start();
 
             boolean IsSDKSimulationEnabled = configuration.isSimulationModeEnable();
             SimulationPositionsHandler.Simulator_IndoorOutdoor = IsSDKSimulationEnabled;
