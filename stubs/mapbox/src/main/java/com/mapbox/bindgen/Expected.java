@@ -1,0 +1,20 @@
+// Stands in for the Mapbox Maps SDK for Android (not served here): only the members 002_renderer calls.
+package com.mapbox.bindgen;
+
+public class Expected<E, V> {
+    private final E error;
+    private final V value;
+
+    public Expected(E error, V value) {
+        this.error = error;
+        this.value = value;
+    }
+
+    public V getValue() {
+        return value;
+    }
+
+    public E getError() {
+        return error;
+    }
+}

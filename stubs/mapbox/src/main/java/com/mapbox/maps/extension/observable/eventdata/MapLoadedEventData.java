@@ -1,0 +1,14 @@
+// Stands in for the Mapbox Maps SDK for Android (not served here): only the members 002_renderer calls.
+package com.mapbox.maps.extension.observable.eventdata;
+
+public class MapLoadedEventData {
+    private final long begin;
+
+    public MapLoadedEventData(long begin) {
+        this.begin = begin;
+    }
+
+    public long getBegin() {
+        return begin;
+    }
+}

@@ -1,0 +1,6 @@
+// Stands in for the Mapbox Maps SDK for Android (not served here): only the members 002_renderer calls.
+package com.mapbox.maps.extension.style.layers.properties.generated;
+
+public enum CirclePitchAlignment {
+    MAP, VIEWPORT
+}

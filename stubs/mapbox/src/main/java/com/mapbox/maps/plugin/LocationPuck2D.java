@@ -1,0 +1,5 @@
+// Stands in for the Mapbox Maps SDK for Android (not served here): only the members 002_renderer calls.
+package com.mapbox.maps.plugin;
+
+public class LocationPuck2D extends LocationPuck {
+}

@@ -1,0 +1,8 @@
+// Stands in for the Mapbox Maps SDK for Android (not served here): only the members 002_renderer calls.
+package com.mapbox.maps.plugin.delegates.listeners;
+
+import com.mapbox.maps.extension.observable.eventdata.MapLoadedEventData;
+
+public interface OnMapLoadedListener {
+    void onMapLoaded(MapLoadedEventData eventData);
+}
