@@ -905,6 +905,9 @@ public class PIMapboxManager{
     }
 
     public void removeSelectedLocationMarker() {
+        if (this.selectedLocationMarker != null) {
+            this.selectedLocationMarker.Remove();
+        }
         this.selectedLocationMarker = null;
         this.isKeepFocusingSelectedLocation = false;
     }

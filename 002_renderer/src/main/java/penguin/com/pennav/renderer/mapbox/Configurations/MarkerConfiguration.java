@@ -67,6 +67,7 @@ public class MarkerConfiguration extends CommonConfiguration {
     }
 
     public Boolean getAnimated() {
+        if (this.isAnimated == null) return false;
         return isAnimated;
     }
 

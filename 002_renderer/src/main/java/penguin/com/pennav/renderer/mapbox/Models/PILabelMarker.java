@@ -846,8 +846,8 @@ public class PILabelMarker {
             SymbolLayer symbolLayer = (SymbolLayer) LayerUtils.getLayer(style, nameId);
             if (symbolLayer != null) {
                 style.removeStyleImage(Objects.requireNonNull(symbolLayer.getIconImage()));
-                style.removeStyleSource(Objects.requireNonNull(symbolLayer.getSourceId()));
                 style.removeStyleLayer(Objects.requireNonNull(symbolLayer.getLayerId()));
+                style.removeStyleSource(Objects.requireNonNull(symbolLayer.getSourceId()));
             }
         });
     }
