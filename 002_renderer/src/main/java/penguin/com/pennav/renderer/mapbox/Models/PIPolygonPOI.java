@@ -83,7 +83,7 @@ public class PIPolygonPOI {
      * @param layerIdMe the layer name id
      * @param layerBelow name of the layer below which the fill layer is to be added
      */
-    private void addPolygon(String sourceId, String layerIdMe, String layerBelow) {
+    private void addPolygon(Feature feature, String sourceId, String layerIdMe, String layerBelow) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -209,7 +209,7 @@ public class PIPolygonPOI {
                     feature = Feature.fromGeometry(Polygon.fromLngLats(coordinates), jsonObject, featureName);
                     String sourceId = "POI_POLYGON_SOURCE" + pID;
                     String layerIdMe = nameId + pID;
-                    addPolygon(sourceId, layerIdMe, layerBelow);
+                    addPolygon(feature, sourceId, layerIdMe, layerBelow);
                     if (withLinesBorder) {
                         addPolygonLines(sourceId, layerIdMe + BORDER_KEY, layerBelow);
                     }
@@ -244,7 +244,7 @@ public class PIPolygonPOI {
                     feature = Feature.fromGeometry(Polygon.fromLngLats(points), jsonObject, featureName);
                     String sourceId = "POI_POLYGON_SOURCE" + pID;
                     String layerIdMe = nameId;
-                    addPolygon(sourceId, layerIdMe, layerBelow);
+                    addPolygon(feature, sourceId, layerIdMe, layerBelow);
                         if (withLinesBorder) {
 
                             addPolygonLines(sourceId, layerIdMe + BORDER_KEY, layerBelow);
