@@ -1403,7 +1403,7 @@ public class PIMapboxManager{
                         //location
                         if (sourceDescription != null) {
 
-                            sourceMarkerLabel = new PILabelMarker(this.getMapView(), EventsTypes.None, nameId + "_MarkerSource", "source", placeArray.get(0), sourceBearing, sourceIcon, 0.9f);
+                            sourceMarkerLabel = new PILabelMarker(this.getMapView(), EventsTypes.None, nameId + "_MarkerSource", nameId + "_MarkerSource", placeArray.get(0), sourceBearing, sourceIcon, 0.9f);
                             sourceMarkerLabel.setBottom(isBottom);
                             sourceMarkerLabel.setBelowId(LayerType.PathNode.getTypeKey());
                             sourceMarkerLabel.setTitle(sourceDescription);
@@ -1420,7 +1420,7 @@ public class PIMapboxManager{
                         }
                         if (destinationDescription != null) {
 
-                            destinationMarkerLabel = new PILabelMarker(this.getMapView(), EventsTypes.None, nameId + "_MarkerSource2", "description", placeArray.get(placeArray.size() - 1), destinationBearing, poiType == null ? destinationIconImage : PIRenderUtil.overlay(destinationIconImage, poiType), 0.9f);
+                            destinationMarkerLabel = new PILabelMarker(this.getMapView(), EventsTypes.None, nameId + "_MarkerSource2", nameId + "_MarkerSource2", placeArray.get(placeArray.size() - 1), destinationBearing, poiType == null ? destinationIconImage : PIRenderUtil.overlay(destinationIconImage, poiType), 0.9f);
                             destinationMarkerLabel.setBottom(isBottom);
                             destinationMarkerLabel.setBelowId(LayerType.PathNode.getTypeKey());
                             destinationMarkerLabel.setTitle(destinationDescription);
@@ -1440,7 +1440,7 @@ public class PIMapboxManager{
                 }
             }
             PILine piPath = new PILine(this.getMapView(), nameId, placeArray, color, borderColor, sourceMarker, destinationMarker, sourceMarkerLabel, destinationMarkerLabel).setLineWidth(lineWidth);
-            piPath.setBelowID(LayerType.Line.getTypeKey());
+            piPath.setBelowID(belowID);
             return piPath;
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1519,7 +1519,7 @@ public class PIMapboxManager{
             }
 
             PILine piPath = new PILine(this.getMapView(), lineWithMarkerConfiguration.getIdentifier(), lineWithMarkerConfiguration.getCoordinates(), lineWithMarkerConfiguration.getLineColor(), lineWithMarkerConfiguration.getBorderColor(), sourceMarker, destinationMarker, sourceMarkerLabel, destinationMarkerLabel).setLineWidth(lineWithMarkerConfiguration.getLineWidth());
-            piPath.setBelowID(LayerType.Line.getTypeKey());
+            piPath.setBelowID(lineWithMarkerConfiguration.getBelowID());
             return piPath;
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1585,7 +1585,7 @@ public class PIMapboxManager{
 
             try {
                 if (sourceDescription != null) {
-                    sourceMarkerLabel = new PILabelMarker(this.getMapView(), EventsTypes.None, nameId + "_MarkerSource", sourceDescription, placeArray.get(0), sourceBearing, sourceIcon, 0.9f);
+                    sourceMarkerLabel = new PILabelMarker(this.getMapView(), EventsTypes.None, nameId + "_MarkerSource", nameId + "_MarkerSource", placeArray.get(0), sourceBearing, sourceIcon, 0.9f);
                     sourceMarkerLabel.setBottom(isBottom);
                     sourceMarkerLabel.setBelowId(LayerType.PathNode.getTypeKey());
                     sourceMarkerLabel.setTitle(sourceDescription);
@@ -1597,7 +1597,7 @@ public class PIMapboxManager{
                 }
                 if (destinationDescription != null) {
 
-                    destinationMarkerLabel = new PILabelMarker(this.getMapView(), EventsTypes.None, nameId + "_MarkerSource2", destinationDescription, placeArray.get(placeArray.size() - 1), destinationBearing, poiType == null ? destinationIconImage : PIRenderUtil.overlay(destinationIconImage, poiType), 0.9f);
+                    destinationMarkerLabel = new PILabelMarker(this.getMapView(), EventsTypes.None, nameId + "_MarkerSource2", nameId + "_MarkerSource2", placeArray.get(placeArray.size() - 1), destinationBearing, poiType == null ? destinationIconImage : PIRenderUtil.overlay(destinationIconImage, poiType), 0.9f);
                     destinationMarkerLabel.setBottom(isBottom);
                     destinationMarkerLabel.setBelowId(LayerType.PathNode.getTypeKey());
                     destinationMarkerLabel.setTitle(destinationDescription);
