@@ -322,6 +322,7 @@ public class PIMapboxManager{
         try {
             setMapView(mapView);
             featureStorage = new FeatureStorage(mapView);
+            buildingRenderer = new ExtrusionAnd3DRenderer(mapView, featureStorage);
 
             List<MapDebugOptions> debugOptions = new ArrayList<>(Arrays.asList(MapDebugOptions.COLLISION));
             getMapView().getMapboxMap().setDebug(debugOptions, true);

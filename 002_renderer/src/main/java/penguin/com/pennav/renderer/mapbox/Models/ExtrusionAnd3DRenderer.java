@@ -57,7 +57,9 @@ public class ExtrusionAnd3DRenderer {
                                 layerConfiguration.sourceId
                         );
 
-                        modelLayer.minZoom(layerConfiguration.minZoom);
+                        if (layerConfiguration.minZoom != null) {
+                            modelLayer.minZoom(layerConfiguration.minZoom);
+                        }
                         modelLayer.modelId(Expression.get("id"));
                         modelLayer.modelScale(
                                 visible ?
@@ -134,7 +136,9 @@ public class ExtrusionAnd3DRenderer {
                             layerConfiguration.sourceId
                     );
 
-                    fillExtrusionLayer.minZoom(layerConfiguration.minZoom);
+                    if (layerConfiguration.minZoom != null) {
+                        fillExtrusionLayer.minZoom(layerConfiguration.minZoom);
+                    }
                     fillExtrusionLayer.fillExtrusionVerticalGradient(true);
                     fillExtrusionLayer.fillExtrusionRoundedRoof(false);
                     fillExtrusionLayer.fillExtrusionEdgeRadius(1.0);
