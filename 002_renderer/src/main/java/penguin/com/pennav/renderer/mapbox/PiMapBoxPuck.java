@@ -5,6 +5,7 @@ import com.mapbox.maps.MapView;
 import com.mapbox.maps.plugin.LocationPuck2D;
 import com.mapbox.maps.plugin.gestures.GesturesUtils;
 import com.mapbox.maps.plugin.locationcomponent.LocationComponentPlugin;
+import com.mapbox.maps.plugin.locationcomponent.LocationConsumer;
 
 public class PiMapBoxPuck {
     private LocationComponentPlugin locationComponentPlugin;
@@ -18,9 +19,10 @@ public class PiMapBoxPuck {
     private PiMapBoxPuckInterface piMapBoxPuckInterface;
 
     private CustomLocationProvider customLocationProvider;
+    private LocationConsumer locationConsumer;
     public void register() {
         if (customLocationProvider != null) {
-            customLocationProvider.registerLocationConsumer(customLocationProvider.getLocationConsumer());
+            customLocationProvider.registerLocationConsumer(locationConsumer);
         }
     }
     public void unregister() {
@@ -71,6 +73,7 @@ public class PiMapBoxPuck {
         });
 
         locationComponentPlugin.setLocationProvider(customLocationProvider);
+        locationConsumer = customLocationProvider.getLocationConsumer();
 
         GesturesUtils.getGestures(mapView).addOnMapLongClickListener(point -> {
 
@@ -82,7 +85,7 @@ public class PiMapBoxPuck {
 
 
         locationComponentPlugin.addOnIndicatorPositionChangedListener(point -> {
-            if(locationPoint==null || (locationPoint.longitude()!=point.longitude() && locationPoint.latitude()!=point.latitude())) {
+            if(locationPoint==null || (locationPoint.longitude()!=point.longitude() || locationPoint.latitude()!=point.latitude())) {
                 locationPoint=point;
                 if(this.piMapBoxPuckInterface!=null){
                     this.piMapBoxPuckInterface.OnIndicatorPositionChangedListener(point.longitude(),point.latitude(),originalPoints);
