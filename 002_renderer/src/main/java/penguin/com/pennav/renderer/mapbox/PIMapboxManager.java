@@ -282,7 +282,7 @@ public class PIMapboxManager{
     }
 
     private void prepareCamera(double[] centerPoint) {
-        if ((centerPoint.length > 1 && centerPoint[1] < -90.0) || centerPoint[0] > 90.0) {
+        if (centerPoint.length > 1 && (centerPoint[1] < -90.0 || centerPoint[1] > 90.0)) {
             return;
         }
         Rect rect = centerConfiguration.getInsets();
@@ -2415,7 +2415,9 @@ public class PIMapboxManager{
 
     public void setBearing(double bearing, int duration) {
         try {
-            centerConfiguration.setBearing(bearing);
+            if (centerConfiguration != null) {
+                centerConfiguration.setBearing(bearing);
+            }
 
             CameraOptions cameraPosition = new CameraOptions.Builder()
                     .bearing(bearing)
@@ -2669,7 +2671,7 @@ public class PIMapboxManager{
 
     public void focusOnGeometry(PIFloorMap floorMap, double bearing, Double padding) {
         try {
-            FeatureCollection featureCollection = FeatureCollection.fromJson(floorMap.getGeoJsonSource().toString());
+            FeatureCollection featureCollection = floorMap.getGeoJsonSource();
             if (featureCollection != null && featureCollection.features() != null && featureCollection.features().size() > 0) {
                 Feature feature = featureCollection.features().get(0);
                 Geometry geoJson = feature.geometry();
@@ -2683,7 +2685,7 @@ public class PIMapboxManager{
 
     public void focusOnGeometry(PIFloorMap floorMap, double bearing, int duration, Double padding) {
         try {
-            Polygon polygon = Polygon.fromJson(floorMap.getGeoJsonSource().toJson());
+            Geometry polygon = floorMap.getGeoJsonSource().features().get(0).geometry();
 
             if (polygon != null) {
                 this.cameraFitOnBounding(polygon, bearing, duration, padding);
