@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
+
 import com.mapbox.geojson.Point;
 import com.mapbox.maps.extension.style.layers.properties.generated.Visibility;
 
@@ -18,6 +20,7 @@ import java.util.List;
 import penguin.com.pennav.renderer.mapbox.Configurations.MarkerConfiguration;
 import penguin.com.pennav.renderer.mapbox.Models.PILabelMarker;
 import penguin.com.pennav.renderer.mapbox.Models.PIMarker;
+import penguin.com.pennav.renderer.mapbox.Models.PISquareDrawableConfigration;
 import penguin.com.pennav.renderer.mapbox.enums.EventsTypes;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +65,28 @@ public class MarkersTest extends MapTestBase {
         assertNull(style().source("MY_MARKERm1"));
         assertFalse(renderMap.layerExists("label1"));
         assertNull(style().source("label1"));
+    }
+
+    @Test
+    public void labelMarkerOverloadsDrawAndUpdate() {
+        load();
+        renderMap.prepareSelectedCircleMarkerWithImage(config("here", "7", new double[]{46.67, 24.71}), icon(), "#ff0000", 100, 120, "You are here");
+        PISquareDrawableConfigration square = new PISquareDrawableConfigration(Color.RED, icon(), 10);
+        renderMap.prepareSquareMarkerWithImage(config("square", "8", new double[]{46.68, 24.71}), square);
+        PILabelMarker gate = renderMap.addLabelMarker("g1", new double[]{46.69, 24.71}, "Gate", "gate1", icon(), false, 0, EventsTypes.MARKER, true, 1f, "pathNode");
+        renderMap.addLabelMarker("g2", new double[]{46.70, 24.71}, "Gate 2", "gate2", icon(), EventsTypes.MARKER, true);
+        idle();
+        gate.ChangePlace(new double[]{46.695, 24.715}, true);
+        gate.UpdateText("Gate A", "#00ff00", true);
+        idle();
+
+        assertEquals("You are here", layer("here").getProperty("text-field"));
+        assertNotNull(style().getStyleImage("square"));
+        assertEquals("Gate A", layer("gate1").getProperty("text-field"));
+        assertEquals("#00ff00", layer("gate1").getProperty("text-color"));
+        assertEquals(Point.fromLngLat(46.695, 24.715), features("gate1").get(0).geometry());
+        assertEquals("g1", features("gate1").get(0).getStringProperty("markerID"));
+        assertEquals("Gate 2", layer("gate2").getProperty("text-field"));
     }
 
     @Test

@@ -546,6 +546,12 @@ public class PILabelMarker {
                     if (Layer == null) {
                         return;
                     }
+                    if (isDrawOnMap) {
+                        feature = Feature.fromGeometry(place, feature.properties(), feature.id());
+                        add();
+                    } else {
+                        Remove();
+                    }
                 } catch (Exception ex) {
                     PIRendererUtil.writeException("PICircleLayer - UpdateSource: " + ex.getMessage());
                 }
