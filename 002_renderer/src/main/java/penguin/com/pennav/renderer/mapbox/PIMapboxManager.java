@@ -282,7 +282,7 @@ public class PIMapboxManager{
     }
 
     private void prepareCamera(double[] centerPoint) {
-        if ((centerPoint.length > 1 && centerPoint[1] < -90.0) || centerPoint[0] > 90.0) {
+        if (centerPoint.length > 1 && (centerPoint[1] < -90.0 || centerPoint[1] > 90.0)) {
             return;
         }
         Rect rect = centerConfiguration.getInsets();
@@ -322,6 +322,7 @@ public class PIMapboxManager{
         try {
             setMapView(mapView);
             featureStorage = new FeatureStorage(mapView);
+            buildingRenderer = new ExtrusionAnd3DRenderer(mapView, featureStorage);
 
             List<MapDebugOptions> debugOptions = new ArrayList<>(Arrays.asList(MapDebugOptions.COLLISION));
             getMapView().getMapboxMap().setDebug(debugOptions, true);
@@ -905,6 +906,9 @@ public class PIMapboxManager{
     }
 
     public void removeSelectedLocationMarker() {
+        if (this.selectedLocationMarker != null) {
+            this.selectedLocationMarker.Remove();
+        }
         this.selectedLocationMarker = null;
         this.isKeepFocusingSelectedLocation = false;
     }
@@ -1400,7 +1404,7 @@ public class PIMapboxManager{
                         //location
                         if (sourceDescription != null) {
 
-                            sourceMarkerLabel = new PILabelMarker(this.getMapView(), EventsTypes.None, nameId + "_MarkerSource", "source", placeArray.get(0), sourceBearing, sourceIcon, 0.9f);
+                            sourceMarkerLabel = new PILabelMarker(this.getMapView(), EventsTypes.None, nameId + "_MarkerSource", nameId + "_MarkerSource", placeArray.get(0), sourceBearing, sourceIcon, 0.9f);
                             sourceMarkerLabel.setBottom(isBottom);
                             sourceMarkerLabel.setBelowId(LayerType.PathNode.getTypeKey());
                             sourceMarkerLabel.setTitle(sourceDescription);
@@ -1417,7 +1421,7 @@ public class PIMapboxManager{
                         }
                         if (destinationDescription != null) {
 
-                            destinationMarkerLabel = new PILabelMarker(this.getMapView(), EventsTypes.None, nameId + "_MarkerSource2", "description", placeArray.get(placeArray.size() - 1), destinationBearing, poiType == null ? destinationIconImage : PIRenderUtil.overlay(destinationIconImage, poiType), 0.9f);
+                            destinationMarkerLabel = new PILabelMarker(this.getMapView(), EventsTypes.None, nameId + "_MarkerSource2", nameId + "_MarkerSource2", placeArray.get(placeArray.size() - 1), destinationBearing, poiType == null ? destinationIconImage : PIRenderUtil.overlay(destinationIconImage, poiType), 0.9f);
                             destinationMarkerLabel.setBottom(isBottom);
                             destinationMarkerLabel.setBelowId(LayerType.PathNode.getTypeKey());
                             destinationMarkerLabel.setTitle(destinationDescription);
@@ -1437,7 +1441,7 @@ public class PIMapboxManager{
                 }
             }
             PILine piPath = new PILine(this.getMapView(), nameId, placeArray, color, borderColor, sourceMarker, destinationMarker, sourceMarkerLabel, destinationMarkerLabel).setLineWidth(lineWidth);
-            piPath.setBelowID(LayerType.Line.getTypeKey());
+            piPath.setBelowID(belowID);
             return piPath;
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1516,7 +1520,7 @@ public class PIMapboxManager{
             }
 
             PILine piPath = new PILine(this.getMapView(), lineWithMarkerConfiguration.getIdentifier(), lineWithMarkerConfiguration.getCoordinates(), lineWithMarkerConfiguration.getLineColor(), lineWithMarkerConfiguration.getBorderColor(), sourceMarker, destinationMarker, sourceMarkerLabel, destinationMarkerLabel).setLineWidth(lineWithMarkerConfiguration.getLineWidth());
-            piPath.setBelowID(LayerType.Line.getTypeKey());
+            piPath.setBelowID(lineWithMarkerConfiguration.getBelowID());
             return piPath;
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1582,7 +1586,7 @@ public class PIMapboxManager{
 
             try {
                 if (sourceDescription != null) {
-                    sourceMarkerLabel = new PILabelMarker(this.getMapView(), EventsTypes.None, nameId + "_MarkerSource", sourceDescription, placeArray.get(0), sourceBearing, sourceIcon, 0.9f);
+                    sourceMarkerLabel = new PILabelMarker(this.getMapView(), EventsTypes.None, nameId + "_MarkerSource", nameId + "_MarkerSource", placeArray.get(0), sourceBearing, sourceIcon, 0.9f);
                     sourceMarkerLabel.setBottom(isBottom);
                     sourceMarkerLabel.setBelowId(LayerType.PathNode.getTypeKey());
                     sourceMarkerLabel.setTitle(sourceDescription);
@@ -1594,7 +1598,7 @@ public class PIMapboxManager{
                 }
                 if (destinationDescription != null) {
 
-                    destinationMarkerLabel = new PILabelMarker(this.getMapView(), EventsTypes.None, nameId + "_MarkerSource2", destinationDescription, placeArray.get(placeArray.size() - 1), destinationBearing, poiType == null ? destinationIconImage : PIRenderUtil.overlay(destinationIconImage, poiType), 0.9f);
+                    destinationMarkerLabel = new PILabelMarker(this.getMapView(), EventsTypes.None, nameId + "_MarkerSource2", nameId + "_MarkerSource2", placeArray.get(placeArray.size() - 1), destinationBearing, poiType == null ? destinationIconImage : PIRenderUtil.overlay(destinationIconImage, poiType), 0.9f);
                     destinationMarkerLabel.setBottom(isBottom);
                     destinationMarkerLabel.setBelowId(LayerType.PathNode.getTypeKey());
                     destinationMarkerLabel.setTitle(destinationDescription);
@@ -2411,7 +2415,9 @@ public class PIMapboxManager{
 
     public void setBearing(double bearing, int duration) {
         try {
-            centerConfiguration.setBearing(bearing);
+            if (centerConfiguration != null) {
+                centerConfiguration.setBearing(bearing);
+            }
 
             CameraOptions cameraPosition = new CameraOptions.Builder()
                     .bearing(bearing)
@@ -2665,7 +2671,7 @@ public class PIMapboxManager{
 
     public void focusOnGeometry(PIFloorMap floorMap, double bearing, Double padding) {
         try {
-            FeatureCollection featureCollection = FeatureCollection.fromJson(floorMap.getGeoJsonSource().toString());
+            FeatureCollection featureCollection = floorMap.getGeoJsonSource();
             if (featureCollection != null && featureCollection.features() != null && featureCollection.features().size() > 0) {
                 Feature feature = featureCollection.features().get(0);
                 Geometry geoJson = feature.geometry();
@@ -2679,7 +2685,7 @@ public class PIMapboxManager{
 
     public void focusOnGeometry(PIFloorMap floorMap, double bearing, int duration, Double padding) {
         try {
-            Polygon polygon = Polygon.fromJson(floorMap.getGeoJsonSource().toJson());
+            Geometry polygon = floorMap.getGeoJsonSource().features().get(0).geometry();
 
             if (polygon != null) {
                 this.cameraFitOnBounding(polygon, bearing, duration, padding);

@@ -546,6 +546,12 @@ public class PILabelMarker {
                     if (Layer == null) {
                         return;
                     }
+                    if (isDrawOnMap) {
+                        feature = Feature.fromGeometry(place, feature.properties(), feature.id());
+                        add();
+                    } else {
+                        Remove();
+                    }
                 } catch (Exception ex) {
                     PIRendererUtil.writeException("PICircleLayer - UpdateSource: " + ex.getMessage());
                 }
@@ -846,8 +852,8 @@ public class PILabelMarker {
             SymbolLayer symbolLayer = (SymbolLayer) LayerUtils.getLayer(style, nameId);
             if (symbolLayer != null) {
                 style.removeStyleImage(Objects.requireNonNull(symbolLayer.getIconImage()));
-                style.removeStyleSource(Objects.requireNonNull(symbolLayer.getSourceId()));
                 style.removeStyleLayer(Objects.requireNonNull(symbolLayer.getLayerId()));
+                style.removeStyleSource(Objects.requireNonNull(symbolLayer.getSourceId()));
             }
         });
     }
