@@ -3,77 +3,24 @@ package penguin.com.pennav;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.bluetooth.BluetoothAdapter;
-import android.content.Context;
-import android.location.LocationManager;
-import android.os.Looper;
-
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import penguin.com.pennav.Interface.PIInitializerDelegate;
 import penguin.com.pennav.Model.Data.Edge;
 import penguin.com.pennav.Model.Data.Floor.Floor;
 import penguin.com.pennav.Model.Data.Venue.Venue;
-import penguin.com.pennav.Model.ErrorCode;
-import penguin.com.pennav.Model.WarningCode;
 import penguin.com.pennav.Util.PILocationSharedEnum.ErrorType;
 import penguin.com.pennav.Util.PILocationSharedEnum.SDKOperation;
 import stubs.server.StubServer;
 
 /** initialize(): the SDK loads the campus of the stand-in data server, reports its steps, and PIDBManager answers from it. */
 @RunWith(RobolectricTestRunner.class)
-public class PILocationManagerInitTest {
-    private final List<Object> events = new ArrayList<>();
-    private StubServer server;
-    private Activity activity;
-
-    @Before
-    public void turnOnRadios() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-    }
-
-    @After
-    public void release() {
-        PIDBManager.clearAll(activity);
-        PILocationManager.release();
-        if (server != null)
-            server.stop();
-    }
-
-    private Configuration.Builder builder(String dataServer, String token) {
-        return new Configuration.Builder().setBaseServiceURL(dataServer, dataServer).setServiceNameURL("data", "position")
-                .setContext(activity).setActivity(activity).setUserName("tester").setClientKeyID("client").setApiTokenKey(token);
-    }
-
-    /** Runs initialize() and idles the main looper until onReady or an error arrives (at most about 10 s). */
-    private void initialize(Configuration configuration) throws InterruptedException {
-        PILocationManager.configuration = configuration;
-        PILocationManager.setSDKInitializeResponseClient(new PIInitializerDelegate() {
-            public void onReady(WarningCode warning) { events.add("ready"); }
-            public void onInitilizationError(ErrorCode error) { events.add(error.type); }
-            public void onInitializationProgressChange(SDKOperation operation) { events.add(operation); }
-        });
-        PILocationManager.initialize();
-        for (int i = 0; i < 200 && !events.contains("ready") && events.stream().noneMatch(e -> e instanceof ErrorType); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-    }
+public class PILocationManagerInitTest extends SdkTestBase {
 
     private static String ids(List<?> items) {
         return items == null ? null : items.stream().map(o -> o instanceof Floor ? ((Floor) o).id + " " + ((Floor) o).Name
