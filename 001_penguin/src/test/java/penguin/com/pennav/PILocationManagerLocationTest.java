@@ -1,6 +1,7 @@
 package penguin.com.pennav;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -11,14 +12,21 @@ import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
+import android.content.Context;
 import android.graphics.Point;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 
 import penguin.com.pennav.Interface.PILocationManagerDelegate;
 import penguin.com.pennav.Model.Data.Edge;
@@ -50,7 +58,7 @@ public class PILocationManagerLocationTest extends SdkTestBase {
             public void onSourceConnectivityStatusChange(PILocationSharedEnum.SourceConnectionStatus status) { }
             public void onTrustedFloorChange(boolean trusted) { events.add("trusted " + trusted); }
             public void onTransition(PILocationSharedEnum.FloorTransitionType type) { }
-            public void onRotationChange(PIRotation rotation) { }
+            public void onRotationChange(PIRotation rotation) { events.add("rotation " + rotation.sensorValue); }
         });
         assertTrue(PILocationManager.startUpdateLocation(activity, "tester"));
     }
@@ -146,5 +154,31 @@ public class PILocationManagerLocationTest extends SdkTestBase {
         }
         assertEquals(List.of("{\"UserID\":\"tester\"}"), server.received("GetSimulationLists"));
         assertTrue(server.received("getEP").isEmpty());
+    }
+
+    @Test
+    public void headingSamplesGoOutWithoutTheNoHeadingValueAndRotationIsReported() throws Exception {
+        SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+        Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION), acceleration = ShadowSensor.newInstance(Sensor.TYPE_LINEAR_ACCELERATION);
+        ShadowSensorManager shadow = shadowOf(sensors);
+        shadow.addSensor(orientation);
+        shadow.addSensor(acceleration);
+        start(false);
+        Runnable scan = () -> hear(new int[] {100, 2, -70});
+        // motion but no orientation yet: the samples are 999, "no heading"
+        shadow.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(acceleration).setValues(new float[] {0, 0, 0}).setAccuracy(SensorManager.SENSOR_STATUS_ACCURACY_HIGH).build());
+        assertTrue(idleUntil(() -> server.received("getEP").stream().anyMatch(r -> r.contains("999#")), scan));
+        String withoutHeading = server.received("getEP").stream().filter(r -> r.contains("999#")).findFirst().get();
+        PILocationManager.activateSensors(false);
+        shadow.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(orientation).setValues(new float[] {90, 0, 0}).setAccuracy(SensorManager.SENSOR_STATUS_ACCURACY_HIGH).build());
+        assertFalse(events.contains("rotation 90.0"));
+        PILocationManager.activateSensors(true);
+        shadow.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(orientation).setValues(new float[] {90, 0, 0}).setAccuracy(SensorManager.SENSOR_STATUS_ACCURACY_HIGH).build());
+        assertTrue(events.contains("rotation 90.0"));
+        assertTrue(idleUntil(() -> server.received("getEP").stream().anyMatch(r -> r.contains("\"Orientation\":\"90#")), scan));
+        List<String> withHeading = server.received("getEP").stream().filter(r -> r.contains("90#")).collect(Collectors.toList());
+        System.out.println("heading: " + withoutHeading + " then " + withHeading);
+        assertTrue(withoutHeading.contains("\"Heading\":999,"));
+        for (String request : withHeading) assertTrue(request.contains("\"Heading\":90,"));
     }
 }

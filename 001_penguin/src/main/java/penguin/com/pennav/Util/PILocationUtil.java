@@ -99,6 +99,8 @@ public class PILocationUtil
         try
         {
             float temp = 0;
+            arrayHeadings = new ArrayList<>(arrayHeadings);
+            arrayHeadings.removeIf(h -> h >= 999); // 999 = no heading
             if (arrayHeadings.size() > 0)
             {
                 // if any heading lies in (90, 180), headings in (-180, -90) are shifted by 360 so the average does not wrap around
