@@ -638,8 +638,8 @@ public class PositionHandler {
                 requestRecord.currentLongitude = CurrentGpsLocation.longitude + "";
                 requestRecord.currentAltitude = CurrentGpsLocation.altitude + "";
                 requestRecord.currentTime = CurrentGpsLocation.timeMillis + "";
-                Point roundedPoint = DefaultFloor.ConvertToXYLocation(CurrentGpsLocation.latitude, CurrentGpsLocation.longitude);
-                PointF floatPoint = DefaultFloor.ConvertToXYLocationFloat(CurrentGpsLocation.latitude, CurrentGpsLocation.longitude);
+                Point roundedPoint = DefaultFloor.ConvertToXYLocation(CurrentGpsLocation.longitude, CurrentGpsLocation.latitude);
+                PointF floatPoint = DefaultFloor.ConvertToXYLocationFloat(CurrentGpsLocation.longitude, CurrentGpsLocation.latitude);
                 requestRecord.floorAlignmentFull = DefaultFloor.id + "_" + DefaultFloor.alignmentScaleX + "_" + DefaultFloor.alignmentScaleY + "_" + DefaultFloor.alignmentOrigin + "_" + DefaultFloor.alignmentRotation;
                 if(roundedPoint != null) {
                     requestRecord.floorPoint = DefaultFloor.id + "," + roundedPoint.x + "," + roundedPoint.y;
@@ -664,7 +664,7 @@ public class PositionHandler {
                     EdgeState edgeProjection = PositionUpdater.calculateOutdoorLocation(MainMapMatching.findNewPoint(roundedPoint, CurrentFloor.id, BlueDotNavigator.accuracy, CurrentOrientationStatus, false, false, true), CurrentFloor);
                     if(edgeProjection != null && edgeProjection.fromPoint != null && edgeProjection.edge != null) {
                         BlueDotNavigator.currentNode = edgeProjection;
-                        PICLocation gpsCoord = new PICLocation(CurrentGpsLocation.latitude, CurrentGpsLocation.longitude);
+                        PICLocation gpsCoord = new PICLocation(CurrentGpsLocation.longitude, CurrentGpsLocation.latitude);
                         NearData nearVenues = FloorUtil.getNearDataForCurrentPosition();
                         NextRouteData navigationData = NavigationManager.getNextRouteData();
                         requestRecord.floorsString = nearVenues == null ? "nan" : nearVenues.getFloorsAsString();
@@ -915,7 +915,7 @@ public class PositionHandler {
             requestRecord.validationTime = CurrentGpsLocation.timeMillis + "";
             Point gpsPoint = null;
             if(CurrentGpsLocation.latitude != 0 || CurrentGpsLocation.longitude != 0)
-                gpsPoint = DefaultFloor.ConvertToXYLocation(CurrentGpsLocation.latitude, CurrentGpsLocation.longitude);
+                gpsPoint = DefaultFloor.ConvertToXYLocation(CurrentGpsLocation.longitude, CurrentGpsLocation.latitude);
             requestRecord.floorAlignment = DefaultFloor.id + "_" + DefaultFloor.alignmentOrigin + "_" + DefaultFloor.alignmentRotation;
             if(gpsPoint != null) {
                 requestRecord.gateFloorPoint = DefaultFloor.id + "," + gpsPoint.x + "," + gpsPoint.y;
@@ -1339,7 +1339,7 @@ public class PositionHandler {
                                     requestRecord.gpsOutOfRangeCountValue = gpsOutOfRangeCount + "";
                                     requestRecord.gpsCountThresholdValue = gpsCountThreshold + "";
                                 }
-                                Point roundedPoint = DefaultFloor.ConvertToXYLocation(CurrentGpsLocation.latitude, CurrentGpsLocation.longitude);
+                                Point roundedPoint = DefaultFloor.ConvertToXYLocation(CurrentGpsLocation.longitude, CurrentGpsLocation.latitude);
                                 requestRecord.floorAlignmentFull = DefaultFloor.id + "_" + DefaultFloor.alignmentScaleX + "_" + DefaultFloor.alignmentScaleY + "_" + DefaultFloor.alignmentOrigin + "_" + DefaultFloor.alignmentRotation;
                                 requestRecord.floorPoint = DefaultFloor.id + "," + roundedPoint.x + "," + roundedPoint.y;
                                 outdoorIndoorSwitching(CurrentFloor.id, roundedPoint, null);

@@ -79,7 +79,7 @@ public class PositionUpdater {
             }
             PICLocation picLocation = null;
             if (currentVenue.isDefault && PILocationSharedData.CurrentGpsLocation != null && PILocationSharedData.CurrentGpsLocation.latitude != 0)
-                picLocation = new PICLocation(PILocationSharedData.CurrentGpsLocation.latitude, PILocationSharedData.CurrentGpsLocation.longitude);
+                picLocation = new PICLocation(PILocationSharedData.CurrentGpsLocation.longitude, PILocationSharedData.CurrentGpsLocation.latitude);
             PILocationSharedData.CurrentPILocation = new PILocation(currentVenue, currentFloor, currentEdge, currentPosition, currentRawPosition, picLocation, currentAccuracy, sourcePositionSource, nearPoiData, nextRouteData, FloorUtil.connectedData);
             PILocationSharedData.CurrentPILocation_Source = sourcePositionSource;
 
