@@ -284,7 +284,7 @@ public class GetEpTask extends BackgroundTask<Void> {
                 taskStatus = TaskStatus.Failed;
 
                 // get the exception data
-                if (position.split(",").length >= 4)        // -1000,2,1,0,Text
+                if (position.split(",").length >= 5)        // -1000,2,1,0,Text
                 {
                     hasPendingOrientation = true;
                     PositionHandler.requestRecord.orientationFlag = "1";
