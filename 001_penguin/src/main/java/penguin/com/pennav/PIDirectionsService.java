@@ -151,12 +151,16 @@ public class PIDirectionsService {
 
     public static void StopNavigation() {
         try {
-            if (!NavigationManager.navReady)
+            if (!NavigationManager.navReady) {
                 if (sdkNavigationResponse != null)
                     sdkNavigationResponse.onStopNavigation(false, ErrorCode.GetErrorCode(PILocationSharedEnum.ErrorType.NotFoundNavigationInProcess));
-            if (!NavigationManager.navInprocess)
+                return;
+            }
+            if (!NavigationManager.navInprocess) {
                 if (sdkNavigationResponse != null)
                     sdkNavigationResponse.onStopNavigation(false, ErrorCode.GetErrorCode(PILocationSharedEnum.ErrorType.NotFoundNavigationInProcess));
+                return;
+            }
 
             NavigationManager.navInprocess = false;
             NavigationManager.navReady = false;
@@ -180,7 +184,6 @@ public class PIDirectionsService {
     public static void getDistance(int source_FloorID, int source_BuildingID, Point source_point,
                                    int dest_FloorID, int dest_BuildingID, Point dest_point, NavigationAvoid navigationAvoid, PIDistanceCallBack callBack) {
         try {
-            NavigationManager.navReady = false;
             new ShortestPathTask(source_FloorID, source_BuildingID, source_point,
                     dest_FloorID, dest_BuildingID, dest_point, false, navigationAvoid, new RouteListener() {
                 @Override

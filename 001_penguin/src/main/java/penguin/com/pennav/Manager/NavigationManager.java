@@ -436,9 +436,9 @@ public class NavigationManager {
                             , edge.outdoor, edge.updateStatus, "Go Straight", "Straight", 0
                             , 0, 0, edge.transitionType.getTypeKey()),
 
-                    new Node(edge.p1VenueID, edge.p1FloorID, edge.p1Type.getTypeKey(), edge.x1, edge.y1, edge.p1Longitude, edge.p1Latitude, ""),
+                    new Node(edge.p1VenueID, edge.p1FloorID, edge.p1Type.getTypeKey(), edge.p1.x, edge.p1.y, edge.p1Longitude, edge.p1Latitude, ""),
 
-                    new Node(edge.p2VenueID, edge.p2FloorID, edge.p2Type.getTypeKey(), edge.x2, edge.y2, edge.p2Longitude, edge.p2Latitude, "")
+                    new Node(edge.p2VenueID, edge.p2FloorID, edge.p2Type.getTypeKey(), edge.p2.x, edge.p2.y, edge.p2Longitude, edge.p2Latitude, "")
             );
 
             SubPath subPath = data.shortestPath.subPaths.get(0);

@@ -43,6 +43,8 @@ public class EdgeRoute {
                     secondNode.longitude,
                     secondNode.latitude
             );
+            this.edge.transitionType = data.transitionType;
+            this.edge.updateStatus = data.updateStatus;
         } catch (Exception e) {
             PILocationUtil.writeExceptionInternal("NavigationEdge - Constructor : " + e.getMessage());
         }
