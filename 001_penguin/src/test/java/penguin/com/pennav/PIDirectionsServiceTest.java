@@ -1,0 +1,166 @@
+package penguin.com.pennav;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Point;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import penguin.com.pennav.Interface.PIDirectionsServiceDelegate;
+import penguin.com.pennav.Interface.PIDistanceCallBack;
+import penguin.com.pennav.Manager.NavigationManager;
+import penguin.com.pennav.Model.Data.Edge;
+import penguin.com.pennav.Model.ErrorCode;
+import penguin.com.pennav.Model.Location;
+import penguin.com.pennav.Model.Navigation.DirectionInstruction;
+import penguin.com.pennav.Model.Navigation.EdgeRoute;
+import penguin.com.pennav.Model.Navigation.NavigationSubPath;
+import penguin.com.pennav.Model.Navigation.RouteData;
+import penguin.com.pennav.Model.Navigation.RoutesList;
+import penguin.com.pennav.Model.Navigation.SubPath;
+import penguin.com.pennav.Model.NavigationAvoid;
+import penguin.com.pennav.Model.TripNode;
+import penguin.com.pennav.Util.PILocationSharedData;
+import penguin.com.pennav.Util.PILocationSharedEnum;
+import penguin.com.pennav.Util.enums.EdgeTransitionType;
+import stubs.server.StubServer;
+
+/** PIDirectionsService against the stand-in data server: trips, distances, starting and stopping navigation. */
+@RunWith(RobolectricTestRunner.class)
+public class PIDirectionsServiceTest {
+    private StubServer server;
+    private final List<String> events = new ArrayList<>();
+    private RoutesList routes;
+    private HashMap<Integer, ArrayList<DirectionInstruction>> instructions;
+    private NavigationSubPath subPath;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StubServer(0);
+        PILocationSharedData.serverIp_Data = "http://127.0.0.1:" + server.start() + "/";
+        PILocationSharedData.serviceNameData = "data/";
+        PILocationSharedData.apiTokenKey = server.apiToken();
+        PIDirectionsService.sdkNavigationResponse = new PIDirectionsServiceDelegate() {
+            public void onRoutePathReady(RoutesList list) { routes = list; events.add("routePathReady"); }
+            public void onFailLoadRoute(ErrorCode type, PILocationSharedEnum.RouteSourceType source) { events.add("failLoadRoute " + type.type + " " + source); }
+            public void onLostConnection() { events.add("lostConnection"); }
+            public void onInstructionReady(HashMap<Integer, ArrayList<DirectionInstruction>> map) { instructions = map; events.add("instructionReady"); }
+            public void onStartNavigation(boolean status, ErrorCode code) { events.add("startNavigation " + status + (code == null ? "" : " " + code.type)); }
+            public void onStopNavigation(boolean status, ErrorCode code) { events.add("stopNavigation " + status + (code == null ? "" : " " + code.type)); }
+            public void onSubPathChange(NavigationSubPath s) { subPath = s; events.add("subPathChange " + s.SubPathIndex); }
+            public void onErrorPath(boolean status) { events.add("errorPath " + status); }
+            public void onErrorFloor(boolean status, int floorId) { events.add("errorFloor " + status); }
+            public void onErrorVenue(boolean status, int venueId) { events.add("errorVenue " + status); }
+            public void onErrorPathReady(ArrayList<Edge> edges) { events.add("errorPathReady"); }
+            public void onReachDestination() { events.add("reachDestination"); }
+        };
+    }
+
+    @After
+    public void stopServer() {
+        PIDirectionsService.sdkNavigationResponse = null;
+        PIDirectionsService.StopNavigation();
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** From (100,150) on ground-floor edge 101 to the Meeting Room (POI 502) on the first floor. */
+    private void tripToMeetingRoom(NavigationAvoid avoid) throws InterruptedException {
+        ArrayList<TripNode> trip = new ArrayList<>();
+        trip.add(new TripNode().withLocation(new Location().withFloorId(11).withEdgeId(101).withX(100).withY(150)));
+        trip.add(new TripNode().withPoiId(502));
+        PIDirectionsService.getShortestPathToTrip(trip, avoid);
+        await(() -> !events.isEmpty() && !events.get(events.size() - 1).equals("routePathReady"));
+    }
+
+    private static List<List<Integer>> edgeIds(RouteData route) {
+        List<List<Integer>> ids = new ArrayList<>();
+        for (SubPath s : route.shortestPath.subPaths) {
+            List<Integer> sub = new ArrayList<>();
+            for (EdgeRoute e : s.edges) sub.add(e.edge.id);
+            ids.add(sub);
+        }
+        return ids;
+    }
+
+    @Test
+    public void tripAcrossTheFloorsFollowsTheShortestEdgesWithTheirInstructions() throws Exception {
+        tripToMeetingRoom(new NavigationAvoid());
+
+        assertEquals(List.of("routePathReady", "instructionReady"), events);
+        RouteData route = routes.data.get(0);
+        // along the ground corridor to the elevator, up, then along the first-floor corridor: not by the longer stairs
+        assertEquals(List.of(List.of(101, 103), List.of(301, 203, 202)), edgeIds(route));
+        assertEquals(new Point(100, 150), route.shortestPath.subPaths.get(0).edges.get(0).edge.p1);
+        Edge elevator = route.shortestPath.subPaths.get(1).edges.get(0).edge;
+        assertEquals(EdgeTransitionType.floor, elevator.transitionType);
+        assertEquals(EdgeTransitionType.same, route.shortestPath.subPaths.get(0).edges.get(0).edge.transitionType);
+        List<String> said = new ArrayList<>();
+        for (DirectionInstruction d : instructions.get(0)) said.add(d.edgeID + " " + d.directionType);
+        assertEquals(List.of("101 Straight", "103 Right", "301 Elevator", "203 Straight", "202 Right"), said);
+    }
+
+    @Test
+    public void tripWithNoPathFailsToLoad() throws Exception {
+        tripToMeetingRoom(new NavigationAvoid(true, false, true, false, false, false));
+
+        assertEquals(List.of("failLoadRoute PathNotFound ShortestPath"), events);
+    }
+
+    @Test
+    public void distanceIsTheRouteLengthAndLeavesAReadyRouteReady() throws Exception {
+        tripToMeetingRoom(new NavigationAvoid());
+        double[] distance = {-1};
+        PIDirectionsService.getDistance(11, 101, new Point(100, 150), 12, 202, new Point(425, 150), new NavigationAvoid(), new PIDistanceCallBack() {
+            public void onRouteDistanceReady(double d) { distance[0] = d; }
+            public void onRouteDistanceFailed() { distance[0] = -2; }
+        });
+        await(() -> distance[0] != -1);
+
+        double walked = 0;
+        for (SubPath s : routes.data.get(0).shortestPath.subPaths) for (EdgeRoute e : s.edges) walked += e.data.lengthInMeters;
+        assertEquals(walked, distance[0], 1e-9);
+        assertTrue(distance[0] > 0);
+        PIDirectionsService.startNavigation(routes.data.get(0));
+        assertEquals("startNavigation true", events.get(events.size() - 2));
+    }
+
+    @Test
+    public void navigationStartsOnTheFirstSubPathAndStopsOnce() throws Exception {
+        tripToMeetingRoom(new NavigationAvoid());
+        events.clear();
+
+        PIDirectionsService.startNavigation(routes.data.get(0));
+        PIDirectionsService.startNavigation(routes.data.get(0));
+        assertEquals(List.of("errorPath false", "startNavigation true", "subPathChange 0", "startNavigation false StartNavigationInProcess"), events);
+        assertEquals(11, subPath.FloorID);
+        assertEquals(103, subPath.NextEdge.id);
+        assertEquals(subPath.NavigationPath, NavigationManager.NavigationPath);
+        assertEquals(PILocationSharedEnum.PositionScanMode.Navigation, PILocationSharedData.CurrenPositionScanMode);
+
+        events.clear();
+        PIDirectionsService.StopNavigation();
+        PIDirectionsService.StopNavigation();
+        assertEquals(List.of("stopNavigation true", "stopNavigation false NotFoundNavigationInProcess"), events);
+        assertEquals(PILocationSharedEnum.PositionScanMode.BackGround, PILocationSharedData.CurrenPositionScanMode);
+        assertTrue(NavigationManager.NavigationPath.isEmpty());
+    }
+}
