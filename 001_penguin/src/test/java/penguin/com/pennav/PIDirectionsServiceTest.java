@@ -82,11 +82,11 @@ public class PIDirectionsServiceTest {
         }
     }
 
-    /** From (100,150) on ground-floor edge 101 to the Meeting Room (POI 502) on the first floor. */
-    private void tripToMeetingRoom(NavigationAvoid avoid) throws InterruptedException {
+    /** From (100,150) on ground-floor edge 101 to the given POIs (502: the Meeting Room on the first floor). */
+    private void trip(NavigationAvoid avoid, int... pois) throws InterruptedException {
         ArrayList<TripNode> trip = new ArrayList<>();
         trip.add(new TripNode().withLocation(new Location().withFloorId(11).withEdgeId(101).withX(100).withY(150)));
-        trip.add(new TripNode().withPoiId(502));
+        for (int poi : pois) trip.add(new TripNode().withPoiId(poi));
         PIDirectionsService.getShortestPathToTrip(trip, avoid);
         await(() -> !events.isEmpty() && !events.get(events.size() - 1).equals("routePathReady"));
     }
@@ -103,7 +103,7 @@ public class PIDirectionsServiceTest {
 
     @Test
     public void tripAcrossTheFloorsFollowsTheShortestEdgesWithTheirInstructions() throws Exception {
-        tripToMeetingRoom(new NavigationAvoid());
+        trip(new NavigationAvoid(), 502);
 
         assertEquals(List.of("routePathReady", "instructionReady"), events);
         RouteData route = routes.data.get(0);
@@ -120,14 +120,14 @@ public class PIDirectionsServiceTest {
 
     @Test
     public void tripWithNoPathFailsToLoad() throws Exception {
-        tripToMeetingRoom(new NavigationAvoid(true, false, true, false, false, false));
+        trip(new NavigationAvoid(true, false, true, false, false, false), 502);
 
         assertEquals(List.of("failLoadRoute PathNotFound ShortestPath"), events);
     }
 
     @Test
     public void distanceIsTheRouteLengthAndLeavesAReadyRouteReady() throws Exception {
-        tripToMeetingRoom(new NavigationAvoid());
+        trip(new NavigationAvoid(), 502);
         double[] distance = {-1};
         PIDirectionsService.getDistance(11, 101, new Point(100, 150), 12, 202, new Point(425, 150), new NavigationAvoid(), new PIDistanceCallBack() {
             public void onRouteDistanceReady(double d) { distance[0] = d; }
@@ -144,8 +144,8 @@ public class PIDirectionsServiceTest {
     }
 
     @Test
-    public void navigationStartsOnTheFirstSubPathAndStopsOnce() throws Exception {
-        tripToMeetingRoom(new NavigationAvoid());
+    public void navigationStartsOnTheFirstSubPathThenTheNextLegAndStopsOnce() throws Exception {
+        trip(new NavigationAvoid(), 502, 501); // two legs: to the Meeting Room, then back down to Reception
         events.clear();
 
         PIDirectionsService.startNavigation(routes.data.get(0));
@@ -155,6 +155,12 @@ public class PIDirectionsServiceTest {
         assertEquals(103, subPath.NextEdge.id);
         assertEquals(subPath.NavigationPath, NavigationManager.NavigationPath);
         assertEquals(PILocationSharedEnum.PositionScanMode.Navigation, PILocationSharedData.CurrenPositionScanMode);
+
+        events.clear();
+        PIDirectionsService.startNextNaivgation(routes.data.get(1));
+        assertEquals(List.of("errorPath false", "startNavigation true", "subPathChange 0"), events);
+        assertEquals(12, subPath.FloorID);
+        assertEquals(edgeIds(routes.data.get(1)).get(0), List.of(subPath.NavigationPath.get(0).id, subPath.NavigationPath.get(1).id));
 
         events.clear();
         PIDirectionsService.StopNavigation();
