@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.graphics.Point;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import java.util.ArrayList;
@@ -12,15 +16,22 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.venue.FloorUtil;
+import app.venue.VenueHelper;
 import penguin.com.pennav.Interface.PIDirectionsServiceDelegate;
 import penguin.com.pennav.Interface.PIDistanceCallBack;
+import penguin.com.pennav.Interface.PIInitializerDelegate;
+import penguin.com.pennav.Manager.EdgeManager;
 import penguin.com.pennav.Manager.NavigationManager;
+import penguin.com.pennav.Model.Data.ConnectedData;
 import penguin.com.pennav.Model.Data.Edge;
 import penguin.com.pennav.Model.ErrorCode;
 import penguin.com.pennav.Model.Location;
@@ -32,26 +43,40 @@ import penguin.com.pennav.Model.Navigation.RoutesList;
 import penguin.com.pennav.Model.Navigation.SubPath;
 import penguin.com.pennav.Model.NavigationAvoid;
 import penguin.com.pennav.Model.TripNode;
+import penguin.com.pennav.Model.WarningCode;
 import penguin.com.pennav.Util.PILocationSharedData;
 import penguin.com.pennav.Util.PILocationSharedEnum;
 import penguin.com.pennav.Util.enums.EdgeTransitionType;
 import stubs.server.StubServer;
 
-/** PIDirectionsService against the stand-in data server: trips, distances, starting and stopping navigation. */
+/** PIDirectionsService after initialize() against the stand-in data server: trips, distances, connected floors, starting and stopping navigation. */
 @RunWith(RobolectricTestRunner.class)
 public class PIDirectionsServiceTest {
     private StubServer server;
+    private Activity activity;
     private final List<String> events = new ArrayList<>();
     private RoutesList routes;
     private HashMap<Integer, ArrayList<DirectionInstruction>> instructions;
     private NavigationSubPath subPath;
 
     @Before
-    public void startServer() throws Exception {
+    public void initialize() throws Exception {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         server = new StubServer(0);
-        PILocationSharedData.serverIp_Data = "http://127.0.0.1:" + server.start() + "/";
-        PILocationSharedData.serviceNameData = "data/";
-        PILocationSharedData.apiTokenKey = server.apiToken();
+        String url = "http://127.0.0.1:" + server.start();
+        PILocationManager.configuration = new Configuration.Builder().setBaseServiceURL(url, url).setServiceNameURL("data", "position")
+                .setContext(activity).setActivity(activity).setUserName("tester").setClientKeyID("client").setApiTokenKey(server.apiToken()).create();
+        boolean[] ready = {false};
+        PILocationManager.setSDKInitializeResponseClient(new PIInitializerDelegate() {
+            public void onReady(WarningCode warning) { ready[0] = true; }
+            public void onInitilizationError(ErrorCode error) { }
+            public void onInitializationProgressChange(PILocationSharedEnum.SDKOperation operation) { }
+        });
+        PILocationManager.initialize();
+        await(() -> ready[0]);
+        assertTrue(ready[0]);
         PIDirectionsService.sdkNavigationResponse = new PIDirectionsServiceDelegate() {
             public void onRoutePathReady(RoutesList list) { routes = list; events.add("routePathReady"); }
             public void onFailLoadRoute(ErrorCode type, PILocationSharedEnum.RouteSourceType source) { events.add("failLoadRoute " + type.type + " " + source); }
@@ -69,9 +94,11 @@ public class PIDirectionsServiceTest {
     }
 
     @After
-    public void stopServer() {
+    public void release() {
         PIDirectionsService.sdkNavigationResponse = null;
         PIDirectionsService.StopNavigation();
+        PIDBManager.clearAll(activity);
+        PILocationManager.release();
         server.stop();
     }
 
@@ -141,6 +168,38 @@ public class PIDirectionsServiceTest {
         assertTrue(distance[0] > 0);
         PIDirectionsService.startNavigation(routes.data.get(0));
         assertEquals("startNavigation true", events.get(events.size() - 2));
+    }
+
+    private static String floor(int id, boolean underground) {
+        return "{\"ID\":" + id + ",\"UpdateStatus\":0,\"Name\":\"F\",\"Description\":\"F\",\"ScaleFactor\":0.1,\"Level\":0,\"IconID\":0,\"MapUrl\":\"\",\"VenueID\":2,"
+                + "\"isDefault\":false,\"isParking\":false,\"isUnderground\":" + underground + ",\"alignmentCenter\":\"\",\"alignmentOrigin\":\"\",\"alignmentScaleX\":1,"
+                + "\"alignmentScaleY\":1,\"alignmentRotation\":0,\"geoJsonUrl\":\"\",\"label\":\"F\",\"alignmentParameters\":{}}";
+    }
+
+    private static String gate(int edge, int toFloor) {
+        String node = "{\"venueID\":%d,\"floorID\":%d,\"type\":\"gate\",\"X\":50,\"Y\":150,\"longitude\":0,\"latitude\":0,\"description\":\"Bridge\"}";
+        return "{\"edge_id\":" + edge + ",\"update_status\":0,\"campus_id\":1,\"outdoor\":false,\"floorGateNode\":" + String.format(node, 1, 12)
+                + ",\"connectedGateNode\":" + String.format(node, 2, toFloor) + "}";
+    }
+
+    private static String edge(int id, int toFloor) {
+        return "{\"ID\":" + id + ",\"UpdateStatus\":0,\"VenueID\":1,\"FloorID\":12,\"X1\":50,\"Y1\":150,\"X2\":50,\"Y2\":150,\"Type\":\"gate\",\"P1FloorID\":12,"
+                + "\"P2FloorID\":" + toFloor + ",\"P1VenueID\":1,\"P2VenueID\":2,\"CampusID\":1,\"Outdoor\":false,\"P1Type\":\"gate\",\"P2Type\":\"gate\",\"Longitude1\":0,"
+                + "\"Latitude1\":0,\"Longitude2\":0,\"Latitude2\":0,\"TransitionType\":\"venue\"}";
+    }
+
+    @Test
+    public void connectedFloorsAreThoseBehindTheFloorsIndoorGates() throws Exception {
+        // the campus has only an outdoor gate; add, through the SDK's own loaders, indoor gates from the first floor to a
+        // neighbouring venue's floor 21 and to its underground floor 22
+        FloorUtil.replaceFloorsFromJson(new JSONArray("[" + floor(21, false) + "," + floor(22, true) + "]"));
+        EdgeManager.updateDB_All(new JSONArray("[" + edge(401, 21) + "," + edge(402, 22) + "]"));
+        VenueHelper.updateGateNodesDb(new JSONArray("[" + gate(401, 21) + "," + gate(402, 22) + "]"));
+
+        List<String> connected = new ArrayList<>();
+        for (ConnectedData c : PIDirectionsService.getConnectedFloors(PIDBManager.getFloorByID(12))) connected.add(c.getString());
+        assertEquals(List.of("2,21,401"), connected); // not the underground floor behind the other gate
+        assertEquals(List.of(), PIDirectionsService.getConnectedFloors(PIDBManager.getFloorByID(11))); // the default floor
     }
 
     @Test
