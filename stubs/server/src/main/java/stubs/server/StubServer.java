@@ -46,6 +46,7 @@ import java.util.regex.Pattern;
  * {@code http://127.0.0.1:<port>} and any service names. Data-server calls need {@code Authorization: Bearer <apiToken>}.
  */
 public class StubServer {
+    private static final Pattern MAP = Pattern.compile(".*/maps/(\\d+)\\.geojson");
     private static final Pattern ROUTE = Pattern.compile(".*/(?:(DataAPI|PEService|LogAPI|SimulationAPI|PathAPI)\\.svc/(\\w+)|(path)/(trip))");
     private static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final DateTimeFormatter US = DateTimeFormatter.ofPattern("M/d/yyyy hh:mm:ss a", Locale.US);
@@ -134,10 +135,13 @@ public class StubServer {
     private void handle(HttpExchange ex) throws IOException {
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         Matcher m = ROUTE.matcher(ex.getRequestURI().getPath());
+        Matcher map = MAP.matcher(ex.getRequestURI().getPath());
         int code = 200;
         JsonElement reply;
         try {
-            if (!m.matches()) {
+            if (map.matches() && floors.containsKey(Integer.parseInt(map.group(1)))) {
+                reply = floorMap(floors.get(Integer.parseInt(map.group(1))));
+            } else if (!m.matches()) {
                 code = 404;
                 reply = error("No endpoint " + ex.getRequestURI().getPath());
             } else {
@@ -245,10 +249,30 @@ public class StubServer {
                     "ScaleFactor", scale(num(f, "id")), "Level", num(f, "level"), "IconID", num(f, "iconId"), "MapUrl", str(f, "mapUrl"),
                     "VenueID", num(f, "venue"), "isDefault", flag(f, "default"), "isParking", flag(f, "parking"),
                     "isUnderground", flag(f, "underground"), "alignmentCenter", c[0] + "," + c[1], "alignmentOrigin", o[0] + "," + o[1],
-                    "alignmentScaleX", d[0], "alignmentScaleY", d[1], "alignmentRotation", 0, "geoJsonUrl", str(f, "geoJsonUrl"),
+                    "alignmentScaleX", d[0], "alignmentScaleY", d[1], "alignmentRotation", 0, "geoJsonUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/maps/" + num(f, "id") + ".geojson",
                     "label", str(f, "label"), "alignmentParameters", alignment));
         }
         return rows;
+    }
+
+    /** The floor's map (GET maps/<floorId>.geojson, no token): the venue's outline and the floor's edges, in longitude/latitude. */
+    private JsonObject floorMap(JsonObject floor) {
+        JsonObject v = venues.get(num(floor, "venue"));
+        JsonArray ring = new JsonArray(), features = new JsonArray();
+        for (JsonElement p : v.getAsJsonArray("outline")) ring.add(numbers(geo(v, p.getAsJsonArray().get(0).getAsDouble(), p.getAsJsonArray().get(1).getAsDouble())));
+        ring.add(ring.get(0));
+        JsonArray rings = new JsonArray();
+        rings.add(ring);
+        features.add(obj("type", "Feature", "properties", obj("name", str(floor, "name")), "geometry", obj("type", "Polygon", "coordinates", rings)));
+        for (JsonObject e : edges.values()) {
+            Pt p1 = node(str(e, "p1")), p2 = node(str(e, "p2"));
+            if (p1.floor != num(floor, "id") || p2.floor != num(floor, "id")) continue;
+            JsonArray line = new JsonArray();
+            line.add(numbers(geo(p1)));
+            line.add(numbers(geo(p2)));
+            features.add(obj("type", "Feature", "properties", obj("edge", num(e, "id")), "geometry", obj("type", "LineString", "coordinates", line)));
+        }
+        return obj("type", "FeatureCollection", "features", features);
     }
 
     private JsonArray floorSettingRows(JsonObject req) {
