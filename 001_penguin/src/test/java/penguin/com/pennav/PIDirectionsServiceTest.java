@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
-import android.content.Context;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.graphics.Point;
-import android.location.LocationManager;
-import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,14 +21,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.venue.FloorUtil;
 import app.venue.VenueHelper;
 import penguin.com.pennav.Interface.PIDirectionsServiceDelegate;
 import penguin.com.pennav.Interface.PIDistanceCallBack;
-import penguin.com.pennav.Interface.PIInitializerDelegate;
 import penguin.com.pennav.Manager.EdgeManager;
 import penguin.com.pennav.Manager.NavigationManager;
 import penguin.com.pennav.Model.Data.ConnectedData;
@@ -43,7 +41,8 @@ import penguin.com.pennav.Model.Navigation.RoutesList;
 import penguin.com.pennav.Model.Navigation.SubPath;
 import penguin.com.pennav.Model.NavigationAvoid;
 import penguin.com.pennav.Model.TripNode;
-import penguin.com.pennav.Model.WarningCode;
+import penguin.com.pennav.Model.PIPosition.PILocation;
+import penguin.com.pennav.Networks.BLENativeNetworks;
 import penguin.com.pennav.Util.PILocationSharedData;
 import penguin.com.pennav.Util.PILocationSharedEnum;
 import penguin.com.pennav.Util.enums.EdgeTransitionType;
@@ -51,32 +50,17 @@ import stubs.server.StubServer;
 
 /** PIDirectionsService after initialize() against the stand-in data server: trips, distances, connected floors, starting and stopping navigation. */
 @RunWith(RobolectricTestRunner.class)
-public class PIDirectionsServiceTest {
-    private StubServer server;
-    private Activity activity;
-    private final List<String> events = new ArrayList<>();
+public class PIDirectionsServiceTest extends SdkTestBase {
     private RoutesList routes;
     private HashMap<Integer, ArrayList<DirectionInstruction>> instructions;
     private NavigationSubPath subPath;
 
     @Before
     public void initialize() throws Exception {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         server = new StubServer(0);
-        String url = "http://127.0.0.1:" + server.start();
-        PILocationManager.configuration = new Configuration.Builder().setBaseServiceURL(url, url).setServiceNameURL("data", "position")
-                .setContext(activity).setActivity(activity).setUserName("tester").setClientKeyID("client").setApiTokenKey(server.apiToken()).create();
-        boolean[] ready = {false};
-        PILocationManager.setSDKInitializeResponseClient(new PIInitializerDelegate() {
-            public void onReady(WarningCode warning) { ready[0] = true; }
-            public void onInitilizationError(ErrorCode error) { }
-            public void onInitializationProgressChange(PILocationSharedEnum.SDKOperation operation) { }
-        });
-        PILocationManager.initialize();
-        await(() -> ready[0]);
-        assertTrue(ready[0]);
+        initialize(builder("http://127.0.0.1:" + server.start(), server.apiToken()).create());
+        assertTrue(events.contains("ready"));
+        events.clear();
         PIDirectionsService.sdkNavigationResponse = new PIDirectionsServiceDelegate() {
             public void onRoutePathReady(RoutesList list) { routes = list; events.add("routePathReady"); }
             public void onFailLoadRoute(ErrorCode type, PILocationSharedEnum.RouteSourceType source) { events.add("failLoadRoute " + type.type + " " + source); }
@@ -94,19 +78,13 @@ public class PIDirectionsServiceTest {
     }
 
     @After
-    public void release() {
+    public void stopNavigation() {
         PIDirectionsService.sdkNavigationResponse = null;
         PIDirectionsService.StopNavigation();
-        PIDBManager.clearAll(activity);
-        PILocationManager.release();
-        server.stop();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        idleUntil(done, () -> { });
     }
 
     /** From (100,150) on ground-floor edge 101 to the given POIs (502: the Meeting Room on the first floor). */
@@ -115,7 +93,7 @@ public class PIDirectionsServiceTest {
         trip.add(new TripNode().withLocation(new Location().withFloorId(11).withEdgeId(101).withX(100).withY(150)));
         for (int poi : pois) trip.add(new TripNode().withPoiId(poi));
         PIDirectionsService.getShortestPathToTrip(trip, avoid);
-        await(() -> !events.isEmpty() && !events.get(events.size() - 1).equals("routePathReady"));
+        await(() -> !events.isEmpty() && !"routePathReady".equals(events.get(events.size() - 1)));
     }
 
     private static List<List<Integer>> edgeIds(RouteData route) {
@@ -142,6 +120,7 @@ public class PIDirectionsServiceTest {
         assertEquals(EdgeTransitionType.same, route.shortestPath.subPaths.get(0).edges.get(0).edge.transitionType);
         List<String> said = new ArrayList<>();
         for (DirectionInstruction d : instructions.get(0)) said.add(d.edgeID + " " + d.directionType);
+        System.out.println("trip: sub-paths " + edgeIds(route) + ", " + route.length + " m, instructions " + said);
         assertEquals(List.of("101 Straight", "103 Right", "301 Elevator", "203 Straight", "202 Right"), said);
     }
 
@@ -227,5 +206,83 @@ public class PIDirectionsServiceTest {
         assertEquals(List.of("stopNavigation true", "stopNavigation false NotFoundNavigationInProcess"), events);
         assertEquals(PILocationSharedEnum.PositionScanMode.BackGround, PILocationSharedData.CurrenPositionScanMode);
         assertTrue(NavigationManager.NavigationPath.isEmpty());
+    }
+
+    /** Hears iBeacon adverts of the campus UUID, each {major, minor, rssi}, through the scan callbacks the SDK registered. */
+    private static void hear(int[]... beacons) {
+        for (int[] beacon : beacons) {
+            byte[] b = new byte[30];
+            System.arraycopy(new byte[] {0x02, 0x01, 0x06, 0x1A, (byte) 0xFF, 0x4C, 0x00, 0x02, 0x15}, 0, b, 0, 9);
+            String uuid = "3B1A7E2C5D4F4A8B9C6D0E1F2A3B4C5D";
+            for (int i = 0; i < 16; i++) b[9 + i] = (byte) Integer.parseInt(uuid.substring(2 * i, 2 * i + 2), 16);
+            b[25] = (byte) (beacon[0] >> 8); b[26] = (byte) beacon[0]; b[27] = (byte) (beacon[1] >> 8); b[28] = (byte) beacon[1]; b[29] = (byte) 0xC5;
+            ScanResult result = new ScanResult(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(String.format("C3:00:00:%02X:00:%02X", beacon[0] & 0xFF, beacon[1])),
+                    ScanRecord.parseFromBytes(b), beacon[2], 0);
+            for (ScanCallback callback : shadowOf(BLENativeNetworks.bluetoothScanner).getScanCallbacks())
+                callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
+        }
+    }
+
+    /** Hears the beacons until the blue dot is where expected (floor, edge, point) and the condition holds; returns where it is. */
+    private String walk(String expected, BooleanSupplier until, int[]... beacons) throws InterruptedException {
+        int requests = server.received("getEP").size();
+        String[] where = {null};
+        idleUntil(() -> {
+            PILocation l = PILocationManager.getLastKnownLocation();
+            where[0] = l == null ? null : l.floor.id + " " + l.edge.id + " " + l.position.point;
+            return server.received("getEP").size() > requests && (expected == null || expected.equals(where[0])) && until.getAsBoolean();
+        }, () -> hear(beacons));
+        return where[0];
+    }
+
+    @Test
+    public void locationsAlongTheRouteStayOnItReachItsEndAndLeavingItIsAnErrorPath() throws Exception {
+        assertTrue(PILocationManager.startUpdateLocation(activity, "tester"));
+        assertEquals("11 101 Point(73, 150)", walk("11 101 Point(73, 150)", () -> true, new int[] {100, 1, -60}, new int[] {100, 2, -70}));
+        events.clear();
+        ArrayList<TripNode> trip = new ArrayList<>();
+        trip.add(new TripNode().withLocation(new Location().withFloorId(11).withEdgeId(101).withX(73).withY(150)));
+        trip.add(new TripNode().withLocation(new Location().withFloorId(11).withEdgeId(103).withX(300).withY(220)));
+        PIDirectionsService.getShortestPathToTrip(trip, new NavigationAvoid());
+        await(() -> events.contains("instructionReady"));
+        assertEquals(List.of(List.of(101, 103)), edgeIds(routes.data.get(0)));
+        PIDirectionsService.startNavigation(routes.data.get(0));
+
+        List<String> walked = new ArrayList<>();
+        walked.add(walk("11 101 Point(175, 150)", () -> true, new int[] {100, 1, -65}, new int[] {100, 2, -65}));
+        // off the route, towards the south entrance: an error path
+        walked.add(walk(null, () -> events.contains("errorPath true"), new int[] {100, 5, -60}));
+        // back on the route, then along it to its end at (300,220)
+        walked.add(walk("11 101 Point(175, 150)", () -> "errorPath false".equals(events.get(events.size() - 1)), new int[] {100, 1, -65}, new int[] {100, 2, -65}));
+        walked.add(walk("11 101 Point(288, 150)", () -> true, new int[] {100, 1, -75}, new int[] {100, 2, -62}));
+        assertTrue(!events.contains("reachDestination"));
+        walked.add(walk("11 103 Point(300, 200)", () -> events.contains("reachDestination"), new int[] {100, 2, -70}, new int[] {100, 4, -70}));
+        List<Object> changes = new ArrayList<>();
+        for (Object e : events) if (changes.isEmpty() || !e.equals(changes.get(changes.size() - 1))) changes.add(e);
+        System.out.println("navigation: walked " + walked + "; events " + changes);
+        assertEquals(List.of("11 101 Point(175, 150)", "11 105 Point(50, 300)", "11 101 Point(175, 150)", "11 101 Point(288, 150)", "11 103 Point(300, 200)"), walked);
+        assertEquals(List.of("routePathReady", "instructionReady", "errorPath false", "startNavigation true", "subPathChange 0", "errorPath false", "errorPath true",
+                "errorPath false", "reachDestination"), changes);
+    }
+
+    @Test
+    public void tripFromTheElevatorStartsWithAnEdgeFromWhereTheUserIs() throws Exception {
+        assertTrue(PILocationManager.startUpdateLocation(activity, "tester"));
+        assertEquals("11 103 Point(300, 200)", walk("11 103 Point(300, 200)", () -> true, new int[] {100, 2, -70}, new int[] {100, 4, -70}));
+        Edge located = PILocationManager.getLastKnownLocation().edge;
+        ArrayList<TripNode> trip = new ArrayList<>();
+        trip.add(new TripNode().withLocation(new Location().withFloorId(11).withEdgeId(301).withX(300).withY(250)));
+        trip.add(new TripNode().withPoiId(502));
+        PIDirectionsService.getShortestPathToTrip(trip, new NavigationAvoid());
+        await(() -> events.contains("instructionReady"));
+
+        // the route starts in the elevator: an edge from the user's place on edge 103 to the elevator comes first
+        SubPath first = routes.data.get(0).shortestPath.subPaths.get(0);
+        assertEquals(List.of(List.of(103, 301, 203, 202)), edgeIds(routes.data.get(0)));
+        assertEquals(4, first.edgesCount);
+        EdgeRoute added = first.edges.get(0), elevator = first.edges.get(1);
+        assertEquals(List.of(300, 200, 300, 250), List.of(added.firstNode.x, added.firstNode.y, added.secondNode.x, added.secondNode.y));
+        assertEquals(elevator.firstNode.latitude, added.secondNode.latitude, 0);
+        assertEquals(List.of(new Point(300, 150), new Point(300, 250)), List.of(located.p1, located.p2)); // the user's edge is left as it was
     }
 }

@@ -407,6 +407,10 @@ public class NavigationManager {
             if (edge == null) {
                 return data;
             }
+            // a copy: the current edge is shared with the map matching
+            edge = new Edge(edge.id, edge.venueId, edge.floorId, edge.p1, edge.p2, edge.type.getTypeKey(), edge.p1FloorID, edge.p2FloorID, edge.p1VenueID, edge.p2VenueID, edge.campusId, edge.outdoor, edge.p1Type.getTypeKey(), edge.p1Longitude, edge.p1Latitude, edge.p2Type.getTypeKey(), edge.p2Longitude, edge.p2Latitude);
+            edge.transitionType = epRequest.edge.transitionType;
+            edge.updateStatus = epRequest.edge.updateStatus;
 
             edge.p1 = fromPoint;
             edge.p1VenueID = edge.p1VenueID;
@@ -418,16 +422,16 @@ public class NavigationManager {
                 edge.p2 = data.shortestPath.subPaths.get(0).edges.get(0).edge.p1;
                 edge.p2VenueID = data.shortestPath.subPaths.get(0).edges.get(0).edge.p1VenueID;
                 edge.p2FloorID = data.shortestPath.subPaths.get(0).edges.get(0).edge.p1FloorID;
-                edge.p2Type = BlueDotNavigator.currentNode.edge.p1Type;
-                edge.p2Longitude = BlueDotNavigator.currentNode.edge.p1Longitude;
-                edge.p2Latitude = BlueDotNavigator.currentNode.edge.p1Latitude;
+                edge.p2Type = data.shortestPath.subPaths.get(0).edges.get(0).edge.p1Type;
+                edge.p2Longitude = data.shortestPath.subPaths.get(0).edges.get(0).edge.p1Longitude;
+                edge.p2Latitude = data.shortestPath.subPaths.get(0).edges.get(0).edge.p1Latitude;
             } else {
                 edge.p2 = data.shortestPath.subPaths.get(0).edges.get(0).edge.p2;
                 edge.p2VenueID = data.shortestPath.subPaths.get(0).edges.get(0).edge.p2VenueID;
                 edge.p2FloorID = data.shortestPath.subPaths.get(0).edges.get(0).edge.p2FloorID;
-                edge.p2Type = BlueDotNavigator.currentNode.edge.p2Type;
-                edge.p2Longitude = BlueDotNavigator.currentNode.edge.p2Longitude;
-                edge.p2Latitude = BlueDotNavigator.currentNode.edge.p2Latitude;
+                edge.p2Type = data.shortestPath.subPaths.get(0).edges.get(0).edge.p2Type;
+                edge.p2Longitude = data.shortestPath.subPaths.get(0).edges.get(0).edge.p2Longitude;
+                edge.p2Latitude = data.shortestPath.subPaths.get(0).edges.get(0).edge.p2Latitude;
             }
 
             EdgeRoute newEdgeRoute = new EdgeRoute(
