@@ -115,7 +115,8 @@ public class ExampleActivity extends Activity implements PIInitializerDelegate, 
     @Override
     public void onLocationChange(PILocation location) {
         double lon = location.position.coordinate.longitude, lat = location.position.coordinate.latitude;
-        say("location: floor " + location.floor.id + ", edge " + location.edge.id + ", x " + location.position.point.x + ", y " + location.position.point.y);
+        say("location: floor " + location.floor.id + ", edge " + location.edge.id + ", x " + location.position.point.x + ", y " + location.position.point.y
+                + " (engine " + location.epPosition.point.x + ", " + location.epPosition.point.y + ")");
         runOnUiThread(() -> renderMap.updateLocationComponent(lon, lat, true));
         if (!routeAsked) {
             routeAsked = true;

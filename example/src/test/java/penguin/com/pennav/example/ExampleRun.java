@@ -59,7 +59,7 @@ public class ExampleRun {
 
         // then walking on towards the middle of the corridor, near 100/2
         int[] steps = {0};
-        idleUntil(() -> ++steps[0] > 30, () -> hear(new int[] {100, 2, -60}, new int[] {100, 3, -80}));
+        idleUntil(() -> ++steps[0] > 60, () -> hear(new int[] {100, 2, -60}, new int[] {100, 3, -80}));
 
         for (String line : example.lines) System.out.println("example: " + line);
         List<String> layers = new ArrayList<>();
