@@ -4,11 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.le.ScanCallback;
-import android.bluetooth.le.ScanRecord;
-import android.bluetooth.le.ScanResult;
-import android.bluetooth.le.ScanSettings;
 import android.graphics.Point;
 
 import java.util.ArrayList;
@@ -42,7 +37,6 @@ import penguin.com.pennav.Model.Navigation.SubPath;
 import penguin.com.pennav.Model.NavigationAvoid;
 import penguin.com.pennav.Model.TripNode;
 import penguin.com.pennav.Model.PIPosition.PILocation;
-import penguin.com.pennav.Networks.BLENativeNetworks;
 import penguin.com.pennav.Util.PILocationSharedData;
 import penguin.com.pennav.Util.PILocationSharedEnum;
 import penguin.com.pennav.Util.enums.EdgeTransitionType;
@@ -208,21 +202,6 @@ public class PIDirectionsServiceTest extends SdkTestBase {
         assertTrue(NavigationManager.NavigationPath.isEmpty());
     }
 
-    /** Hears iBeacon adverts of the campus UUID, each {major, minor, rssi}, through the scan callbacks the SDK registered. */
-    private static void hear(int[]... beacons) {
-        for (int[] beacon : beacons) {
-            byte[] b = new byte[30];
-            System.arraycopy(new byte[] {0x02, 0x01, 0x06, 0x1A, (byte) 0xFF, 0x4C, 0x00, 0x02, 0x15}, 0, b, 0, 9);
-            String uuid = "3B1A7E2C5D4F4A8B9C6D0E1F2A3B4C5D";
-            for (int i = 0; i < 16; i++) b[9 + i] = (byte) Integer.parseInt(uuid.substring(2 * i, 2 * i + 2), 16);
-            b[25] = (byte) (beacon[0] >> 8); b[26] = (byte) beacon[0]; b[27] = (byte) (beacon[1] >> 8); b[28] = (byte) beacon[1]; b[29] = (byte) 0xC5;
-            ScanResult result = new ScanResult(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(String.format("C3:00:00:%02X:00:%02X", beacon[0] & 0xFF, beacon[1])),
-                    ScanRecord.parseFromBytes(b), beacon[2], 0);
-            for (ScanCallback callback : shadowOf(BLENativeNetworks.bluetoothScanner).getScanCallbacks())
-                callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
-        }
-    }
-
     /** Hears the beacons until the blue dot is where expected (floor, edge, point) and the condition holds; returns where it is. */
     private String walk(String expected, BooleanSupplier until, int[]... beacons) throws InterruptedException {
         int requests = server.received("getEP").size();
@@ -251,7 +230,7 @@ public class PIDirectionsServiceTest extends SdkTestBase {
         List<String> walked = new ArrayList<>();
         walked.add(walk("11 101 Point(175, 150)", () -> true, new int[] {100, 1, -65}, new int[] {100, 2, -65}));
         // off the route, towards the south entrance: an error path
-        walked.add(walk(null, () -> events.contains("errorPath true"), new int[] {100, 5, -60}));
+        walked.add(walk("11 105 Point(50, 300)", () -> events.contains("errorPath true"), new int[] {100, 5, -60}));
         // back on the route, then along it to its end at (300,220)
         walked.add(walk("11 101 Point(175, 150)", () -> "errorPath false".equals(events.get(events.size() - 1)), new int[] {100, 1, -65}, new int[] {100, 2, -65}));
         walked.add(walk("11 101 Point(288, 150)", () -> true, new int[] {100, 1, -75}, new int[] {100, 2, -62}));

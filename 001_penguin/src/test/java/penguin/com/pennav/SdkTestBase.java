@@ -4,6 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.content.Context;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -20,6 +24,7 @@ import org.robolectric.Robolectric;
 import penguin.com.pennav.Interface.PIInitializerDelegate;
 import penguin.com.pennav.Model.ErrorCode;
 import penguin.com.pennav.Model.WarningCode;
+import penguin.com.pennav.Networks.BLENativeNetworks;
 import penguin.com.pennav.Util.PILocationSharedEnum.ErrorType;
 import penguin.com.pennav.Util.PILocationSharedEnum.SDKOperation;
 import stubs.server.StubServer;
@@ -74,5 +79,20 @@ public abstract class SdkTestBase {
             Thread.sleep(50);
         }
         return condition.getAsBoolean();
+    }
+
+    /** Hears iBeacon adverts of the campus UUID, each {major, minor, rssi}, through the scan callbacks the SDK registered. */
+    protected static void hear(int[]... beacons) {
+        for (int[] beacon : beacons) {
+            byte[] b = new byte[30];
+            System.arraycopy(new byte[] {0x02, 0x01, 0x06, 0x1A, (byte) 0xFF, 0x4C, 0x00, 0x02, 0x15}, 0, b, 0, 9);
+            String uuid = "3B1A7E2C5D4F4A8B9C6D0E1F2A3B4C5D";
+            for (int i = 0; i < 16; i++) b[9 + i] = (byte) Integer.parseInt(uuid.substring(2 * i, 2 * i + 2), 16);
+            b[25] = (byte) (beacon[0] >> 8); b[26] = (byte) beacon[0]; b[27] = (byte) (beacon[1] >> 8); b[28] = (byte) beacon[1]; b[29] = (byte) 0xC5;
+            ScanResult result = new ScanResult(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(String.format("C3:00:00:%02X:00:%02X", beacon[0] & 0xFF, beacon[1])),
+                    ScanRecord.parseFromBytes(b), beacon[2], 0);
+            for (ScanCallback callback : shadowOf(BLENativeNetworks.bluetoothScanner).getScanCallbacks())
+                callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
+        }
     }
 }
