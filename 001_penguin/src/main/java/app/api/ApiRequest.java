@@ -47,12 +47,16 @@ public class ApiRequest extends BackgroundTask<StatusEntry> {
 
     @Override
     protected void onPostExecute(StatusEntry statusEntry) {
-        if (statusEntry == null)
-            statusEntry = new StatusEntry(-1, "No response", "No response");
-        if (statusEntry.code >= 200 && statusEntry.code < 300)
-            callback.ApiSuccess(statusEntry);
-        else
-            callback.ApiFailure(statusEntry, statusEntry.code);
+        try {
+            if (statusEntry == null)
+                statusEntry = new StatusEntry(-1, "No response", "No response");
+            if (statusEntry.code >= 200 && statusEntry.code < 300)
+                callback.ApiSuccess(statusEntry);
+            else
+                callback.ApiFailure(statusEntry, statusEntry.code);
+        } catch (Exception e) {
+            PILocationUtil.writeExceptionInternal("APIManager - onPostExecute : " + e.getMessage());
+        }
     }
 
     @Override
