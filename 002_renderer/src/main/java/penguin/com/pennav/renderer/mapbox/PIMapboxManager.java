@@ -906,9 +906,7 @@ public class PIMapboxManager{
     }
 
     public void removeSelectedLocationMarker() {
-        if (this.selectedLocationMarker != null) {
-            this.selectedLocationMarker.Remove();
-        }
+        this.selectedLocationMarker.Remove();
         this.selectedLocationMarker = null;
         this.isKeepFocusingSelectedLocation = false;
     }

@@ -55,7 +55,7 @@ public class MarkerConfiguration extends CommonConfiguration {
     }
 
     private int id = -1;
-    private Boolean isAnimated;
+    private Boolean isAnimated = false;
 
 
     public boolean isLandMark() {
@@ -67,7 +67,6 @@ public class MarkerConfiguration extends CommonConfiguration {
     }
 
     public Boolean getAnimated() {
-        if (this.isAnimated == null) return false;
         return isAnimated;
     }
 

@@ -57,9 +57,7 @@ public class ExtrusionAnd3DRenderer {
                                 layerConfiguration.sourceId
                         );
 
-                        if (layerConfiguration.minZoom != null) {
-                            modelLayer.minZoom(layerConfiguration.minZoom);
-                        }
+                        modelLayer.minZoom(layerConfiguration.minZoom);
                         modelLayer.modelId(Expression.get("id"));
                         modelLayer.modelScale(
                                 visible ?
@@ -136,9 +134,7 @@ public class ExtrusionAnd3DRenderer {
                             layerConfiguration.sourceId
                     );
 
-                    if (layerConfiguration.minZoom != null) {
-                        fillExtrusionLayer.minZoom(layerConfiguration.minZoom);
-                    }
+                    fillExtrusionLayer.minZoom(layerConfiguration.minZoom);
                     fillExtrusionLayer.fillExtrusionVerticalGradient(true);
                     fillExtrusionLayer.fillExtrusionRoundedRoof(false);
                     fillExtrusionLayer.fillExtrusionEdgeRadius(1.0);

@@ -64,7 +64,7 @@ public class LayerConfiguration {
         private final LayerType type;
 
         // Optional parameters
-        private Double minZoom;
+        private Double minZoom = 0.0;
         private Double maxZoom;
         private Boolean symbolZElevate;
         private List<String> textFont;
