@@ -31,11 +31,6 @@ public class CenterConfiguration {
         this.isWithKeepFocusing = isWithKeepFocusing;
     }
 
-    public CenterConfiguration(double[] center, Rect insets, double zoom, double bearing, double pitch, int duration, boolean isWithKeepFocusing, AnimationCompleteListener animationCompleteListener) {
-        this(center, insets, zoom, bearing, pitch, duration, isWithKeepFocusing);
-        this.animationCompleteListener = animationCompleteListener;
-    }
-
     public double[] getCenter() {
         return center;
     }

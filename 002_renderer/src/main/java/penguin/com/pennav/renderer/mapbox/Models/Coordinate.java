@@ -7,9 +7,6 @@ public class Coordinate {
     public double latitude;
     public double longitude;
 
-    public Coordinate() {
-    }
-
     public Coordinate(double latitude, double longitude) {
         this.latitude = latitude;
         this.longitude = longitude;

@@ -8,12 +8,10 @@ import com.google.gson.JsonObject;
 import com.mapbox.geojson.Feature;
 import com.mapbox.geojson.LineString;
 import com.mapbox.maps.MapView;
-import com.mapbox.maps.extension.style.layers.Layer;
 import com.mapbox.maps.extension.style.layers.LayerUtils;
 import com.mapbox.maps.extension.style.layers.generated.LineLayer;
 import com.mapbox.maps.extension.style.layers.properties.generated.LineCap;
 import com.mapbox.maps.extension.style.layers.properties.generated.LineJoin;
-import com.mapbox.maps.extension.style.layers.properties.generated.Visibility;
 import com.mapbox.maps.extension.style.sources.SourceUtils;
 import com.mapbox.maps.extension.style.sources.generated.GeoJsonSource;
 
@@ -68,10 +66,6 @@ public class PILine {
     public void setBelowID(String belowId) {
         this.belowId = belowId;
         Add();
-    }
-
-    public String getNameId() {
-        return nameId;
     }
 
     public void Add() {
@@ -143,31 +137,6 @@ public class PILine {
             }
             if (destinationMarkerLabel != null) {
                 destinationMarkerLabel.Remove();
-            }
-        });
-    }
-
-    public void SetShowStatus(boolean isShow) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            mapView.getMapboxMap().getStyle(style -> {
-                for (String layerId : new String[]{nameId, nameId + "_border"}) {
-                    Layer layer = LayerUtils.getLayer(style, layerId);
-                    if (layer != null) {
-                        layer.visibility(isShow ? Visibility.VISIBLE : Visibility.NONE);
-                    }
-                }
-            });
-            if (sourceMarker != null) {
-                sourceMarker.setShowStatus(isShow);
-            }
-            if (destinationMarker != null) {
-                destinationMarker.setShowStatus(isShow);
-            }
-            if (sourceMarkerLabel != null) {
-                sourceMarkerLabel.SetShowStatus(isShow);
-            }
-            if (destinationMarkerLabel != null) {
-                destinationMarkerLabel.SetShowStatus(isShow);
             }
         });
     }
