@@ -2,19 +2,13 @@
 package com.mapbox.bindgen;
 
 public class Expected<E, V> {
-    private final E error;
     private final V value;
 
-    public Expected(E error, V value) {
-        this.error = error;
+    public Expected(V value) {
         this.value = value;
     }
 
     public V getValue() {
         return value;
-    }
-
-    public E getError() {
-        return error;
     }
 }

@@ -34,10 +34,6 @@ public class CameraOptions {
         return pitch;
     }
 
-    public EdgeInsets getPadding() {
-        return padding;
-    }
-
     public Builder toBuilder() {
         return new Builder().center(center).zoom(zoom).bearing(bearing).pitch(pitch).padding(padding);
     }

@@ -44,7 +44,6 @@ public class MapboxMap {
     private final List<OnCameraChangeListener> cameraChangeListeners = new ArrayList<>();
     private Style style;
     private boolean styleLoaded;
-    private List<MapDebugOptions> debugOptions = new ArrayList<>();
     private Point center = Point.fromLngLat(0, 0);
     private double zoom;
     private double bearing;
@@ -57,16 +56,11 @@ public class MapboxMap {
     }
 
     public void setDebug(List<MapDebugOptions> debugOptions, boolean enabled) {
-        this.debugOptions = enabled ? new ArrayList<>(debugOptions) : new ArrayList<>();
-    }
-
-    public List<MapDebugOptions> getDebug() {
-        return debugOptions;
     }
 
     /** Makes an empty style for the URI; it reports loaded on the main looper, so listeners added right after hear it. */
     public void loadStyleUri(String styleUri) {
-        Style loading = new Style(styleUri);
+        Style loading = new Style();
         style = loading;
         styleLoaded = false;
         new Handler(Looper.getMainLooper()).post(() -> {
@@ -206,11 +200,11 @@ public class MapboxMap {
             Expression filter = (Expression) layer.getProperty("filter");
             for (Feature feature : ((GeoJsonSource) current.source(layer.getSourceId())).features()) {
                 if ((filter == null || Boolean.TRUE.equals(filter.evaluate(feature))) && hits(feature.geometry(), geometry.screenCoordinate)) {
-                    found.add(new QueriedRenderedFeature(new QueriedFeature(feature, layer.getSourceId()), Collections.singletonList(layer.getLayerId())));
+                    found.add(new QueriedRenderedFeature(new QueriedFeature(feature, layer.getSourceId())));
                 }
             }
         }
-        callback.run(new Expected<>(null, found));
+        callback.run(new Expected<>(found));
     }
 
     private boolean hits(Geometry geometry, ScreenCoordinate at) {

@@ -15,22 +15,16 @@ import java.util.Map;
 
 /** A loaded style: its layers bottom to top, its sources, images and 3D models. */
 public class Style {
-    private final String styleURI;
     private final List<Layer> layers = new ArrayList<>();
     private final Map<String, Source> sources = new LinkedHashMap<>();
     private final Map<String, Image> images = new HashMap<>();
     private final Map<String, String> models = new HashMap<>();
 
-    Style(String styleURI) {
-        this.styleURI = styleURI;
+    Style() {
     }
 
     public interface OnStyleLoaded {
         void onStyleLoaded(Style style);
-    }
-
-    public String getStyleURI() {
-        return styleURI;
     }
 
     public boolean styleLayerExists(String layerId) {

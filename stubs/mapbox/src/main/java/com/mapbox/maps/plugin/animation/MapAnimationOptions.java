@@ -5,24 +5,17 @@ import android.animation.TimeInterpolator;
 
 public class MapAnimationOptions {
     private final Long duration;
-    private final TimeInterpolator interpolator;
 
-    private MapAnimationOptions(Long duration, TimeInterpolator interpolator) {
+    private MapAnimationOptions(Long duration) {
         this.duration = duration;
-        this.interpolator = interpolator;
     }
 
     public Long getDuration() {
         return duration;
     }
 
-    public TimeInterpolator getInterpolator() {
-        return interpolator;
-    }
-
     public static class Builder {
         private Long duration;
-        private TimeInterpolator interpolator;
 
         public Builder duration(long duration) {
             this.duration = duration;
@@ -30,12 +23,11 @@ public class MapAnimationOptions {
         }
 
         public Builder interpolator(TimeInterpolator interpolator) {
-            this.interpolator = interpolator;
             return this;
         }
 
         public MapAnimationOptions build() {
-            return new MapAnimationOptions(duration, interpolator);
+            return new MapAnimationOptions(duration);
         }
     }
 }

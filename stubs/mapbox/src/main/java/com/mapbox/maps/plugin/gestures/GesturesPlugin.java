@@ -12,7 +12,6 @@ import java.util.List;
 /** Gesture settings and listeners; a host's touch gestures are played by the perform* methods. */
 public class GesturesPlugin {
     private final List<OnMapClickListener> clickListeners = new ArrayList<>();
-    private final List<OnMapLongClickListener> longClickListeners = new ArrayList<>();
     private final List<OnMoveListener> moveListeners = new ArrayList<>();
     private final List<OnRotateListener> rotateListeners = new ArrayList<>();
     private final List<OnScaleListener> scaleListeners = new ArrayList<>();
@@ -32,7 +31,6 @@ public class GesturesPlugin {
     }
 
     public void addOnMapLongClickListener(OnMapLongClickListener listener) {
-        longClickListeners.add(listener);
     }
 
     public void addOnMoveListener(OnMoveListener listener) {
@@ -51,20 +49,12 @@ public class GesturesPlugin {
         scrollEnabled = enabled;
     }
 
-    public boolean isScrollEnabled() {
-        return scrollEnabled;
-    }
-
     public void setPinchToZoomEnabled(boolean enabled) {
         pinchToZoomEnabled = enabled;
     }
 
     public void setRotateEnabled(boolean enabled) {
         rotateEnabled = enabled;
-    }
-
-    public boolean isRotateEnabled() {
-        return rotateEnabled;
     }
 
     public void setPitchEnabled(boolean enabled) {
@@ -99,14 +89,6 @@ public class GesturesPlugin {
     public void performMapClick(Point point) {
         for (OnMapClickListener listener : new ArrayList<>(clickListeners)) {
             if (listener.onMapClick(point)) {
-                return;
-            }
-        }
-    }
-
-    public void performMapLongClick(Point point) {
-        for (OnMapLongClickListener listener : new ArrayList<>(longClickListeners)) {
-            if (listener.onMapLongClick(point)) {
                 return;
             }
         }

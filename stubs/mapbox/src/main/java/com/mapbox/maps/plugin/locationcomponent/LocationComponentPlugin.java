@@ -36,10 +36,6 @@ public class LocationComponentPlugin implements LocationConsumer {
         update.invoke(settings);
     }
 
-    public LocationComponentSettings getSettings() {
-        return settings;
-    }
-
     public void setLocationProvider(LocationProvider provider) {
         if (locationProvider != null) {
             locationProvider.unRegisterLocationConsumer(this);

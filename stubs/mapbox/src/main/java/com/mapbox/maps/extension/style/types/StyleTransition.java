@@ -2,16 +2,10 @@
 package com.mapbox.maps.extension.style.types;
 
 public class StyleTransition {
-    private final long delay;
     private final long duration;
 
-    private StyleTransition(long delay, long duration) {
-        this.delay = delay;
+    private StyleTransition(long duration) {
         this.duration = duration;
-    }
-
-    public long getDelay() {
-        return delay;
     }
 
     public long getDuration() {
@@ -19,11 +13,9 @@ public class StyleTransition {
     }
 
     public static class Builder {
-        private long delay;
         private long duration = 300;
 
         public Builder delay(long delay) {
-            this.delay = delay;
             return this;
         }
 
@@ -33,7 +25,7 @@ public class StyleTransition {
         }
 
         public StyleTransition build() {
-            return new StyleTransition(delay, duration);
+            return new StyleTransition(duration);
         }
     }
 }

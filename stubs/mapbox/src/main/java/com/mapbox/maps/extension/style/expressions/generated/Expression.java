@@ -20,14 +20,6 @@ public class Expression {
         this.arguments = Arrays.asList(arguments);
     }
 
-    public String getOperator() {
-        return operator;
-    }
-
-    public List<Object> getArguments() {
-        return arguments;
-    }
-
     public static Expression get(String key) {
         return new Expression("get", key);
     }

@@ -13,12 +13,10 @@ import java.util.List;
 /** A GeoJSON source: holds its features (inline GeoJSON text given to url(..) is parsed; a real URL is not fetched). */
 public class GeoJsonSource extends Source {
     private List<Feature> features = new ArrayList<>();
-    private final boolean lineMetrics;
 
     private GeoJsonSource(Builder builder) {
         super(builder.sourceId);
         this.features = builder.features;
-        this.lineMetrics = builder.lineMetrics;
     }
 
     public GeoJsonSource featureCollection(FeatureCollection featureCollection) {
@@ -40,14 +38,9 @@ public class GeoJsonSource extends Source {
         return Collections.unmodifiableList(features);
     }
 
-    public boolean getLineMetrics() {
-        return lineMetrics;
-    }
-
     public static class Builder {
         private final String sourceId;
         private List<Feature> features = new ArrayList<>();
-        private boolean lineMetrics;
         private boolean cluster;
         private long clusterRadius = 50;
         private long clusterMaxZoom = 14;
@@ -73,7 +66,6 @@ public class GeoJsonSource extends Source {
         }
 
         public Builder lineMetrics(boolean lineMetrics) {
-            this.lineMetrics = lineMetrics;
             return this;
         }
 
