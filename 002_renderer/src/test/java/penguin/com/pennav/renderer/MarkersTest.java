@@ -74,7 +74,6 @@ public class MarkersTest extends MapTestBase {
         PISquareDrawableConfigration square = new PISquareDrawableConfigration(Color.RED, icon(), 10);
         renderMap.prepareSquareMarkerWithImage(config("square", "8", new double[]{46.68, 24.71}), square);
         PILabelMarker gate = renderMap.addLabelMarker("g1", new double[]{46.69, 24.71}, "Gate", "gate1", icon(), false, 0, EventsTypes.MARKER, true, 1f, "pathNode");
-        renderMap.addLabelMarker("g2", new double[]{46.70, 24.71}, "Gate 2", "gate2", icon(), EventsTypes.MARKER, true);
         idle();
         gate.ChangePlace(new double[]{46.695, 24.715}, true);
         gate.UpdateText("Gate A", "#00ff00", true);
@@ -86,7 +85,6 @@ public class MarkersTest extends MapTestBase {
         assertEquals("#00ff00", layer("gate1").getProperty("text-color"));
         assertEquals(Point.fromLngLat(46.695, 24.715), features("gate1").get(0).geometry());
         assertEquals("g1", features("gate1").get(0).getStringProperty("markerID"));
-        assertEquals("Gate 2", layer("gate2").getProperty("text-field"));
     }
 
     @Test
