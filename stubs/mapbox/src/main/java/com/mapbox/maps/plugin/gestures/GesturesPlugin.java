@@ -18,13 +18,6 @@ public class GesturesPlugin {
     private boolean scrollEnabled = true;
     private boolean pinchToZoomEnabled = true;
     private boolean rotateEnabled = true;
-    private boolean pitchEnabled = true;
-    private boolean doubleTapToZoomInEnabled = true;
-    private boolean doubleTouchToZoomOutEnabled = true;
-    private boolean rotateDecelerationEnabled = true;
-    private boolean pinchScrollEnabled = true;
-    private boolean increasePinchToZoomThresholdWhenRotating = true;
-    private boolean quickZoomEnabled = true;
 
     public void addOnMapClickListener(OnMapClickListener listener) {
         clickListeners.add(listener);
@@ -58,31 +51,24 @@ public class GesturesPlugin {
     }
 
     public void setPitchEnabled(boolean enabled) {
-        pitchEnabled = enabled;
     }
 
     public void setDoubleTapToZoomInEnabled(boolean enabled) {
-        doubleTapToZoomInEnabled = enabled;
     }
 
     public void setDoubleTouchToZoomOutEnabled(boolean enabled) {
-        doubleTouchToZoomOutEnabled = enabled;
     }
 
     public void setRotateDecelerationEnabled(boolean enabled) {
-        rotateDecelerationEnabled = enabled;
     }
 
     public void setPinchScrollEnabled(boolean enabled) {
-        pinchScrollEnabled = enabled;
     }
 
     public void setIncreasePinchToZoomThresholdWhenRotating(boolean enabled) {
-        increasePinchToZoomThresholdWhenRotating = enabled;
     }
 
     public void setQuickZoomEnabled(boolean enabled) {
-        quickZoomEnabled = enabled;
     }
 
     /** A tap on the map at this point: listeners in turn until one takes it. */
