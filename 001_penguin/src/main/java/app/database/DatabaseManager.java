@@ -169,7 +169,7 @@ public class DatabaseManager {
             ArrayList<Edge> edges = new ArrayList<>();
 
             for (Edge2 edge2 : edges1) {
-                Edge edge = EdgeManager.getEdge(edge2);
+                Edge edge = new Edge(edge2);
                 if (edge != null)
                     edges.add(edge);
             }
@@ -191,7 +191,7 @@ public class DatabaseManager {
             ArrayList<Edge> edges = new ArrayList<>();
 
             for (Edge2 edge2 : edges1) {
-                Edge edge = EdgeManager.getEdge(edge2);
+                Edge edge = new Edge(edge2);
                 if (edge != null)
                     edges.add(edge);
             }
@@ -214,7 +214,7 @@ public class DatabaseManager {
             ArrayList<Edge> edges = new ArrayList<>();
 
             for (Edge2 edge2 : edges1) {
-                Edge edge = EdgeManager.getEdge(edge2);
+                Edge edge = new Edge(edge2);
                 if (edge != null)
                     edges.add(edge);
             }
@@ -231,7 +231,7 @@ public class DatabaseManager {
             Edge2 edge = PILocationSharedData.database.getEdgeDao().getEdgeById(edgeId);
             if (edge == null)
                 return null;
-            return EdgeManager.getEdge(edge);
+            return new Edge(edge);
         } catch (Exception e) {
             PILocationUtil.writeExceptionInternal("DatabaseManager - getEdgesByID : " + e.getMessage());
             return null;

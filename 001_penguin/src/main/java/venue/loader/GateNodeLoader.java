@@ -15,12 +15,8 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.config.BackgroundTask;
-import app.config.GetEpTask;
 import tasks.Callback;
 import app.database.LastUpdateHelper;
-import app.venue.FloorUtil;
-import app.venue.PositionUpdater;
 import app.venue.VenueHelper;
 import penguin.com.pennav.Util.PILocationSharedData;
 import penguin.com.pennav.Util.PILocationSharedEnum;

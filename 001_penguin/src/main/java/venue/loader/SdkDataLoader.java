@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
 
-import app.config.BackgroundTask;
 import app.config.GetEpTask;
 import tasks.Callback;
 import app.venue.FloorUtil;

@@ -15,11 +15,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.config.BackgroundTask;
-import app.config.GetEpTask;
 import tasks.Callback;
 import app.database.LastUpdateHelper;
-import app.venue.FloorUtil;
-import app.venue.PositionUpdater;
 import app.venue.VenueHelper;
 import penguin.com.pennav.Interface.PIInitializerDelegate;
 import penguin.com.pennav.Model.ErrorCode;

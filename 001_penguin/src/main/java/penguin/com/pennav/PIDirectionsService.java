@@ -184,6 +184,7 @@ public class PIDirectionsService {
     public static void getDistance(int source_FloorID, int source_BuildingID, Point source_point,
                                    int dest_FloorID, int dest_BuildingID, Point dest_point, NavigationAvoid navigationAvoid, PIDistanceCallBack callBack) {
         try {
+            NavigationManager.navReady = false;
             new ShortestPathTask(source_FloorID, source_BuildingID, source_point,
                     dest_FloorID, dest_BuildingID, dest_point, false, navigationAvoid, new RouteListener() {
                 @Override

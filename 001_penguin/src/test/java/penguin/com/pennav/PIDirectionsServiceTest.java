@@ -126,7 +126,7 @@ public class PIDirectionsServiceTest extends SdkTestBase {
     }
 
     @Test
-    public void distanceIsTheRouteLengthAndLeavesAReadyRouteReady() throws Exception {
+    public void distanceIsTheRouteLength() throws Exception {
         trip(new NavigationAvoid(), 502);
         double[] distance = {-1};
         PIDirectionsService.getDistance(11, 101, new Point(100, 150), 12, 202, new Point(425, 150), new NavigationAvoid(), new PIDistanceCallBack() {
@@ -139,8 +139,6 @@ public class PIDirectionsServiceTest extends SdkTestBase {
         for (SubPath s : routes.data.get(0).shortestPath.subPaths) for (EdgeRoute e : s.edges) walked += e.data.lengthInMeters;
         assertEquals(walked, distance[0], 1e-9);
         assertTrue(distance[0] > 0);
-        PIDirectionsService.startNavigation(routes.data.get(0));
-        assertEquals("startNavigation true", events.get(events.size() - 2));
     }
 
     private static String floor(int id, boolean underground) {

@@ -1,3 +1,4 @@
+// Stands in for the SDK maker's data server and position engine (not to be had here), answering from campus.json.
 package stubs.server;
 
 import com.google.gson.JsonArray;

@@ -109,7 +109,28 @@ public class EdgeManager {
 
     public static Edge getEdge(Edge2 mgdb){
         try{
-            Edge edge = new Edge(mgdb);
+            Edge edge = new Edge();
+            edge.id = mgdb.getId();
+            edge.venueId = mgdb.getTargetId();
+            edge.floorId = mgdb.getLane();
+                edge.x1 = mgdb.getZone();
+                edge.y1 = mgdb.getPriority();
+                edge.x2 = mgdb.getCost();
+                edge.y2 = mgdb.getDistance();
+                edge.type = EdgeType.valueOf(mgdb.getNote());
+                edge.p1FloorID = mgdb.getToFloorId();
+                edge.p2FloorID = mgdb.getEndY();
+                edge.p1VenueID = mgdb.getFromVenueId();
+                edge.p2VenueID = mgdb.getEndX();
+                edge.campusId = mgdb.getSourceId();
+
+                edge.outdoor = mgdb.isOneWay();
+                edge.p1Type = NodeType.valueOf(mgdb.getShape());
+                edge.p1Longitude = mgdb.getStartX();
+                edge.p1Latitude = mgdb.getStartY();
+                edge.p2Type = NodeType.valueOf(mgdb.getType());
+                edge.p2Longitude = mgdb.getBearing();
+                edge.p2Latitude = mgdb.getLength();
             return edge;
         } catch (Exception ex) {
             PILocationUtil.writeExceptionInternal("Edge - getEdgeFromCursor : " + ex.getMessage());

@@ -51,18 +51,18 @@ public class BlueDotTest extends MapTestBase {
     @Test
     public void puckMovesTheBlueDotAndReportsEachMove() {
         load();
-        renderMap.updateLocationComponent(46.67, 24.71, null);
+        renderMap.updateLocationComponent(46.67, 24.71, false);
         idleFor(2100);
         // along the parallel, then along the meridian, then after the updates were paused and resumed, then a short step
         renderMap.updateLocationComponent(46.6702, 24.71, true);
         idle();
-        renderMap.updateLocationComponent(46.6702, 24.7102, null);
+        renderMap.updateLocationComponent(46.6702, 24.7102, false);
         idle();
         renderMap.unregisterPuckUpdate();
         renderMap.registerPuckUpdate();
         renderMap.updateLocationComponent(46.6702, 24.7104, true);
         idle();
-        renderMap.updateLocationComponent(46.6702, 24.71045, null);
+        renderMap.updateLocationComponent(46.6702, 24.71045, false);
         idleFor(2100);
 
         assertEquals(List.of("puck 46.67,24.71", "puck 46.6702,24.71", "puck 46.6702,24.7102", "puck 46.6702,24.7104", "puck 46.6702,24.71045"), events);

@@ -38,12 +38,8 @@ public class CameraTest extends MapTestBase {
         assertCentre(46.67, 24.71, camera());
         renderMap.setZoom(15);
         assertEquals(15, camera().getZoom(), 1e-9);
-        renderMap.setBearing(45, 300);
-        assertEquals(45, camera().getBearing(), 1e-9);
         renderMap.setMapPitch(30, 300);
         assertEquals(30, camera().getPitch(), 1e-9);
-        renderMap.rotateMapToNorth();
-        assertEquals(0, camera().getBearing(), 1e-9);
 
         renderMap.cameraFitOnBounding(new ArrayList<>(List.of(new double[]{46.60, 24.70}, new double[]{46.70, 24.80})), 50, 500);
         CameraState fitted = camera();
@@ -77,6 +73,10 @@ public class CameraTest extends MapTestBase {
         CameraState camera = camera();
         assertCentre(139.69, 35.68, camera);
         assertEquals(10, camera.getBearing(), 1e-9);
+        renderMap.setBearing(45, 300);
+        assertEquals(45, camera().getBearing(), 1e-9);
+        renderMap.rotateMapToNorth();
+        assertEquals(0, camera().getBearing(), 1e-9);
 
         renderMap.setCamera(config, false, false);
         renderMap.updateLocationComponent(139.70, 35.69, true);

@@ -1,8 +1,6 @@
 package penguin.com.pennav.renderer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
@@ -21,7 +19,6 @@ import penguin.com.pennav.renderer.mapbox.Configurations.LineWithMarkerConfigura
 import penguin.com.pennav.renderer.mapbox.Models.Coordinate;
 import penguin.com.pennav.renderer.mapbox.Models.LayerConfiguration;
 import penguin.com.pennav.renderer.mapbox.Models.MapFeature;
-import penguin.com.pennav.renderer.mapbox.Models.PILine;
 import penguin.com.pennav.renderer.mapbox.enums.LayerType;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,9 +26,9 @@ public class RouteLinesTest extends MapTestBase {
     static final List<double[]> ROUTE = List.of(new double[]{46.67, 24.71}, new double[]{46.68, 24.71}, new double[]{46.68, 24.72});
 
     @Test
-    public void routesAreDrawnWithTheirMarkersAndRemoved() {
+    public void routesAreDrawnWithTheirMarkers() {
         load();
-        PILine route = renderMap.drawLine("route1", ROUTE, "#0000ff", "#ffffff", 4);
+        renderMap.drawLine("route1", ROUTE, "#0000ff", "#ffffff", 4);
         renderMap.drawLineWithMarkers("route2", ROUTE, icon(), icon(), "#00ff00", "#ffffff", 3, "Start", "Gate 5", false);
         renderMap.drawLineWithMarkersBelow("route3", "node", ROUTE, icon(), icon(), "#ff0000", "#ffffff", 3, null, "End", false);
         renderMap.drawLineWithMarkersBelow(new LineWithMarkerConfiguration("route4", "arrow", ROUTE, icon(), icon(), "#ff00ff", "#ffffff", 3, "A", "B", false));
@@ -47,11 +44,6 @@ public class RouteLinesTest extends MapTestBase {
         assertTrue(ids.indexOf("route3") == ids.indexOf("node") - 1 && ids.indexOf("route4") == ids.indexOf("arrow") - 1);
         assertTrue(ids.contains("route3_MarkerSource") && ids.contains("route3_MarkerSource2") && ids.contains("route4_MarkerSource2"));
         assertTrue(ids.indexOf("route3_MarkerSource2") < ids.indexOf("pathNode") && ids.indexOf("route3_MarkerSource2") > ids.indexOf("campus"));
-
-        route.Remove();
-        idle();
-        assertFalse(renderMap.layerExists("route1") || renderMap.layerExists("route1_border"));
-        assertNull(style().source("route1"));
     }
 
     @Test

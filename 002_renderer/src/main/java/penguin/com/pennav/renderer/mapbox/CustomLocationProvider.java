@@ -43,7 +43,7 @@ public class CustomLocationProvider implements LocationProvider {
         if(previousLocation!=null) {
             float[] distance = new float[1];
             Location.distanceBetween(previousLocation.latitude(), previousLocation.longitude(), latitude, longitude, distance);
-            if (distance[0] >= PIRConfig.distancePuckAnimationThreshold || Boolean.TRUE.equals(isForceUpdate)) {
+            if (distance[0] >= PIRConfig.distancePuckAnimationThreshold || isForceUpdate) {
                 emitLocationUpdate(nextPoint,true);
                 previousLocation = nextPoint;
                 return;

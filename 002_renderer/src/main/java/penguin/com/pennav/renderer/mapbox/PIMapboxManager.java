@@ -2413,9 +2413,7 @@ public class PIMapboxManager{
 
     public void setBearing(double bearing, int duration) {
         try {
-            if (centerConfiguration != null) {
-                centerConfiguration.setBearing(bearing);
-            }
+            centerConfiguration.setBearing(bearing);
 
             CameraOptions cameraPosition = new CameraOptions.Builder()
                     .bearing(bearing)

@@ -118,26 +118,4 @@ public class PILine {
             }
         });
     }
-
-    public void Remove() {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            mapView.getMapboxMap().getStyle(style -> {
-                style.removeStyleLayer(nameId + "_border");
-                style.removeStyleLayer(nameId);
-                style.removeStyleSource(nameId);
-            });
-            if (sourceMarker != null) {
-                sourceMarker.Remove();
-            }
-            if (destinationMarker != null) {
-                destinationMarker.Remove();
-            }
-            if (sourceMarkerLabel != null) {
-                sourceMarkerLabel.Remove();
-            }
-            if (destinationMarkerLabel != null) {
-                destinationMarkerLabel.Remove();
-            }
-        });
-    }
 }
