@@ -82,7 +82,7 @@ public abstract class SdkTestBase {
     }
 
     /** Hears iBeacon adverts of the campus UUID, each {major, minor, rssi}, through the scan callbacks the SDK registered. */
-    protected static void hear(int[]... beacons) {
+    public static void hear(int[]... beacons) {
         for (int[] beacon : beacons) {
             byte[] b = new byte[30];
             System.arraycopy(new byte[] {0x02, 0x01, 0x06, 0x1A, (byte) 0xFF, 0x4C, 0x00, 0x02, 0x15}, 0, b, 0, 9);
