@@ -252,7 +252,9 @@ public class BlueDotNavigator {
             String[] tmpOrientations = tmpTurns.split(PILocationSharedData.OrientationVectorSeparator);
             if (tmpOrientations.length > 0) {
                 for (int i = 0; i < tmpOrientations.length; i++) {
-                    headingSamples.add(Float.parseFloat(tmpOrientations[i]));
+                    if (tmpOrientations[i].length() > 0) {
+                        headingSamples.add(Float.parseFloat(tmpOrientations[i]));
+                    }
                 }
             }
             if (headingSamples.size() > 0) {
@@ -839,7 +841,11 @@ public class BlueDotNavigator {
                 float heading = accuracy;
                 if (heading != 999.0F && isWithinHeadingRange(heading, (float) nodeEdge.Orientation)) {
                     headingMatched = 1;
-                    lastValidState = currentLocation = moveOnEdgeByDistance(averageSpeed, currentNode);
+                    EdgeState nodeCopy = new EdgeState();
+                    nodeCopy.fromPoint = currentNode.fromPoint;
+                    nodeCopy.anchor = currentNode.anchor;
+                    nodeCopy.edge = currentNode.edge;
+                    lastValidState = currentLocation = moveOnEdgeByDistance(averageSpeed, nodeCopy);
                 } else {
                     // Find the edge that follows the current edge on the navigation path
                     Edge nextEdge = null;
@@ -1388,8 +1394,8 @@ public class BlueDotNavigator {
                         PILocationSharedData.nearData = FloorUtil.getNearDataForPosition(
                                 currentLocation = PositionUpdater.calculateOutdoorLocation(
                                         currentLocation = MainMapMatching.findNewPoint(headingPoint = new Point(
-                                                currentNode.fromPoint.x + (int) (averageSpeed * Math.cos(bestAccuracy / 565.4866776461628)),
-                                                currentNode.fromPoint.y + (int) (averageSpeed * Math.sin(bestAccuracy / 565.4866776461628))),
+                                                currentNode.fromPoint.x + (int) (averageSpeed * Math.cos(Math.toRadians(bestAccuracy))),
+                                                currentNode.fromPoint.y + (int) (averageSpeed * Math.sin(Math.toRadians(bestAccuracy)))),
                                                 PILocationSharedData.CurrentFloor.id, accuracy, sensorStatus, false, true, false),
                                         PILocationSharedData.CurrentFloor));
                         PILocationSharedData.nextRouteData = null;
