@@ -480,7 +480,8 @@ public class MainMapMatching {
 
         try {
             if (PILocationSharedData.LastPointInvalid
-                    || BlueDotNavigator.errorPathActive || GetEpTask.allowRetryOnFail) {
+                    || BlueDotNavigator.errorPathActive || GetEpTask.allowRetryOnFail
+                    || (currentPoint != null && BlueDotNavigator.currentNode.edge == null && matchedEdge == null)) {
                 nearestEdge = new Edge();
 
                 for (Edge edge : floorEdges) {
