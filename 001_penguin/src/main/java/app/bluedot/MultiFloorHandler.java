@@ -342,7 +342,7 @@ public class MultiFloorHandler {
                             null,
                             "-1",
                             lastValidMatch,
-                            lastValidMatch.edge.id + "",
+                            lastValidMatch.edge == null ? "-1" : lastValidMatch.edge.id + "",
                             BlueDotNavigator.freeStyle,
                             BlueDotNavigator.averageSpeed + "",
                             BlueDotNavigator.bestAccuracy + "",
