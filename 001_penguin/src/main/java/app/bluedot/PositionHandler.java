@@ -71,7 +71,7 @@ public class PositionHandler {
     public static long positionReportInterval = 1_100;
     public static long lastReportTime = 0;
     public static LocationLog requestRecord;
-    public static String gpsScanLog;
+    public static String gpsScanLog = "";
     public static boolean indoorScanPending = false;
     public static boolean gpsRequested = false;
     public static long gpsCountThreshold = 3;
@@ -221,7 +221,7 @@ public class PositionHandler {
         }
     }
 
-    public static String bleScanLog;
+    public static String bleScanLog = "";
 
     public void requestBleScanPosition(boolean forceGpsRequest) {
         try {
