@@ -119,7 +119,7 @@ public class SimulationEpTask extends BackgroundTask<Void> {
                         if (GetEpTask.venueTriggered)
                             PositionHandler.requestRecord.venueFlag = "1";
 
-                        GetEpTask.lastMessage = responseMessage.split(",")[4];
+                        GetEpTask.lastMessage = responseMessage.split(",").length > 4 ? responseMessage.split(",")[4] : "";
                         notifyEpException(GetEpTask.isFatalError, GetEpTask.lastMessage);
 
                         if (responseMessage.split(",")[1].equalsIgnoreCase("1")) {
