@@ -306,8 +306,8 @@ public class DatabaseManager {
 
             Edge2 originalEdge = filteredEdges.isEmpty() ? edges.get(0) : filteredEdges.get(0);
 
-            Node node1 = NodeUtil.getNodeFromEdge(originalEdge, venueId);
-            Node node2 = NodeUtil.getConnectedNodeFromEdge(originalEdge, venueId);
+            Node node1 = NodeUtil.getNodeFromEdge(originalEdge, node.getFloorId());
+            Node node2 = NodeUtil.getConnectedNodeFromEdge(originalEdge, node.getFloorId());
 
             NodeConnectionData data = new NodeConnectionData(node1, node2);
             data.updateTransitionDirection();
