@@ -22,6 +22,7 @@ public class PostCalibrationResultTask extends AsyncTask<String, Void, Boolean>
     String v2Value;
     Context context;
     public String defaultName = "Jordan";
+    private boolean retried;
 
     public PostCalibrationResultTask(String deviceId, String userId, String v2Value, Context context) {
         try
@@ -83,9 +84,10 @@ public class PostCalibrationResultTask extends AsyncTask<String, Void, Boolean>
     protected void onPostExecute(Boolean result) {
         try
         {
-            if (!result)
+            if (!result && !retried)
             {
                 PostCalibrationResultTask task = new PostCalibrationResultTask(deviceId, userId, v2Value+"", context);
+                task.retried = true;
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         }
