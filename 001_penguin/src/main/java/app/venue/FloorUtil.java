@@ -109,17 +109,22 @@ public class FloorUtil {
             for (int i = 0; i < optJSONArray.length(); i++) {
                 JSONObject obj = optJSONArray.getJSONObject(i);
 
-                FloorSettings2 fs = new FloorSettings2();
-                fs.setFloorId(obj.getInt("FloorID"));
-                fs.setKey(obj.getString("Description"));
-                fs.setValue(obj.getString("Value"));
-                int state = obj.getInt("UpdateStatus");
+                try {
+                    FloorSettings2 fs = new FloorSettings2();
+                    fs.setFloorId(obj.getInt("FloorID"));
+                    fs.setKey(obj.getString("Description"));
+                    fs.setValue(obj.getString("Value"));
+                    int state = obj.getInt("UpdateStatus");
 
-                PILocationSharedData.database.floorSettingsDao().deleteSetting(fs.getFloorId(), fs.getKey());
-                // deleted entries are not stored again
-                if (state == 2)
-                    continue;
-                floorSettings.add(fs);
+                    PILocationSharedData.database.floorSettingsDao().deleteSetting(fs.getFloorId(), fs.getKey());
+                    // deleted entries are not stored again
+                    if (state == 2)
+                        continue;
+                    floorSettings.add(fs);
+                }
+                catch (JSONException e){
+                    PILocationUtil.writeExceptionInternal("Floor - updateDBSettings : " + e.getMessage());
+                }
             }
             PILocationSharedData.database.floorSettingsDao().insertSettings(floorSettings);
 
@@ -298,7 +303,7 @@ public class FloorUtil {
         {
             FloorSettings2 floorSettings = PILocationSharedData.database.floorSettingsDao().getSetting(selectedFloorID, "DefaultStepLength");
             if (floorSettings != null) {
-                PILocationSharedData.DefaultStepLength = Integer.parseInt(floorSettings.getValue());
+                PILocationSharedData.DefaultStepLength = Float.parseFloat(floorSettings.getValue());
             }
             floorSettings = PILocationSharedData.database.floorSettingsDao().getSetting(selectedFloorID, "NonIMUstepCount");
             if (floorSettings != null) {
@@ -361,10 +366,10 @@ public class FloorUtil {
             for (int i = 0; i < floorJson.length(); i++) {
                 try {
                     int id = floorJson.getJSONObject(i).getInt("ID");
-                    PILocationSharedData.database.floorDao().deleteFloor(id);
-                    PILocationSharedData.database.floorAlignmentDao().deleteAlignments(id);
 
                     if(floorJson.getJSONObject(i).getInt("UpdateStatus") == 2){
+                        PILocationSharedData.database.floorDao().deleteFloor(id);
+                        PILocationSharedData.database.floorAlignmentDao().deleteAlignments(id);
                         continue;
                     }
 
@@ -390,6 +395,8 @@ public class FloorUtil {
                     f.setColorHex(floorJson.getJSONObject(i).getString("geoJsonUrl"));
                     f.setFloorLabel(floorJson.getJSONObject(i).getString("label"));
 
+                    PILocationSharedData.database.floorDao().deleteFloor(id);
+                    PILocationSharedData.database.floorAlignmentDao().deleteAlignments(id);
                     list.add(f);
 
                     JSONObject alignmentParameters =  floorJson.getJSONObject(i).getJSONObject("alignmentParameters");
