@@ -125,7 +125,7 @@ public abstract class RoomDB extends RoomDatabase {
         getFloorAlignmentDao().deleteAll();
         getGateDao().deleteAll();
         getEdgeDao().deleteAll();
-        getGateDao().deleteAll();
+        getFloorDao().deleteAll();
         getLastUpdateDao().deleteAll();
 
     }
