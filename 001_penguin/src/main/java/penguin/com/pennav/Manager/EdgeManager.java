@@ -25,12 +25,13 @@ public class EdgeManager {
         try {
             if (response.length() > 0) {
                 ArrayList<Edge2> edges = new ArrayList();
+                ArrayList<Integer> deleteIds = new ArrayList<>();
                 for (int i = 0; i < response.length(); i++) {
                     JSONObject jb = response.getJSONObject(i);
                     int uid = jb.getInt(KEY_ID);
                     int updateType = jb.getInt(KEY_UPDATE_STATUS);
 
-                    PILocationSharedData.database.getEdgeDao().deleteById(uid);
+                    deleteIds.add(uid);
                     if (updateType != 2/*status == Deleted*/) {
 
                         Edge2 edge = new Edge2();
@@ -58,6 +59,9 @@ public class EdgeManager {
                         edge.setGeometry(jb.getString(KEY_TransitionType));
                         edges.add(edge);
                     }
+                }
+                for (int id : deleteIds) {
+                    PILocationSharedData.database.getEdgeDao().deleteById(id);
                 }
                 PILocationSharedData.database.getEdgeDao().insert(edges);
             }
