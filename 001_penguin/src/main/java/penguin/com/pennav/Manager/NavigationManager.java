@@ -67,7 +67,7 @@ public class NavigationManager {
             for (int i = 0; i < dataArray.length(); i++) {
                 JSONObject routeData = dataArray.getJSONObject(i);
                 JSONObject sourceLocation = routeData.getJSONObject("sourceLocation");
-                JSONObject nearLandmarkSL = sourceLocation.getJSONObject("nearLandmark");
+                JSONObject nearLandmarkSL = sourceLocation.optJSONObject("nearLandmark");
 
                 NearLandmark nearLandmarkSourceLocation = new NearLandmark();
                 if (nearLandmarkSL != null) {
@@ -95,7 +95,7 @@ public class NavigationManager {
                     );
                 }
 
-                JSONObject nearLandmarkD = destinationObject.getJSONObject("nearLandmark");
+                JSONObject nearLandmarkD = destinationObject.optJSONObject("nearLandmark");
 
                 NearLandmark nearLandmarkDestinationObject = new NearLandmark();
 
@@ -230,7 +230,7 @@ public class NavigationManager {
         try {
             JSONObject data = jsonObject.getJSONObject("data");
             JSONObject sourceLocation = data.getJSONObject("sourceLocation");
-            JSONObject nearLandmarkSL = sourceLocation.getJSONObject("nearLandmark");
+            JSONObject nearLandmarkSL = sourceLocation.optJSONObject("nearLandmark");
 
             NearLandmark nearLandmarkSourceLocation = new NearLandmark();
             if (nearLandmarkSL != null) {
@@ -258,7 +258,7 @@ public class NavigationManager {
                 );
             }
 
-            JSONObject nearLandmarkD = destinationObject.getJSONObject("nearLandmark");
+            JSONObject nearLandmarkD = destinationObject.optJSONObject("nearLandmark");
 
             NearLandmark nearLandmarkDestinationObject = new NearLandmark();
 
