@@ -70,7 +70,7 @@ public class FloorSettings {
                         ServerConnectivityThreshold = Integer.parseInt(setting.getValue());
                         break;
                     case "DefaultStepLength":
-                        DefaultStepLength = Integer.parseInt(setting.getValue());
+                        DefaultStepLength = Float.parseFloat(setting.getValue());
                         break;
                     case "NonIMUstepCount":
                         NonIMUstepCount = Integer.parseInt(setting.getValue());
