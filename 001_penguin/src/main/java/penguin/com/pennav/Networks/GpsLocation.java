@@ -235,7 +235,7 @@ public class GpsLocation implements HttpResponseListener {
             PositionHandler.requestRecord.currentTime = currentTime+"";
 
 
-            long difference = (sampleTime - System.currentTimeMillis());
+            long difference = (currentTime - sampleTime);
 
             double threshold = 3 * averageInterval;
             PositionHandler.requestRecord.timeoutThreshold = threshold+"";
