@@ -389,6 +389,8 @@ public class PIDBManager {
 
         defaultVenue = null;
 
+        defaultFloor = null;
+
         venues = null;
 
         floors = null;
