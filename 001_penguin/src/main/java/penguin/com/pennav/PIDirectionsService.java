@@ -122,7 +122,8 @@ public class PIDirectionsService {
             BlueDotNavigator.errorCount = 0;
             BlueDotNavigator.errorPathActive = false;
             NavigationManager.lastCorrectFloorId = NavigationManager.NavigationPath.get(0).p1FloorID;
-            sdkNavigationResponse.onErrorPath(BlueDotNavigator.errorPathActive);
+            if (sdkNavigationResponse != null)
+                sdkNavigationResponse.onErrorPath(BlueDotNavigator.errorPathActive);
             PILocationSharedData.CurrenPositionScanMode = PILocationSharedEnum.PositionScanMode.Navigation;
             if (SimulationPositionsHandler.Simulator_Scan)
                 Counters.count = 0;
@@ -184,7 +185,6 @@ public class PIDirectionsService {
     public static void getDistance(int source_FloorID, int source_BuildingID, Point source_point,
                                    int dest_FloorID, int dest_BuildingID, Point dest_point, NavigationAvoid navigationAvoid, PIDistanceCallBack callBack) {
         try {
-            NavigationManager.navReady = false;
             new ShortestPathTask(source_FloorID, source_BuildingID, source_point,
                     dest_FloorID, dest_BuildingID, dest_point, false, navigationAvoid, new RouteListener() {
                 @Override
