@@ -184,7 +184,8 @@ public class PILocationManager {
             GetEpTask.allowRetryOnFail = true;
 
             PILocationSharedData.CurrentSDKOperation = PILocationSharedEnum.SDKOperation.DataLoading;
-            sdkInitializeResponse.onInitializationProgressChange(PILocationSharedData.CurrentSDKOperation);
+            if (sdkInitializeResponse != null)
+                sdkInitializeResponse.onInitializationProgressChange(PILocationSharedData.CurrentSDKOperation);
 
             BlueDotNavigator.init(mainContext);
             new SdkDataLoader(mainContext);
