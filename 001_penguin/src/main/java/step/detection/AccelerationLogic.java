@@ -2,7 +2,9 @@ package step.detection;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import penguin.com.pennav.Util.PILocationUtil;
 
@@ -90,7 +92,7 @@ public class AccelerationLogic {
                 prevAxisZ = smoothedZ;
             }
 
-            DecimalFormat decimalFormat = new DecimalFormat();
+            DecimalFormat decimalFormat = new DecimalFormat("0.###", DecimalFormatSymbols.getInstance(Locale.US));
             decimalFormat.setMaximumFractionDigits(decimalDigits);
             decimalFormat.setRoundingMode(RoundingMode.HALF_DOWN);
 
