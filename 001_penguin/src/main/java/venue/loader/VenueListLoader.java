@@ -136,6 +136,7 @@ public class VenueListLoader extends BackgroundTask<Void> implements Callback {
         catch (Exception e) {
             errorMessage = e.getMessage();
             PILocationUtil.writeExceptionInternal("GetVenuesData - LoadNextVenueRelatedData : " + e.getMessage());
+            listener.onFailure("Venue", PILocationSharedEnum.httpResponseType.GetVenue);
         }
     }
     @Override
