@@ -44,6 +44,7 @@ public class CustomLocationProvider implements LocationProvider {
             float[] distance = new float[1];
             Location.distanceBetween(previousLocation.latitude(), previousLocation.longitude(), latitude, longitude, distance);
             if (distance[0] >= PIRConfig.distancePuckAnimationThreshold || isForceUpdate) {
+                handler.removeCallbacksAndMessages(null);
                 emitLocationUpdate(nextPoint,true);
                 previousLocation = nextPoint;
                 return;
