@@ -91,7 +91,7 @@ public class LocationIndicatorRenderer {
             return;
         }
         this.isBearingVisible = isBearingVisible;
-        updateVisibility(bearingId, isBearingVisible);
+        updateVisibility(bearingId, (visible && !selected && this.bearing != null && isBearingVisible));
     }
 
     public void setVisibility(boolean visible) {
