@@ -452,7 +452,9 @@ public class PILabelMarker {
     }
 
     public void updateCoordinate(double[] placeArray) {
-        Feature feat = Feature.fromGeometry(Point.fromLngLat(placeArray[0], placeArray[1]));
+        place = Point.fromLngLat(placeArray[0], placeArray[1]);
+        feature = Feature.fromGeometry(place, feature.properties(), feature.id());
+        Feature feat = feature;
         Style style = mapView.getMapboxMap().getStyle();
         if (style == null) return;
 
@@ -490,6 +492,7 @@ public class PILabelMarker {
     }
 
     public void UpdateIcon(Bitmap newImage) {
+        this.image = newImage;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -630,8 +633,8 @@ public class PILabelMarker {
                                 .symbolZElevate(symbolZElevate);
                         symbolLayer.textField(markerConfiguration.getLabelText());
 
-                        if (markerConfiguration.getLayerBelow() != null && LayerUtils.getLayer(style, belowId) != null)
-                            LayerUtils.addLayerBelow(style, symbolLayer, belowId);
+                        if (markerConfiguration.getLayerBelow() != null && LayerUtils.getLayer(style, markerConfiguration.getLayerBelow()) != null)
+                            LayerUtils.addLayerBelow(style, symbolLayer, markerConfiguration.getLayerBelow());
                         else
                             LayerUtils.addLayer(style, symbolLayer);
 
@@ -669,6 +672,7 @@ public class PILabelMarker {
                             }
                             return;
                         }
+                        Bitmap drawImage = image;
                         if (isWithCategoryCount && (categoryCountText != null && categoryCountColor != null)) {
                             MarkerConfiguration markerConfiguration = new MarkerConfiguration();
                             markerConfiguration.setMaxZoomLevel(maxZoomLevel);
@@ -679,12 +683,12 @@ public class PILabelMarker {
                             markerConfiguration.setBigCountCategoryCircleWidth(bigCountCategoryCircleWidth);
                             markerConfiguration.setBigCountCategoryCircleHeight(bigCountCategoryCircleHeight);
                             ImageCircleMarkerWithPointer imageMarker = new ImageCircleMarkerWithPointer(markerConfiguration, image);
-                            image = imageMarker.toBitmap();
+                            drawImage = imageMarker.toBitmap();
                         }
                         if (style.getStyleImage(nameId) != null)
                             style.removeStyleImage(nameId);
-                        if (style.getStyleImage(nameId) == null && image != null)
-                            style.addImage(nameId, image);
+                        if (style.getStyleImage(nameId) == null && drawImage != null)
+                            style.addImage(nameId, drawImage);
                         GeoJsonSource source = (GeoJsonSource) SourceUtils.getSource(style, nameId);
                         if (source == null) {
                             source = new GeoJsonSource.Builder(nameId).feature(feature).build();
