@@ -294,7 +294,7 @@ public class PIMarker {
                     symbol.iconImage(nameId)
                             .iconAnchor(isBottom ? IconAnchor.BOTTOM : IconAnchor.CENTER)
                             .iconAllowOverlap(isIconAllowOverlap)
-                            .textAnchor(isBottom ? TextAnchor.BOTTOM : TextAnchor.TOP)
+                            .textAnchor(isBottom ? TextAnchor.TOP : TextAnchor.BOTTOM)
                             .iconAllowOverlap(isIconAllowOverlap)
                             .textAllowOverlap(isIconAllowOverlap)
                             .iconIgnorePlacement(isIgnorePlacement)
