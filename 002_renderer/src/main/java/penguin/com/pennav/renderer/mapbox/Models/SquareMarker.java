@@ -14,6 +14,7 @@ import android.graphics.RectF;
 import androidx.annotation.Keep;
 
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 @Keep
@@ -29,11 +30,13 @@ public class SquareMarker {
     public SquareMarker(int markerSize, Bitmap bgIconBitmap, float radius, boolean isSelected) {
         this.radius = radius;
         this.isSelected = isSelected;
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         future = CompletableFuture.supplyAsync(() -> {
             Bitmap imageBitmap = Bitmap.createScaledBitmap(bgIconBitmap, markerSize, markerSize, false);
             boarderWidth = markerSize * 0.08f;
             return getMarkerBox(imageBitmap, shadowOpacity);
-        }, Executors.newSingleThreadExecutor());
+        }, executor);
+        executor.shutdown();
     }
 
     private Paint getShadowPaint(int shadowAlpha) {
