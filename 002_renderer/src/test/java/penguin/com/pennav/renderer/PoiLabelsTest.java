@@ -60,7 +60,7 @@ public class PoiLabelsTest extends MapTestBase {
 
         renderMap.updateSourceData(new POIPropertyData("venue1", "status", "open", false, false, 1));
         for (int i = 0; i < 200 && !features("venue1").get(0).hasProperty("status"); i++) {
-            Thread.sleep(10);
+            idleFor(10);
         }
         assertEquals("open", features("venue1").get(0).getStringProperty("status"));
 

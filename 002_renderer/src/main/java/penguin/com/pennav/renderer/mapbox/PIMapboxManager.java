@@ -293,6 +293,7 @@ public class PIMapboxManager{
                 .bearing(centerConfiguration.getBearing())
                 .pitch(centerConfiguration.getPitch())
                 .center(point)
+                .padding(edgeInsets)
                 .build();
         animateToCameraOptions(cameraPosition, centerConfiguration.getDuration(), centerConfiguration.getAnimationCompleteListener());
     }
@@ -325,7 +326,7 @@ public class PIMapboxManager{
             buildingRenderer = new ExtrusionAnd3DRenderer(mapView, featureStorage);
 
             List<MapDebugOptions> debugOptions = new ArrayList<>(Arrays.asList(MapDebugOptions.COLLISION));
-            getMapView().getMapboxMap().setDebug(debugOptions, true);
+            getMapView().getMapboxMap().setDebug(debugOptions, false);
 
             getMapView().getMapboxMap().loadStyleUri(MapStyle.STYLE2.getMapStyle());
             getMapView().getMapboxMap().addOnMapLoadedListener(mapLoadedEventData -> {
@@ -906,7 +907,9 @@ public class PIMapboxManager{
     }
 
     public void removeSelectedLocationMarker() {
-        this.selectedLocationMarker.Remove();
+        if (this.selectedLocationMarker != null) {
+            this.selectedLocationMarker.Remove();
+        }
         this.selectedLocationMarker = null;
         this.isKeepFocusingSelectedLocation = false;
     }
@@ -987,7 +990,7 @@ public class PIMapboxManager{
             piMarker.setIgnorePlacement(markerConfiguration.isIgnorePlacement());
             piMarker.setSymbolZElevate(markerConfiguration.symbolZElevate);
             piMarker.setMaxZoomLevel(markerConfiguration.getMaxZoomLevel());
-            piMarker.setMaxZoomLevel(markerConfiguration.getMaxZoomLevel());
+            piMarker.setMinZoomLevel(markerConfiguration.getMinZoomLevel());
             return piMarker;
         } catch (Exception ex) {
             PIRendererUtil.writeException("PIMapboxManager - drawMarker: " + ex.getMessage());
@@ -1068,9 +1071,12 @@ public class PIMapboxManager{
 
             this.markers = markers;
 
-            poiFeatures = new ArrayList<>();
-            landmarkFeatures = new ArrayList<>();
-            starLocationFeatures = new ArrayList<>();
+            ArrayList<Feature> taskPoiFeatures = new ArrayList<>();
+            ArrayList<Feature> taskLandmarkFeatures = new ArrayList<>();
+            ArrayList<Feature> taskStarLocationFeatures = new ArrayList<>();
+            poiFeatures = taskPoiFeatures;
+            landmarkFeatures = taskLandmarkFeatures;
+            starLocationFeatures = taskStarLocationFeatures;
             Handler handler = new Handler(Looper.getMainLooper());
             handler.post(() -> {
                 if (mapView != null) {
@@ -1089,31 +1095,31 @@ public class PIMapboxManager{
                                         if (marker.getLandmark()) {
                                             properties.addProperty(PROPERTY_POI_ID, marker.getId());
                                             marker.getFeature().addProperty(PROPERTY_POI_ID, properties.get(PROPERTY_POI_ID));
-                                            landmarkFeatures.add(marker.getFeature());
+                                            taskLandmarkFeatures.add(marker.getFeature());
                                         } else if (marker.getHasStartIndicator()) {
 
                                             properties.addProperty(PROPERTY_SHARED_LOCATION_ID, marker.getId());
                                             marker.getFeature().addProperty(PROPERTY_SHARED_LOCATION_ID, properties.get(PROPERTY_SHARED_LOCATION_ID));
 
-                                            starLocationFeatures.add(marker.getFeature());
+                                            taskStarLocationFeatures.add(marker.getFeature());
                                         } else {
                                             properties.addProperty(PROPERTY_POI_ID, marker.getId());
                                             marker.getFeature().addProperty(PROPERTY_POI_ID, properties.get(PROPERTY_POI_ID));
-                                            poiFeatures.add(marker.getFeature());
+                                            taskPoiFeatures.add(marker.getFeature());
                                         }
                                     }
                                 }
-                                GeoJsonSource geoJsonSource = createGeoJsonSource(sourceId, poiFeatures);
+                                GeoJsonSource geoJsonSource = createGeoJsonSource(sourceId, taskPoiFeatures);
                                 SourceUtils.addSource(style, geoJsonSource);
                                 SymbolLayer symbolLayer = getSymbolLayer(sourceId);
 
 
-                                GeoJsonSource landMarkGeoJsonSource = createGeoJsonSource(PREFIX_LANDMARK + sourceId, landmarkFeatures);
+                                GeoJsonSource landMarkGeoJsonSource = createGeoJsonSource(PREFIX_LANDMARK + sourceId, taskLandmarkFeatures);
                                 SourceUtils.addSource(style, landMarkGeoJsonSource);
                                 SymbolLayer landMarkSymbolLayer = getSymbolLayer(PREFIX_LANDMARK + sourceId);
 
 
-                                GeoJsonSource locationsGeoJsonSource = createGeoJsonSource(PREFIX_LOCATIONS + sourceId, starLocationFeatures);
+                                GeoJsonSource locationsGeoJsonSource = createGeoJsonSource(PREFIX_LOCATIONS + sourceId, taskStarLocationFeatures);
                                 SourceUtils.addSource(style, locationsGeoJsonSource);
                                 SymbolLayer locationsSymbolLayer = getSymbolLayer(PREFIX_LOCATIONS + sourceId);
 
@@ -2413,7 +2419,9 @@ public class PIMapboxManager{
 
     public void setBearing(double bearing, int duration) {
         try {
-            centerConfiguration.setBearing(bearing);
+            if (centerConfiguration != null) {
+                centerConfiguration.setBearing(bearing);
+            }
 
             CameraOptions cameraPosition = new CameraOptions.Builder()
                     .bearing(bearing)
@@ -2582,8 +2590,7 @@ public class PIMapboxManager{
         try {
             BoundingBox box = floorMap.getGeoJsonSource().bbox();
             if (box != null) {
-                Point point = box.northeast();
-                this.cameraFitOnBounding(point, 500);
+                this.cameraFitOnBounding(LineString.fromLngLats(Arrays.asList(box.southwest(), box.northeast())), 0.0, 500, 0.0);
             }
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -2863,7 +2870,7 @@ public class PIMapboxManager{
 
                     return poiFound;
 
-                });
+                }, new Handler(Looper.getMainLooper())::post);
 
 
             });
