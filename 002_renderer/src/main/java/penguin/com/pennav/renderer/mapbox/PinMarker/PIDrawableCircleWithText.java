@@ -53,6 +53,7 @@ public class PIDrawableCircleWithText extends Drawable {
         whiteCirclePaint.setStrokeWidth(2);
         canvas.drawCircle(center_x, center_y, whiteCircleRadius, whiteCirclePaint);
 
+        paint.setColor(color);
         canvas.drawCircle(center_x, center_y, whiteCircleRadius, paint);
 
         // Draw the text in the center of the circle
