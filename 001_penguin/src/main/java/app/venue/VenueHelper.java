@@ -41,7 +41,6 @@ public class VenueHelper {
 
             for (int i = 0; i < changesArray.length(); i++) {
                 int id = changesArray.getJSONObject(i).getInt("ID");
-                PILocationSharedData.database.venueDao().deleteById(id);
                 if (changesArray.getJSONObject(i).getInt("UpdateStatus") != 2) {
                     boolean isWifi = changesArray.getJSONObject(i).getInt("isWiFi") == 1;
                     boolean isBLE = changesArray.getJSONObject(i).getInt("isBLE") == 1;
@@ -73,6 +72,9 @@ public class VenueHelper {
                     venues.add(item);
                 }
             }
+            for (int i = 0; i < changesArray.length(); i++) {
+                PILocationSharedData.database.venueDao().deleteById(changesArray.getJSONObject(i).getInt("ID"));
+            }
             // Insert All
             PILocationSharedData.database.venueDao().insertAll(venues);
 
@@ -88,7 +90,6 @@ public class VenueHelper {
                 int edgeId = obj.getInt("edge_id");
                 int floorId = obj.getJSONObject("floorGateNode").getInt("floorID");
                 int updateStatus = obj.getInt("update_status");
-                PILocationSharedData.database.gateDao().deleteByFloorAndEdge(floorId, edgeId);
                 if (updateStatus != 2) {
                     Edge item = new Edge();
                     item.setFromNode(obj.getInt("campus_id"));
@@ -100,6 +101,10 @@ public class VenueHelper {
                     item.setVenueId(obj.getJSONObject("floorGateNode").getInt("venueID"));
                     items.add(item);
                 }
+            }
+            for (int i = 0; i < changesArray.length(); i++) {
+                JSONObject obj = changesArray.getJSONObject(i);
+                PILocationSharedData.database.gateDao().deleteByFloorAndEdge(obj.getJSONObject("floorGateNode").getInt("floorID"), obj.getInt("edge_id"));
             }
             // Insert All
             PILocationSharedData.database.gateDao().insertAll(items);
@@ -176,8 +181,6 @@ public class VenueHelper {
                 String objDescription = obj.getString("Description");
                 int objUpdateStatus = obj.getInt("UpdateStatus");
 
-                PILocationSharedData.database.venueSettingsDao().clearDescription(objVenueId, objDescription);
-
                 if (objUpdateStatus != 2) {
                     VenueSettings2 item = new VenueSettings2();
                     item.setVenueId(objVenueId);
@@ -185,6 +188,10 @@ public class VenueHelper {
                     item.setValue(obj.getString("Value"));
                     items.add(item);
                 }
+            }
+            for (int i = 0; i < changesArray.length(); i++) {
+                JSONObject obj = changesArray.getJSONObject(i);
+                PILocationSharedData.database.venueSettingsDao().clearDescription(obj.getInt("VenueID"), obj.getString("Description"));
             }
             // Insert All
             PILocationSharedData.database.venueSettingsDao().insertAll(items);
