@@ -139,6 +139,10 @@ public class PIDirectionsServiceTest extends SdkTestBase {
         for (SubPath s : routes.data.get(0).shortestPath.subPaths) for (EdgeRoute e : s.edges) walked += e.data.lengthInMeters;
         assertEquals(walked, distance[0], 1e-9);
         assertTrue(distance[0] > 0);
+
+        events.clear();
+        PIDirectionsService.startNavigation(routes.data.get(0)); // the trip's route is still ready after the distance
+        assertTrue(events.contains("startNavigation true"));
     }
 
     private static String floor(int id, boolean underground) {

@@ -7,10 +7,14 @@ import static org.junit.Assert.assertTrue;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.venue.FloorUtil;
+import app.venue.VenueHelper;
+import penguin.com.pennav.Manager.EdgeManager;
 import penguin.com.pennav.Model.Data.Edge;
 import penguin.com.pennav.Model.Data.Floor.Floor;
 import penguin.com.pennav.Model.Data.Venue.Venue;
@@ -45,11 +49,32 @@ public class PILocationManagerInitTest extends SdkTestBase {
         assertEquals("201 (50,150)-(300,150), 202 (300,150)-(550,150), 203 (300,150)-(300,250), 204 (550,150)-(550,250)", ids(PIDBManager.getEdgesByFloorID(12)));
         assertEquals(1, PIDBManager.getVenueIdByFloorId(12));
 
+        assertEquals(11, PIDBManager.getDefaultFloor().id);
+
         assertTrue(PIDBManager.clearAll(activity));
         assertEquals(0, PIDBManager.getDefaultVenue().ID);
+        assertNull(PIDBManager.getDefaultFloor());
         assertEquals("", ids(PIDBManager.getFloorsByVenueID(1)));
         assertNull(PIDBManager.getEdgesByFloorID(11));
         assertEquals(-1, PIDBManager.getVenueIdByFloorId(12));
+    }
+
+    @Test
+    public void updatesWithALaterRecordMissingItsFieldsKeepTheStoredRows() throws Exception {
+        server = new StubServer(0);
+        initialize(builder("http://127.0.0.1:" + server.start(), server.apiToken()).create());
+        assertTrue(events.contains("ready"));
+        String floors = ids(PIDBManager.getFloorsByVenueID(1));
+        String edges = ids(PIDBManager.getEdgesByFloorID(11));
+
+        EdgeManager.updateDB_All(new JSONArray("[{\"ID\":105,\"UpdateStatus\":2},{\"ID\":101,\"UpdateStatus\":0}]"));
+        VenueHelper.updateVenuesDb(new JSONArray("[{\"ID\":1,\"UpdateStatus\":0}]"));
+        FloorUtil.replaceFloorsFromJson(new JSONArray("[{\"ID\":11,\"UpdateStatus\":0}]"));
+
+        PIDBManager.clearCache();
+        assertEquals(1, PIDBManager.getDefaultVenue().ID);
+        assertEquals(floors, ids(PIDBManager.getFloorsByVenueID(1)));
+        assertEquals(edges, ids(PIDBManager.getEdgesByFloorID(11)));
     }
 
     @Test

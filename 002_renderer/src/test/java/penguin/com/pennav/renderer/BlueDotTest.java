@@ -67,5 +67,12 @@ public class BlueDotTest extends MapTestBase {
 
         assertEquals(List.of("puck 46.67,24.71", "puck 46.6702,24.71", "puck 46.6702,24.7102", "puck 46.6702,24.7104", "puck 46.6702,24.71045"), events);
         assertEquals(Point.fromLngLat(46.6702, 24.71045), features("location-indicator").get(0).geometry());
+
+        // a forced move while a short step still waits: the waiting step does not pull the puck back
+        events.clear();
+        renderMap.updateLocationComponent(46.6702, 24.7105, false);
+        renderMap.updateLocationComponent(46.6703, 24.7106, true);
+        idleFor(2100);
+        assertEquals(List.of("puck 46.6703,24.7106"), events);
     }
 }

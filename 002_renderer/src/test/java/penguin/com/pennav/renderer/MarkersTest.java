@@ -55,6 +55,10 @@ public class MarkersTest extends MapTestBase {
         assertNotNull(style().getStyleImage("m1"));
         assertEquals("Gate 3", layer("t1").getProperty("text-field"));
         assertEquals("Cafe", layer("label1").getProperty("text-field"));
+        Object anchor = layer("m1").getProperty("text-anchor");
+        marker.ChangePlace(new double[]{46.675, 24.71}, true);
+        idle();
+        assertEquals(anchor, layer("m1").getProperty("text-anchor"));
 
         renderMap.hideMarkerByNameId(false, "m1");
         renderMap.removeMarker(marker);
@@ -94,6 +98,7 @@ public class MarkersTest extends MapTestBase {
         idle();
         renderMap.updateSelectedLocationMarker(new double[]{46.70, 24.75});
         assertEquals(Point.fromLngLat(46.70, 24.75), features("selected").get(0).geometry());
+        assertEquals("9", features("selected").get(0).getStringProperty("poiID"));
 
         renderMap.removeSelectedLocationMarker();
         idle();
