@@ -3,7 +3,7 @@ package app.data;
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 
-/** A row of gateTable (a gate node pair of an edge). The loader and the DAO use two sets of names for its columns. */
+/** A row of gateTable (a gate node pair of an edge). */
 @Entity(tableName = "gateTable")
 public class Edge {
 
@@ -21,34 +21,23 @@ public class Edge {
     public void setId(int id) { this.id = id; }
 
     public int getCampusId() { return campusId; }
-    public int getFromNode() { return campusId; }
     public void setCampusId(int campusId) { this.campusId = campusId; }
-    public void setFromNode(int campusId) { this.campusId = campusId; }
 
     public int getVenueId() { return venueId; }
     public void setVenueId(int venueId) { this.venueId = venueId; }
 
     public int getFloorId() { return floorId; }
     public void setFloorId(int floorId) { this.floorId = floorId; }
-    public void setCapacity(int floorId) { this.floorId = floorId; }
 
     public int getEdgeId() { return edgeId; }
-    public int getWidth() { return edgeId; }
     public void setEdgeId(int edgeId) { this.edgeId = edgeId; }
-    public void setWidth(int edgeId) { this.edgeId = edgeId; }
 
     public boolean isOutdoor() { return outdoor; }
-    public boolean isOpen() { return outdoor; }
     public void setOutdoor(boolean outdoor) { this.outdoor = outdoor; }
-    public void setOpen(boolean outdoor) { this.outdoor = outdoor; }
 
     public String getFloorGateNode() { return floorGateNode; }
-    public String getLabel() { return floorGateNode; }
     public void setFloorGateNode(String floorGateNode) { this.floorGateNode = floorGateNode; }
-    public void setLabel(String floorGateNode) { this.floorGateNode = floorGateNode; }
 
     public String getConnectGateNode() { return connectGateNode; }
-    public String getDescription() { return connectGateNode; }
     public void setConnectGateNode(String connectGateNode) { this.connectGateNode = connectGateNode; }
-    public void setDescription(String connectGateNode) { this.connectGateNode = connectGateNode; }
 }

@@ -3,7 +3,7 @@ package app.data;
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 
-/** A row of edgeTable. The accessors keep the names that the DAO and the callers use for each column. */
+/** A row of edgeTable. */
 @Entity(tableName = "edgeTable")
 public class Edge2 {
 
@@ -33,68 +33,63 @@ public class Edge2 {
     public int getId() { return id; }
     public void setId(int id) { this.id = id; }
 
-    public int getSourceId() { return campusId; }
-    public void setSourceId(int campusId) { this.campusId = campusId; }
+    public int getCampusId() { return campusId; }
+    public void setCampusId(int campusId) { this.campusId = campusId; }
 
-    public int getTargetId() { return venueId; }
-    public void setTargetId(int venueId) { this.venueId = venueId; }
+    public int getVenueId() { return venueId; }
+    public void setVenueId(int venueId) { this.venueId = venueId; }
 
-    public int getLane() { return floorId; }
-    public void setLane(int floorId) { this.floorId = floorId; }
+    public int getFloorId() { return floorId; }
+    public void setFloorId(int floorId) { this.floorId = floorId; }
 
-    public boolean isOneWay() { return outdoor; }
-    public void setOneWay(boolean outdoor) { this.outdoor = outdoor; }
+    public boolean isOutdoor() { return outdoor; }
+    public void setOutdoor(boolean outdoor) { this.outdoor = outdoor; }
 
-    public String getNote() { return type; }
-    public void setNote(String type) { this.type = type; }
+    public String getType() { return type; }
+    public void setType(String type) { this.type = type; }
 
-    public int getFromVenueId() { return p1VenueId; }
-    public int getFromFloorId() { return p1VenueId; }
-    public void setFromVenueId(int p1VenueId) { this.p1VenueId = p1VenueId; }
+    public int getP1VenueId() { return p1VenueId; }
     public void setP1VenueId(int p1VenueId) { this.p1VenueId = p1VenueId; }
 
-    public int getToFloorId() { return p1FloorId; }
-    public void setToFloorId(int p1FloorId) { this.p1FloorId = p1FloorId; }
+    public int getP1FloorId() { return p1FloorId; }
+    public void setP1FloorId(int p1FloorId) { this.p1FloorId = p1FloorId; }
 
-    public int getZone() { return x1; }
-    public void setZone(int x1) { this.x1 = x1; }
+    public int getX1() { return x1; }
+    public void setX1(int x1) { this.x1 = x1; }
 
-    public int getPriority() { return y1; }
-    public void setPriority(int y1) { this.y1 = y1; }
+    public int getY1() { return y1; }
+    public void setY1(int y1) { this.y1 = y1; }
 
-    public String getShape() { return p1Type; }
-    public void setShape(String p1Type) { this.p1Type = p1Type; }
+    public String getP1Type() { return p1Type; }
+    public void setP1Type(String p1Type) { this.p1Type = p1Type; }
 
-    public double getStartX() { return longitude1; }
-    public void setStartX(double longitude1) { this.longitude1 = longitude1; }
+    public double getLongitude1() { return longitude1; }
+    public void setLongitude1(double longitude1) { this.longitude1 = longitude1; }
 
-    public double getStartY() { return latitude1; }
-    public void setStartY(double latitude1) { this.latitude1 = latitude1; }
+    public double getLatitude1() { return latitude1; }
+    public void setLatitude1(double latitude1) { this.latitude1 = latitude1; }
 
-    public int getEndX() { return p2VenueId; }
-    public void setEndX(int p2VenueId) { this.p2VenueId = p2VenueId; }
+    public int getP2VenueId() { return p2VenueId; }
+    public void setP2VenueId(int p2VenueId) { this.p2VenueId = p2VenueId; }
 
-    public int getEndY() { return p2FloorId; }
-    public void setEndY(int p2FloorId) { this.p2FloorId = p2FloorId; }
+    public int getP2FloorId() { return p2FloorId; }
+    public void setP2FloorId(int p2FloorId) { this.p2FloorId = p2FloorId; }
 
-    public int getCost() { return x2; }
-    public int getP2X() { return x2; }
-    public void setCost(int x2) { this.x2 = x2; }
+    public int getX2() { return x2; }
+    public void setX2(int x2) { this.x2 = x2; }
 
-    public int getDistance() { return y2; }
-    public void setDistance(int y2) { this.y2 = y2; }
+    public int getY2() { return y2; }
+    public void setY2(int y2) { this.y2 = y2; }
 
-    public String getType() { return p2Type; }
-    public void setType(String p2Type) { this.p2Type = p2Type; }
+    public String getP2Type() { return p2Type; }
+    public void setP2Type(String p2Type) { this.p2Type = p2Type; }
 
-    public double getBearing() { return longitude2; }
-    public void setBearing(double longitude2) { this.longitude2 = longitude2; }
+    public double getLongitude2() { return longitude2; }
+    public void setLongitude2(double longitude2) { this.longitude2 = longitude2; }
 
-    public double getLength() { return latitude2; }
     public double getLatitude2() { return latitude2; }
-    public double getEndLatitude() { return latitude2; }
-    public void setLength(double latitude2) { this.latitude2 = latitude2; }
+    public void setLatitude2(double latitude2) { this.latitude2 = latitude2; }
 
-    public String getGeometry() { return transitionType; }
-    public void setGeometry(String transitionType) { this.transitionType = transitionType; }
+    public String getTransitionType() { return transitionType; }
+    public void setTransitionType(String transitionType) { this.transitionType = transitionType; }
 }

@@ -3,7 +3,7 @@ package app.data;
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 
-/** A row of floorTable. The accessors keep the names that the callers use for each column. */
+/** A row of floorTable. */
 @Entity(tableName = "floorTable")
 public class Floor2 {
 
@@ -33,51 +33,51 @@ public class Floor2 {
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
 
-    public String getLabel() { return description; }
-    public void setLabel(String description) { this.description = description; }
+    public String getDescription() { return description; }
+    public void setDescription(String description) { this.description = description; }
 
-    public double getScale() { return scaleFactor; }
-    public void setScale(double scaleFactor) { this.scaleFactor = scaleFactor; }
+    public double getScaleFactor() { return scaleFactor; }
+    public void setScaleFactor(double scaleFactor) { this.scaleFactor = scaleFactor; }
 
-    public int getNumber() { return level; }
-    public void setNumber(int level) { this.level = level; }
+    public int getLevel() { return level; }
+    public void setLevel(int level) { this.level = level; }
 
-    public int getRank() { return iconId; }
-    public void setRank(int iconId) { this.iconId = iconId; }
+    public int getIconId() { return iconId; }
+    public void setIconId(int iconId) { this.iconId = iconId; }
 
-    public String getNotes() { return mapUrl; }
-    public void setNotes(String mapUrl) { this.mapUrl = mapUrl; }
+    public String getMapUrl() { return mapUrl; }
+    public void setMapUrl(String mapUrl) { this.mapUrl = mapUrl; }
 
-    public int getCount() { return venueId; }
-    public void setCount(int venueId) { this.venueId = venueId; }
+    public int getVenueId() { return venueId; }
+    public void setVenueId(int venueId) { this.venueId = venueId; }
 
-    public boolean isVisible() { return isDefault; }
-    public void setVisible(boolean isDefault) { this.isDefault = isDefault; }
+    public boolean isDefault() { return isDefault; }
+    public void setDefault(boolean isDefault) { this.isDefault = isDefault; }
 
-    public boolean isLocked() { return isParking; }
-    public void setLocked(boolean isParking) { this.isParking = isParking; }
+    public boolean isParking() { return isParking; }
+    public void setParking(boolean isParking) { this.isParking = isParking; }
 
-    public boolean isEnabled() { return isUnderground; }
-    public void setEnabled(boolean isUnderground) { this.isUnderground = isUnderground; }
+    public boolean isUnderground() { return isUnderground; }
+    public void setUnderground(boolean isUnderground) { this.isUnderground = isUnderground; }
 
-    public String getImagePath() { return alignmentCenter; }
-    public void setImagePath(String alignmentCenter) { this.alignmentCenter = alignmentCenter; }
+    public String getAlignmentCenter() { return alignmentCenter; }
+    public void setAlignmentCenter(String alignmentCenter) { this.alignmentCenter = alignmentCenter; }
 
-    public String getMapUrl() { return alignmentOrigin; }
-    public void setMapUrl(String alignmentOrigin) { this.alignmentOrigin = alignmentOrigin; }
+    public String getAlignmentOrigin() { return alignmentOrigin; }
+    public void setAlignmentOrigin(String alignmentOrigin) { this.alignmentOrigin = alignmentOrigin; }
 
-    public double getLatitude() { return alignmentScaleX; }
-    public void setLatitude(double alignmentScaleX) { this.alignmentScaleX = alignmentScaleX; }
+    public double getAlignmentScaleX() { return alignmentScaleX; }
+    public void setAlignmentScaleX(double alignmentScaleX) { this.alignmentScaleX = alignmentScaleX; }
 
     public double getAlignmentScaleY() { return alignmentScaleY; }
-    public void setLongitude(double alignmentScaleY) { this.alignmentScaleY = alignmentScaleY; }
+    public void setAlignmentScaleY(double alignmentScaleY) { this.alignmentScaleY = alignmentScaleY; }
 
-    public double getAltitude() { return alignmentRotation; }
-    public void setAltitude(double alignmentRotation) { this.alignmentRotation = alignmentRotation; }
+    public double getAlignmentRotation() { return alignmentRotation; }
+    public void setAlignmentRotation(double alignmentRotation) { this.alignmentRotation = alignmentRotation; }
 
-    public String getColorHex() { return geoJsonUrl; }
-    public void setColorHex(String geoJsonUrl) { this.geoJsonUrl = geoJsonUrl; }
+    public String getGeoJsonUrl() { return geoJsonUrl; }
+    public void setGeoJsonUrl(String geoJsonUrl) { this.geoJsonUrl = geoJsonUrl; }
 
-    public String getIconName() { return label; }
-    public void setFloorLabel(String label) { this.label = label; }
+    public String getLabel() { return label; }
+    public void setLabel(String label) { this.label = label; }
 }

@@ -17,12 +17,12 @@ public class FloorAlignment {
     public int getFloorId() { return floorId; }
     public void setFloorId(int floorId) { this.floorId = floorId; }
 
-    public String getName() { return keyName; }
-    public void setName(String keyName) { this.keyName = keyName; }
+    public String getKeyName() { return keyName; }
+    public void setKeyName(String keyName) { this.keyName = keyName; }
 
-    public int getRotation() { return orderIndex; }
-    public void setRotation(int orderIndex) { this.orderIndex = orderIndex; }
+    public int getOrderIndex() { return orderIndex; }
+    public void setOrderIndex(int orderIndex) { this.orderIndex = orderIndex; }
 
-    public double getScale() { return value; }
-    public void setScale(double value) { this.value = value; }
+    public double getValue() { return value; }
+    public void setValue(double value) { this.value = value; }
 }

@@ -7,7 +7,7 @@ import java.util.List;
 
 import penguin.com.pennav.Database.Tables.ThreeDimensionalModel;
 
-/** A row of venueTable. The accessors keep the names that the DAO and the callers use for each column. */
+/** A row of venueTable. */
 @Entity(tableName = "venueTable")
 public class Venue2 {
 
@@ -25,47 +25,46 @@ public class Venue2 {
     public String centerPoint;
     public int extrusionHeight;
     public ThreeDimensionalModel threeDModel;
-    /** Column connectedVenueIds. */
-    public List<Integer> floorIds;
+    public List<Integer> connectedVenueIds;
 
     public int getId() { return id; }
     public void setId(int id) { this.id = id; }
 
-    public int getSortOrder() { return campusId; }
-    public void setSortOrder(int campusId) { this.campusId = campusId; }
+    public int getCampusId() { return campusId; }
+    public void setCampusId(int campusId) { this.campusId = campusId; }
 
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
 
-    public boolean isIndoor() { return isWifi; }
-    public void setIndoor(boolean isWifi) { this.isWifi = isWifi; }
+    public boolean isWifi() { return isWifi; }
+    public void setWifi(boolean isWifi) { this.isWifi = isWifi; }
 
-    public boolean isVisible() { return isBle; }
-    public void setVisible(boolean isBle) { this.isBle = isBle; }
+    public boolean isBle() { return isBle; }
+    public void setBle(boolean isBle) { this.isBle = isBle; }
 
-    public boolean isActive() { return isMix; }
-    public void setActive(boolean isMix) { this.isMix = isMix; }
+    public boolean isMix() { return isMix; }
+    public void setMix(boolean isMix) { this.isMix = isMix; }
 
-    public String getAddress() { return points; }
-    public void setAddress(String points) { this.points = points; }
+    public String getPoints() { return points; }
+    public void setPoints(String points) { this.points = points; }
 
-    public boolean isFavorite() { return isDefault; }
-    public void setFavorite(boolean isDefault) { this.isDefault = isDefault; }
+    public boolean isDefault() { return isDefault; }
+    public void setDefault(boolean isDefault) { this.isDefault = isDefault; }
 
-    public boolean isFeatured() { return isParking; }
-    public void setFeatured(boolean isParking) { this.isParking = isParking; }
+    public boolean isParking() { return isParking; }
+    public void setParking(boolean isParking) { this.isParking = isParking; }
 
-    public boolean isPublished() { return isUnderground; }
+    public boolean isUnderground() { return isUnderground; }
     public void setUnderground(boolean isUnderground) { this.isUnderground = isUnderground; }
 
-    public String getCity() { return centerPoint; }
-    public void setCity(String centerPoint) { this.centerPoint = centerPoint; }
+    public String getCenterPoint() { return centerPoint; }
+    public void setCenterPoint(String centerPoint) { this.centerPoint = centerPoint; }
 
-    public int getCapacity() { return extrusionHeight; }
-    public void setCapacity(int extrusionHeight) { this.extrusionHeight = extrusionHeight; }
+    public int getExtrusionHeight() { return extrusionHeight; }
+    public void setExtrusionHeight(int extrusionHeight) { this.extrusionHeight = extrusionHeight; }
 
-    public ThreeDimensionalModel getModel() { return threeDModel; }
-    public void setModel(ThreeDimensionalModel threeDModel) { this.threeDModel = threeDModel; }
+    public ThreeDimensionalModel getThreeDModel() { return threeDModel; }
+    public void setThreeDModel(ThreeDimensionalModel threeDModel) { this.threeDModel = threeDModel; }
 
-    public void setFloorIds(List<Integer> floorIds) { this.floorIds = floorIds; }
+    public void setConnectedVenueIds(List<Integer> connectedVenueIds) { this.connectedVenueIds = connectedVenueIds; }
 }

@@ -301,7 +301,7 @@ public class DatabaseManager {
                 return null;
 
             List<Edge2> filteredEdges = edges.stream()
-                    .filter(edge -> edge.getToFloorId() != edge.getEndY())
+                    .filter(edge -> edge.getP1FloorId() != edge.getP2FloorId())
                     .collect(Collectors.toList());
 
             Edge2 originalEdge = filteredEdges.isEmpty() ? edges.get(0) : filteredEdges.get(0);

@@ -37,43 +37,43 @@ public final class EdgeDaoImpl implements EdgeDao {
       @Override
       public void bind(SupportSQLiteStatement stmt, Edge2 value) {
         stmt.bindLong(1, value.getId());
-        stmt.bindLong(2, value.getSourceId());
-        stmt.bindLong(3, value.getTargetId());
-        stmt.bindLong(4, value.getLane());
+        stmt.bindLong(2, value.getCampusId());
+        stmt.bindLong(3, value.getVenueId());
+        stmt.bindLong(4, value.getFloorId());
         final int _tmp;
-        _tmp = value.isOneWay() ? 1 : 0;
+        _tmp = value.isOutdoor() ? 1 : 0;
         stmt.bindLong(5, _tmp);
-        if (value.getNote() == null) {
+        if (value.getType() == null) {
           stmt.bindNull(6);
         } else {
-          stmt.bindString(6, value.getNote());
+          stmt.bindString(6, value.getType());
         }
-        stmt.bindLong(7, value.getFromFloorId());
-        stmt.bindLong(8, value.getToFloorId());
-        stmt.bindLong(9, value.getZone());
-        stmt.bindLong(10, value.getPriority());
-        if (value.getShape() == null) {
+        stmt.bindLong(7, value.getP1VenueId());
+        stmt.bindLong(8, value.getP1FloorId());
+        stmt.bindLong(9, value.getX1());
+        stmt.bindLong(10, value.getY1());
+        if (value.getP1Type() == null) {
           stmt.bindNull(11);
         } else {
-          stmt.bindString(11, value.getShape());
+          stmt.bindString(11, value.getP1Type());
         }
-        stmt.bindDouble(12, value.getStartX());
-        stmt.bindDouble(13, value.getStartY());
-        stmt.bindLong(14, value.getEndX());
-        stmt.bindLong(15, value.getEndY());
-        stmt.bindLong(16, value.getCost());
-        stmt.bindLong(17, value.getDistance());
-        if (value.getType() == null) {
+        stmt.bindDouble(12, value.getLongitude1());
+        stmt.bindDouble(13, value.getLatitude1());
+        stmt.bindLong(14, value.getP2VenueId());
+        stmt.bindLong(15, value.getP2FloorId());
+        stmt.bindLong(16, value.getX2());
+        stmt.bindLong(17, value.getY2());
+        if (value.getP2Type() == null) {
           stmt.bindNull(18);
         } else {
-          stmt.bindString(18, value.getType());
+          stmt.bindString(18, value.getP2Type());
         }
-        stmt.bindDouble(19, value.getBearing());
+        stmt.bindDouble(19, value.getLongitude2());
         stmt.bindDouble(20, value.getLatitude2());
-        if (value.getGeometry() == null) {
+        if (value.getTransitionType() == null) {
           stmt.bindNull(21);
         } else {
-          stmt.bindString(21, value.getGeometry());
+          stmt.bindString(21, value.getTransitionType());
         }
       }
     };
@@ -173,52 +173,52 @@ public final class EdgeDaoImpl implements EdgeDao {
       if(_cursor.moveToFirst()) {
         _result = new Edge2();
         _result.setId(_cursor.getInt(_cursorIndexOfId));
-        _result.setSourceId(_cursor.getInt(_cursorIndexOfSourceId));
-        _result.setTargetId(_cursor.getInt(_cursorIndexOfTargetId));
-        _result.setLane(_cursor.getInt(_cursorIndexOfLane));
+        _result.setCampusId(_cursor.getInt(_cursorIndexOfSourceId));
+        _result.setVenueId(_cursor.getInt(_cursorIndexOfTargetId));
+        _result.setFloorId(_cursor.getInt(_cursorIndexOfLane));
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfOneWay);
-        _result.setOneWay(_tmp != 0);
+        _result.setOutdoor(_tmp != 0);
         final String _tmpNote;
         if (_cursor.isNull(_cursorIndexOfNote)) {
           _tmpNote = null;
         } else {
           _tmpNote = _cursor.getString(_cursorIndexOfNote);
         }
-        _result.setNote(_tmpNote);
+        _result.setType(_tmpNote);
         _result.setP1VenueId(_cursor.getInt(_cursorIndexOfFromFloorId));
-        _result.setToFloorId(_cursor.getInt(_cursorIndexOfToFloorId));
-        _result.setZone(_cursor.getInt(_cursorIndexOfZone));
-        _result.setPriority(_cursor.getInt(_cursorIndexOfPriority));
+        _result.setP1FloorId(_cursor.getInt(_cursorIndexOfToFloorId));
+        _result.setX1(_cursor.getInt(_cursorIndexOfZone));
+        _result.setY1(_cursor.getInt(_cursorIndexOfPriority));
         final String _tmpShape;
         if (_cursor.isNull(_cursorIndexOfShape)) {
           _tmpShape = null;
         } else {
           _tmpShape = _cursor.getString(_cursorIndexOfShape);
         }
-        _result.setShape(_tmpShape);
-        _result.setStartX(_cursor.getDouble(_cursorIndexOfStartX));
-        _result.setStartY(_cursor.getDouble(_cursorIndexOfStartY));
-        _result.setEndX(_cursor.getInt(_cursorIndexOfEndX));
-        _result.setEndY(_cursor.getInt(_cursorIndexOfEndY));
-        _result.setCost(_cursor.getInt(_cursorIndexOfCost));
-        _result.setDistance(_cursor.getInt(_cursorIndexOfDistance));
+        _result.setP1Type(_tmpShape);
+        _result.setLongitude1(_cursor.getDouble(_cursorIndexOfStartX));
+        _result.setLatitude1(_cursor.getDouble(_cursorIndexOfStartY));
+        _result.setP2VenueId(_cursor.getInt(_cursorIndexOfEndX));
+        _result.setP2FloorId(_cursor.getInt(_cursorIndexOfEndY));
+        _result.setX2(_cursor.getInt(_cursorIndexOfCost));
+        _result.setY2(_cursor.getInt(_cursorIndexOfDistance));
         final String _tmpType;
         if (_cursor.isNull(_cursorIndexOfType)) {
           _tmpType = null;
         } else {
           _tmpType = _cursor.getString(_cursorIndexOfType);
         }
-        _result.setType(_tmpType);
-        _result.setBearing(_cursor.getDouble(_cursorIndexOfBearing));
-        _result.setLength(_cursor.getDouble(_cursorIndexOfLatitude2));
+        _result.setP2Type(_tmpType);
+        _result.setLongitude2(_cursor.getDouble(_cursorIndexOfBearing));
+        _result.setLatitude2(_cursor.getDouble(_cursorIndexOfLatitude2));
         final String _tmpGeometry;
         if (_cursor.isNull(_cursorIndexOfGeometry)) {
           _tmpGeometry = null;
         } else {
           _tmpGeometry = _cursor.getString(_cursorIndexOfGeometry);
         }
-        _result.setGeometry(_tmpGeometry);
+        _result.setTransitionType(_tmpGeometry);
       } else {
         _result = null;
       }
@@ -262,52 +262,52 @@ public final class EdgeDaoImpl implements EdgeDao {
         final Edge2 _item;
         _item = new Edge2();
         _item.setId(_cursor.getInt(_cursorIndexOfId));
-        _item.setSourceId(_cursor.getInt(_cursorIndexOfSourceId));
-        _item.setTargetId(_cursor.getInt(_cursorIndexOfTargetId));
-        _item.setLane(_cursor.getInt(_cursorIndexOfLane));
+        _item.setCampusId(_cursor.getInt(_cursorIndexOfSourceId));
+        _item.setVenueId(_cursor.getInt(_cursorIndexOfTargetId));
+        _item.setFloorId(_cursor.getInt(_cursorIndexOfLane));
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfOneWay);
-        _item.setOneWay(_tmp != 0);
+        _item.setOutdoor(_tmp != 0);
         final String _tmpNote;
         if (_cursor.isNull(_cursorIndexOfNote)) {
           _tmpNote = null;
         } else {
           _tmpNote = _cursor.getString(_cursorIndexOfNote);
         }
-        _item.setNote(_tmpNote);
+        _item.setType(_tmpNote);
         _item.setP1VenueId(_cursor.getInt(_cursorIndexOfFromFloorId));
-        _item.setToFloorId(_cursor.getInt(_cursorIndexOfToFloorId));
-        _item.setZone(_cursor.getInt(_cursorIndexOfZone));
-        _item.setPriority(_cursor.getInt(_cursorIndexOfPriority));
+        _item.setP1FloorId(_cursor.getInt(_cursorIndexOfToFloorId));
+        _item.setX1(_cursor.getInt(_cursorIndexOfZone));
+        _item.setY1(_cursor.getInt(_cursorIndexOfPriority));
         final String _tmpShape;
         if (_cursor.isNull(_cursorIndexOfShape)) {
           _tmpShape = null;
         } else {
           _tmpShape = _cursor.getString(_cursorIndexOfShape);
         }
-        _item.setShape(_tmpShape);
-        _item.setStartX(_cursor.getDouble(_cursorIndexOfStartX));
-        _item.setStartY(_cursor.getDouble(_cursorIndexOfStartY));
-        _item.setEndX(_cursor.getInt(_cursorIndexOfEndX));
-        _item.setEndY(_cursor.getInt(_cursorIndexOfEndY));
-        _item.setCost(_cursor.getInt(_cursorIndexOfCost));
-        _item.setDistance(_cursor.getInt(_cursorIndexOfDistance));
+        _item.setP1Type(_tmpShape);
+        _item.setLongitude1(_cursor.getDouble(_cursorIndexOfStartX));
+        _item.setLatitude1(_cursor.getDouble(_cursorIndexOfStartY));
+        _item.setP2VenueId(_cursor.getInt(_cursorIndexOfEndX));
+        _item.setP2FloorId(_cursor.getInt(_cursorIndexOfEndY));
+        _item.setX2(_cursor.getInt(_cursorIndexOfCost));
+        _item.setY2(_cursor.getInt(_cursorIndexOfDistance));
         final String _tmpType;
         if (_cursor.isNull(_cursorIndexOfType)) {
           _tmpType = null;
         } else {
           _tmpType = _cursor.getString(_cursorIndexOfType);
         }
-        _item.setType(_tmpType);
-        _item.setBearing(_cursor.getDouble(_cursorIndexOfBearing));
-        _item.setLength(_cursor.getDouble(_cursorIndexOfLatitude2));
+        _item.setP2Type(_tmpType);
+        _item.setLongitude2(_cursor.getDouble(_cursorIndexOfBearing));
+        _item.setLatitude2(_cursor.getDouble(_cursorIndexOfLatitude2));
         final String _tmpGeometry;
         if (_cursor.isNull(_cursorIndexOfGeometry)) {
           _tmpGeometry = null;
         } else {
           _tmpGeometry = _cursor.getString(_cursorIndexOfGeometry);
         }
-        _item.setGeometry(_tmpGeometry);
+        _item.setTransitionType(_tmpGeometry);
         _result.add(_item);
       }
       return _result;
@@ -358,52 +358,52 @@ public final class EdgeDaoImpl implements EdgeDao {
         final Edge2 _item;
         _item = new Edge2();
         _item.setId(_cursor.getInt(_cursorIndexOfId));
-        _item.setSourceId(_cursor.getInt(_cursorIndexOfSourceId));
-        _item.setTargetId(_cursor.getInt(_cursorIndexOfTargetId));
-        _item.setLane(_cursor.getInt(_cursorIndexOfLane));
+        _item.setCampusId(_cursor.getInt(_cursorIndexOfSourceId));
+        _item.setVenueId(_cursor.getInt(_cursorIndexOfTargetId));
+        _item.setFloorId(_cursor.getInt(_cursorIndexOfLane));
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfOneWay);
-        _item.setOneWay(_tmp != 0);
+        _item.setOutdoor(_tmp != 0);
         final String _tmpNote;
         if (_cursor.isNull(_cursorIndexOfNote)) {
           _tmpNote = null;
         } else {
           _tmpNote = _cursor.getString(_cursorIndexOfNote);
         }
-        _item.setNote(_tmpNote);
+        _item.setType(_tmpNote);
         _item.setP1VenueId(_cursor.getInt(_cursorIndexOfFromFloorId));
-        _item.setToFloorId(_cursor.getInt(_cursorIndexOfToFloorId));
-        _item.setZone(_cursor.getInt(_cursorIndexOfZone));
-        _item.setPriority(_cursor.getInt(_cursorIndexOfPriority));
+        _item.setP1FloorId(_cursor.getInt(_cursorIndexOfToFloorId));
+        _item.setX1(_cursor.getInt(_cursorIndexOfZone));
+        _item.setY1(_cursor.getInt(_cursorIndexOfPriority));
         final String _tmpShape;
         if (_cursor.isNull(_cursorIndexOfShape)) {
           _tmpShape = null;
         } else {
           _tmpShape = _cursor.getString(_cursorIndexOfShape);
         }
-        _item.setShape(_tmpShape);
-        _item.setStartX(_cursor.getDouble(_cursorIndexOfStartX));
-        _item.setStartY(_cursor.getDouble(_cursorIndexOfStartY));
-        _item.setEndX(_cursor.getInt(_cursorIndexOfEndX));
-        _item.setEndY(_cursor.getInt(_cursorIndexOfEndY));
-        _item.setCost(_cursor.getInt(_cursorIndexOfCost));
-        _item.setDistance(_cursor.getInt(_cursorIndexOfDistance));
+        _item.setP1Type(_tmpShape);
+        _item.setLongitude1(_cursor.getDouble(_cursorIndexOfStartX));
+        _item.setLatitude1(_cursor.getDouble(_cursorIndexOfStartY));
+        _item.setP2VenueId(_cursor.getInt(_cursorIndexOfEndX));
+        _item.setP2FloorId(_cursor.getInt(_cursorIndexOfEndY));
+        _item.setX2(_cursor.getInt(_cursorIndexOfCost));
+        _item.setY2(_cursor.getInt(_cursorIndexOfDistance));
         final String _tmpType;
         if (_cursor.isNull(_cursorIndexOfType)) {
           _tmpType = null;
         } else {
           _tmpType = _cursor.getString(_cursorIndexOfType);
         }
-        _item.setType(_tmpType);
-        _item.setBearing(_cursor.getDouble(_cursorIndexOfBearing));
-        _item.setLength(_cursor.getDouble(_cursorIndexOfLatitude2));
+        _item.setP2Type(_tmpType);
+        _item.setLongitude2(_cursor.getDouble(_cursorIndexOfBearing));
+        _item.setLatitude2(_cursor.getDouble(_cursorIndexOfLatitude2));
         final String _tmpGeometry;
         if (_cursor.isNull(_cursorIndexOfGeometry)) {
           _tmpGeometry = null;
         } else {
           _tmpGeometry = _cursor.getString(_cursorIndexOfGeometry);
         }
-        _item.setGeometry(_tmpGeometry);
+        _item.setTransitionType(_tmpGeometry);
         _result.add(_item);
       }
       return _result;
@@ -461,52 +461,52 @@ public final class EdgeDaoImpl implements EdgeDao {
         final Edge2 _item;
         _item = new Edge2();
         _item.setId(_cursor.getInt(_cursorIndexOfId));
-        _item.setSourceId(_cursor.getInt(_cursorIndexOfSourceId));
-        _item.setTargetId(_cursor.getInt(_cursorIndexOfTargetId));
-        _item.setLane(_cursor.getInt(_cursorIndexOfLane));
+        _item.setCampusId(_cursor.getInt(_cursorIndexOfSourceId));
+        _item.setVenueId(_cursor.getInt(_cursorIndexOfTargetId));
+        _item.setFloorId(_cursor.getInt(_cursorIndexOfLane));
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfOneWay);
-        _item.setOneWay(_tmp != 0);
+        _item.setOutdoor(_tmp != 0);
         final String _tmpNote;
         if (_cursor.isNull(_cursorIndexOfNote)) {
           _tmpNote = null;
         } else {
           _tmpNote = _cursor.getString(_cursorIndexOfNote);
         }
-        _item.setNote(_tmpNote);
+        _item.setType(_tmpNote);
         _item.setP1VenueId(_cursor.getInt(_cursorIndexOfFromFloorId));
-        _item.setToFloorId(_cursor.getInt(_cursorIndexOfToFloorId));
-        _item.setZone(_cursor.getInt(_cursorIndexOfZone));
-        _item.setPriority(_cursor.getInt(_cursorIndexOfPriority));
+        _item.setP1FloorId(_cursor.getInt(_cursorIndexOfToFloorId));
+        _item.setX1(_cursor.getInt(_cursorIndexOfZone));
+        _item.setY1(_cursor.getInt(_cursorIndexOfPriority));
         final String _tmpShape;
         if (_cursor.isNull(_cursorIndexOfShape)) {
           _tmpShape = null;
         } else {
           _tmpShape = _cursor.getString(_cursorIndexOfShape);
         }
-        _item.setShape(_tmpShape);
-        _item.setStartX(_cursor.getDouble(_cursorIndexOfStartX));
-        _item.setStartY(_cursor.getDouble(_cursorIndexOfStartY));
-        _item.setEndX(_cursor.getInt(_cursorIndexOfEndX));
-        _item.setEndY(_cursor.getInt(_cursorIndexOfEndY));
-        _item.setCost(_cursor.getInt(_cursorIndexOfCost));
-        _item.setDistance(_cursor.getInt(_cursorIndexOfDistance));
+        _item.setP1Type(_tmpShape);
+        _item.setLongitude1(_cursor.getDouble(_cursorIndexOfStartX));
+        _item.setLatitude1(_cursor.getDouble(_cursorIndexOfStartY));
+        _item.setP2VenueId(_cursor.getInt(_cursorIndexOfEndX));
+        _item.setP2FloorId(_cursor.getInt(_cursorIndexOfEndY));
+        _item.setX2(_cursor.getInt(_cursorIndexOfCost));
+        _item.setY2(_cursor.getInt(_cursorIndexOfDistance));
         final String _tmpType;
         if (_cursor.isNull(_cursorIndexOfType)) {
           _tmpType = null;
         } else {
           _tmpType = _cursor.getString(_cursorIndexOfType);
         }
-        _item.setType(_tmpType);
-        _item.setBearing(_cursor.getDouble(_cursorIndexOfBearing));
-        _item.setLength(_cursor.getDouble(_cursorIndexOfLatitude2));
+        _item.setP2Type(_tmpType);
+        _item.setLongitude2(_cursor.getDouble(_cursorIndexOfBearing));
+        _item.setLatitude2(_cursor.getDouble(_cursorIndexOfLatitude2));
         final String _tmpGeometry;
         if (_cursor.isNull(_cursorIndexOfGeometry)) {
           _tmpGeometry = null;
         } else {
           _tmpGeometry = _cursor.getString(_cursorIndexOfGeometry);
         }
-        _item.setGeometry(_tmpGeometry);
+        _item.setTransitionType(_tmpGeometry);
         _result.add(_item);
       }
       return _result;
@@ -559,52 +559,52 @@ public final class EdgeDaoImpl implements EdgeDao {
         final Edge2 _item;
         _item = new Edge2();
         _item.setId(_cursor.getInt(_cursorIndexOfId));
-        _item.setSourceId(_cursor.getInt(_cursorIndexOfSourceId));
-        _item.setTargetId(_cursor.getInt(_cursorIndexOfTargetId));
-        _item.setLane(_cursor.getInt(_cursorIndexOfLane));
+        _item.setCampusId(_cursor.getInt(_cursorIndexOfSourceId));
+        _item.setVenueId(_cursor.getInt(_cursorIndexOfTargetId));
+        _item.setFloorId(_cursor.getInt(_cursorIndexOfLane));
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfOneWay);
-        _item.setOneWay(_tmp != 0);
+        _item.setOutdoor(_tmp != 0);
         final String _tmpNote;
         if (_cursor.isNull(_cursorIndexOfNote)) {
           _tmpNote = null;
         } else {
           _tmpNote = _cursor.getString(_cursorIndexOfNote);
         }
-        _item.setNote(_tmpNote);
+        _item.setType(_tmpNote);
         _item.setP1VenueId(_cursor.getInt(_cursorIndexOfFromFloorId));
-        _item.setToFloorId(_cursor.getInt(_cursorIndexOfToFloorId));
-        _item.setZone(_cursor.getInt(_cursorIndexOfZone));
-        _item.setPriority(_cursor.getInt(_cursorIndexOfPriority));
+        _item.setP1FloorId(_cursor.getInt(_cursorIndexOfToFloorId));
+        _item.setX1(_cursor.getInt(_cursorIndexOfZone));
+        _item.setY1(_cursor.getInt(_cursorIndexOfPriority));
         final String _tmpShape;
         if (_cursor.isNull(_cursorIndexOfShape)) {
           _tmpShape = null;
         } else {
           _tmpShape = _cursor.getString(_cursorIndexOfShape);
         }
-        _item.setShape(_tmpShape);
-        _item.setStartX(_cursor.getDouble(_cursorIndexOfStartX));
-        _item.setStartY(_cursor.getDouble(_cursorIndexOfStartY));
-        _item.setEndX(_cursor.getInt(_cursorIndexOfEndX));
-        _item.setEndY(_cursor.getInt(_cursorIndexOfEndY));
-        _item.setCost(_cursor.getInt(_cursorIndexOfCost));
-        _item.setDistance(_cursor.getInt(_cursorIndexOfDistance));
+        _item.setP1Type(_tmpShape);
+        _item.setLongitude1(_cursor.getDouble(_cursorIndexOfStartX));
+        _item.setLatitude1(_cursor.getDouble(_cursorIndexOfStartY));
+        _item.setP2VenueId(_cursor.getInt(_cursorIndexOfEndX));
+        _item.setP2FloorId(_cursor.getInt(_cursorIndexOfEndY));
+        _item.setX2(_cursor.getInt(_cursorIndexOfCost));
+        _item.setY2(_cursor.getInt(_cursorIndexOfDistance));
         final String _tmpType;
         if (_cursor.isNull(_cursorIndexOfType)) {
           _tmpType = null;
         } else {
           _tmpType = _cursor.getString(_cursorIndexOfType);
         }
-        _item.setType(_tmpType);
-        _item.setBearing(_cursor.getDouble(_cursorIndexOfBearing));
-        _item.setLength(_cursor.getDouble(_cursorIndexOfLatitude2));
+        _item.setP2Type(_tmpType);
+        _item.setLongitude2(_cursor.getDouble(_cursorIndexOfBearing));
+        _item.setLatitude2(_cursor.getDouble(_cursorIndexOfLatitude2));
         final String _tmpGeometry;
         if (_cursor.isNull(_cursorIndexOfGeometry)) {
           _tmpGeometry = null;
         } else {
           _tmpGeometry = _cursor.getString(_cursorIndexOfGeometry);
         }
-        _item.setGeometry(_tmpGeometry);
+        _item.setTransitionType(_tmpGeometry);
         _result.add(_item);
       }
       return _result;
@@ -657,52 +657,52 @@ public final class EdgeDaoImpl implements EdgeDao {
         final Edge2 _item;
         _item = new Edge2();
         _item.setId(_cursor.getInt(_cursorIndexOfId));
-        _item.setSourceId(_cursor.getInt(_cursorIndexOfSourceId));
-        _item.setTargetId(_cursor.getInt(_cursorIndexOfTargetId));
-        _item.setLane(_cursor.getInt(_cursorIndexOfLane));
+        _item.setCampusId(_cursor.getInt(_cursorIndexOfSourceId));
+        _item.setVenueId(_cursor.getInt(_cursorIndexOfTargetId));
+        _item.setFloorId(_cursor.getInt(_cursorIndexOfLane));
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfOneWay);
-        _item.setOneWay(_tmp != 0);
+        _item.setOutdoor(_tmp != 0);
         final String _tmpNote;
         if (_cursor.isNull(_cursorIndexOfNote)) {
           _tmpNote = null;
         } else {
           _tmpNote = _cursor.getString(_cursorIndexOfNote);
         }
-        _item.setNote(_tmpNote);
+        _item.setType(_tmpNote);
         _item.setP1VenueId(_cursor.getInt(_cursorIndexOfFromFloorId));
-        _item.setToFloorId(_cursor.getInt(_cursorIndexOfToFloorId));
-        _item.setZone(_cursor.getInt(_cursorIndexOfZone));
-        _item.setPriority(_cursor.getInt(_cursorIndexOfPriority));
+        _item.setP1FloorId(_cursor.getInt(_cursorIndexOfToFloorId));
+        _item.setX1(_cursor.getInt(_cursorIndexOfZone));
+        _item.setY1(_cursor.getInt(_cursorIndexOfPriority));
         final String _tmpShape;
         if (_cursor.isNull(_cursorIndexOfShape)) {
           _tmpShape = null;
         } else {
           _tmpShape = _cursor.getString(_cursorIndexOfShape);
         }
-        _item.setShape(_tmpShape);
-        _item.setStartX(_cursor.getDouble(_cursorIndexOfStartX));
-        _item.setStartY(_cursor.getDouble(_cursorIndexOfStartY));
-        _item.setEndX(_cursor.getInt(_cursorIndexOfEndX));
-        _item.setEndY(_cursor.getInt(_cursorIndexOfEndY));
-        _item.setCost(_cursor.getInt(_cursorIndexOfCost));
-        _item.setDistance(_cursor.getInt(_cursorIndexOfDistance));
+        _item.setP1Type(_tmpShape);
+        _item.setLongitude1(_cursor.getDouble(_cursorIndexOfStartX));
+        _item.setLatitude1(_cursor.getDouble(_cursorIndexOfStartY));
+        _item.setP2VenueId(_cursor.getInt(_cursorIndexOfEndX));
+        _item.setP2FloorId(_cursor.getInt(_cursorIndexOfEndY));
+        _item.setX2(_cursor.getInt(_cursorIndexOfCost));
+        _item.setY2(_cursor.getInt(_cursorIndexOfDistance));
         final String _tmpType;
         if (_cursor.isNull(_cursorIndexOfType)) {
           _tmpType = null;
         } else {
           _tmpType = _cursor.getString(_cursorIndexOfType);
         }
-        _item.setType(_tmpType);
-        _item.setBearing(_cursor.getDouble(_cursorIndexOfBearing));
-        _item.setLength(_cursor.getDouble(_cursorIndexOfLatitude2));
+        _item.setP2Type(_tmpType);
+        _item.setLongitude2(_cursor.getDouble(_cursorIndexOfBearing));
+        _item.setLatitude2(_cursor.getDouble(_cursorIndexOfLatitude2));
         final String _tmpGeometry;
         if (_cursor.isNull(_cursorIndexOfGeometry)) {
           _tmpGeometry = null;
         } else {
           _tmpGeometry = _cursor.getString(_cursorIndexOfGeometry);
         }
-        _item.setGeometry(_tmpGeometry);
+        _item.setTransitionType(_tmpGeometry);
         _result.add(_item);
       }
       return _result;
@@ -770,52 +770,52 @@ public final class EdgeDaoImpl implements EdgeDao {
         final Edge2 _item;
         _item = new Edge2();
         _item.setId(_cursor.getInt(_cursorIndexOfId));
-        _item.setSourceId(_cursor.getInt(_cursorIndexOfSourceId));
-        _item.setTargetId(_cursor.getInt(_cursorIndexOfTargetId));
-        _item.setLane(_cursor.getInt(_cursorIndexOfLane));
+        _item.setCampusId(_cursor.getInt(_cursorIndexOfSourceId));
+        _item.setVenueId(_cursor.getInt(_cursorIndexOfTargetId));
+        _item.setFloorId(_cursor.getInt(_cursorIndexOfLane));
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfOneWay);
-        _item.setOneWay(_tmp != 0);
+        _item.setOutdoor(_tmp != 0);
         final String _tmpNote;
         if (_cursor.isNull(_cursorIndexOfNote)) {
           _tmpNote = null;
         } else {
           _tmpNote = _cursor.getString(_cursorIndexOfNote);
         }
-        _item.setNote(_tmpNote);
+        _item.setType(_tmpNote);
         _item.setP1VenueId(_cursor.getInt(_cursorIndexOfFromFloorId));
-        _item.setToFloorId(_cursor.getInt(_cursorIndexOfToFloorId));
-        _item.setZone(_cursor.getInt(_cursorIndexOfZone));
-        _item.setPriority(_cursor.getInt(_cursorIndexOfPriority));
+        _item.setP1FloorId(_cursor.getInt(_cursorIndexOfToFloorId));
+        _item.setX1(_cursor.getInt(_cursorIndexOfZone));
+        _item.setY1(_cursor.getInt(_cursorIndexOfPriority));
         final String _tmpShape;
         if (_cursor.isNull(_cursorIndexOfShape)) {
           _tmpShape = null;
         } else {
           _tmpShape = _cursor.getString(_cursorIndexOfShape);
         }
-        _item.setShape(_tmpShape);
-        _item.setStartX(_cursor.getDouble(_cursorIndexOfStartX));
-        _item.setStartY(_cursor.getDouble(_cursorIndexOfStartY));
-        _item.setEndX(_cursor.getInt(_cursorIndexOfEndX));
-        _item.setEndY(_cursor.getInt(_cursorIndexOfEndY));
-        _item.setCost(_cursor.getInt(_cursorIndexOfCost));
-        _item.setDistance(_cursor.getInt(_cursorIndexOfDistance));
+        _item.setP1Type(_tmpShape);
+        _item.setLongitude1(_cursor.getDouble(_cursorIndexOfStartX));
+        _item.setLatitude1(_cursor.getDouble(_cursorIndexOfStartY));
+        _item.setP2VenueId(_cursor.getInt(_cursorIndexOfEndX));
+        _item.setP2FloorId(_cursor.getInt(_cursorIndexOfEndY));
+        _item.setX2(_cursor.getInt(_cursorIndexOfCost));
+        _item.setY2(_cursor.getInt(_cursorIndexOfDistance));
         final String _tmpType;
         if (_cursor.isNull(_cursorIndexOfType)) {
           _tmpType = null;
         } else {
           _tmpType = _cursor.getString(_cursorIndexOfType);
         }
-        _item.setType(_tmpType);
-        _item.setBearing(_cursor.getDouble(_cursorIndexOfBearing));
-        _item.setLength(_cursor.getDouble(_cursorIndexOfLatitude2));
+        _item.setP2Type(_tmpType);
+        _item.setLongitude2(_cursor.getDouble(_cursorIndexOfBearing));
+        _item.setLatitude2(_cursor.getDouble(_cursorIndexOfLatitude2));
         final String _tmpGeometry;
         if (_cursor.isNull(_cursorIndexOfGeometry)) {
           _tmpGeometry = null;
         } else {
           _tmpGeometry = _cursor.getString(_cursorIndexOfGeometry);
         }
-        _item.setGeometry(_tmpGeometry);
+        _item.setTransitionType(_tmpGeometry);
         _result.add(_item);
       }
       return _result;

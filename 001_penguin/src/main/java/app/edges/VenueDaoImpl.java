@@ -39,50 +39,50 @@ public final class VenueDaoImpl implements VenueDao {
       @Override
       public void bind(SupportSQLiteStatement stmt, Venue2 value) {
         stmt.bindLong(1, value.getId());
-        stmt.bindLong(2, value.getSortOrder());
+        stmt.bindLong(2, value.getCampusId());
         if (value.getName() == null) {
           stmt.bindNull(3);
         } else {
           stmt.bindString(3, value.getName());
         }
         final int _tmp;
-        _tmp = value.isIndoor() ? 1 : 0;
+        _tmp = value.isWifi() ? 1 : 0;
         stmt.bindLong(4, _tmp);
         final int _tmp_1;
-        _tmp_1 = value.isVisible() ? 1 : 0;
+        _tmp_1 = value.isBle() ? 1 : 0;
         stmt.bindLong(5, _tmp_1);
         final int _tmp_2;
-        _tmp_2 = value.isActive() ? 1 : 0;
+        _tmp_2 = value.isMix() ? 1 : 0;
         stmt.bindLong(6, _tmp_2);
-        if (value.getAddress() == null) {
+        if (value.getPoints() == null) {
           stmt.bindNull(7);
         } else {
-          stmt.bindString(7, value.getAddress());
+          stmt.bindString(7, value.getPoints());
         }
         final int _tmp_3;
-        _tmp_3 = value.isFavorite() ? 1 : 0;
+        _tmp_3 = value.isDefault() ? 1 : 0;
         stmt.bindLong(8, _tmp_3);
         final int _tmp_4;
-        _tmp_4 = value.isFeatured() ? 1 : 0;
+        _tmp_4 = value.isParking() ? 1 : 0;
         stmt.bindLong(9, _tmp_4);
         final int _tmp_5;
-        _tmp_5 = value.isPublished() ? 1 : 0;
+        _tmp_5 = value.isUnderground() ? 1 : 0;
         stmt.bindLong(10, _tmp_5);
-        if (value.getCity() == null) {
+        if (value.getCenterPoint() == null) {
           stmt.bindNull(11);
         } else {
-          stmt.bindString(11, value.getCity());
+          stmt.bindString(11, value.getCenterPoint());
         }
-        stmt.bindLong(12, value.getCapacity());
+        stmt.bindLong(12, value.getExtrusionHeight());
         final String _tmp_6;
-        _tmp_6 = ThreeDimensionalModelConverter.fromThreeDModel(value.getModel());
+        _tmp_6 = ThreeDimensionalModelConverter.fromThreeDModel(value.getThreeDModel());
         if (_tmp_6 == null) {
           stmt.bindNull(13);
         } else {
           stmt.bindString(13, _tmp_6);
         }
         final String _tmp_7;
-        _tmp_7 = IntegerListConverter.toJson2(value.floorIds);
+        _tmp_7 = IntegerListConverter.toJson2(value.connectedVenueIds);
         if (_tmp_7 == null) {
           stmt.bindNull(14);
         } else {
@@ -179,7 +179,7 @@ public final class VenueDaoImpl implements VenueDao {
       if (_cursor.moveToFirst()) {
         _result = new Venue2();
         _result.setId(_cursor.getInt(_cursorIndexOfId));
-        _result.setSortOrder(_cursor.getInt(_cursorIndexOfSortOrder));
+        _result.setCampusId(_cursor.getInt(_cursorIndexOfSortOrder));
         final String _tmp;
         if (_cursor.isNull(_cursorIndexOfName)) {
           _tmp = null;
@@ -189,26 +189,26 @@ public final class VenueDaoImpl implements VenueDao {
         _result.setName(_tmp);
         final boolean _tmp_1;
         _tmp_1 = _cursor.getInt(_cursorIndexOfIndoor) != 0;
-        _result.setIndoor(_tmp_1);
+        _result.setWifi(_tmp_1);
         final boolean _tmp_2;
         _tmp_2 = _cursor.getInt(_cursorIndexOfVisible) != 0;
-        _result.setVisible(_tmp_2);
+        _result.setBle(_tmp_2);
         final boolean _tmp_3;
         _tmp_3 = _cursor.getInt(_cursorIndexOfActive) != 0;
-        _result.setActive(_tmp_3);
+        _result.setMix(_tmp_3);
         final String _tmp_4;
         if (_cursor.isNull(_cursorIndexOfAddress)) {
           _tmp_4 = null;
         } else {
           _tmp_4 = _cursor.getString(_cursorIndexOfAddress);
         }
-        _result.setAddress(_tmp_4);
+        _result.setPoints(_tmp_4);
         final boolean _tmp_5;
         _tmp_5 = _cursor.getInt(_cursorIndexOfFavorite) != 0;
-        _result.setFavorite(_tmp_5);
+        _result.setDefault(_tmp_5);
         final boolean _tmp_6;
         _tmp_6 = _cursor.getInt(_cursorIndexOfFeatured) != 0;
-        _result.setFeatured(_tmp_6);
+        _result.setParking(_tmp_6);
         final boolean _tmp_7;
         _tmp_7 = _cursor.getInt(_cursorIndexOfPublished) != 0;
         _result.setUnderground(_tmp_7);
@@ -218,22 +218,22 @@ public final class VenueDaoImpl implements VenueDao {
         } else {
           _tmp_8 = _cursor.getString(_cursorIndexOfCity);
         }
-        _result.setCity(_tmp_8);
-        _result.setCapacity(_cursor.getInt(_cursorIndexOfCapacity));
+        _result.setCenterPoint(_tmp_8);
+        _result.setExtrusionHeight(_cursor.getInt(_cursorIndexOfCapacity));
         final String _tmp_9;
         if (_cursor.isNull(_cursorIndexOfModel)) {
           _tmp_9 = null;
         } else {
           _tmp_9 = _cursor.getString(_cursorIndexOfModel);
         }
-        _result.setModel(ThreeDimensionalModelConverter.toThreeDModel(_tmp_9));
+        _result.setThreeDModel(ThreeDimensionalModelConverter.toThreeDModel(_tmp_9));
         final String _tmp_10;
         if (_cursor.isNull(_cursorIndexOfFloorIds)) {
           _tmp_10 = null;
         } else {
           _tmp_10 = _cursor.getString(_cursorIndexOfFloorIds);
         }
-        _result.floorIds = IntegerListConverter.fromJson2(_tmp_10);
+        _result.connectedVenueIds = IntegerListConverter.fromJson2(_tmp_10);
       } else {
         _result = null;
       }
@@ -269,7 +269,7 @@ public final class VenueDaoImpl implements VenueDao {
       if (_cursor.moveToFirst()) {
         _result = new Venue2();
         _result.setId(_cursor.getInt(_cursorIndexOfId));
-        _result.setSortOrder(_cursor.getInt(_cursorIndexOfSortOrder));
+        _result.setCampusId(_cursor.getInt(_cursorIndexOfSortOrder));
         final String _tmp;
         if (_cursor.isNull(_cursorIndexOfName)) {
           _tmp = null;
@@ -279,26 +279,26 @@ public final class VenueDaoImpl implements VenueDao {
         _result.setName(_tmp);
         final boolean _tmp_1;
         _tmp_1 = _cursor.getInt(_cursorIndexOfIndoor) != 0;
-        _result.setIndoor(_tmp_1);
+        _result.setWifi(_tmp_1);
         final boolean _tmp_2;
         _tmp_2 = _cursor.getInt(_cursorIndexOfVisible) != 0;
-        _result.setVisible(_tmp_2);
+        _result.setBle(_tmp_2);
         final boolean _tmp_3;
         _tmp_3 = _cursor.getInt(_cursorIndexOfActive) != 0;
-        _result.setActive(_tmp_3);
+        _result.setMix(_tmp_3);
         final String _tmp_4;
         if (_cursor.isNull(_cursorIndexOfAddress)) {
           _tmp_4 = null;
         } else {
           _tmp_4 = _cursor.getString(_cursorIndexOfAddress);
         }
-        _result.setAddress(_tmp_4);
+        _result.setPoints(_tmp_4);
         final boolean _tmp_5;
         _tmp_5 = _cursor.getInt(_cursorIndexOfFavorite) != 0;
-        _result.setFavorite(_tmp_5);
+        _result.setDefault(_tmp_5);
         final boolean _tmp_6;
         _tmp_6 = _cursor.getInt(_cursorIndexOfFeatured) != 0;
-        _result.setFeatured(_tmp_6);
+        _result.setParking(_tmp_6);
         final boolean _tmp_7;
         _tmp_7 = _cursor.getInt(_cursorIndexOfPublished) != 0;
         _result.setUnderground(_tmp_7);
@@ -308,22 +308,22 @@ public final class VenueDaoImpl implements VenueDao {
         } else {
           _tmp_8 = _cursor.getString(_cursorIndexOfCity);
         }
-        _result.setCity(_tmp_8);
-        _result.setCapacity(_cursor.getInt(_cursorIndexOfCapacity));
+        _result.setCenterPoint(_tmp_8);
+        _result.setExtrusionHeight(_cursor.getInt(_cursorIndexOfCapacity));
         final String _tmp_9;
         if (_cursor.isNull(_cursorIndexOfModel)) {
           _tmp_9 = null;
         } else {
           _tmp_9 = _cursor.getString(_cursorIndexOfModel);
         }
-        _result.setModel(ThreeDimensionalModelConverter.toThreeDModel(_tmp_9));
+        _result.setThreeDModel(ThreeDimensionalModelConverter.toThreeDModel(_tmp_9));
         final String _tmp_10;
         if (_cursor.isNull(_cursorIndexOfFloorIds)) {
           _tmp_10 = null;
         } else {
           _tmp_10 = _cursor.getString(_cursorIndexOfFloorIds);
         }
-        _result.floorIds = IntegerListConverter.fromJson2(_tmp_10);
+        _result.connectedVenueIds = IntegerListConverter.fromJson2(_tmp_10);
       } else {
         _result = null;
       }
@@ -360,7 +360,7 @@ public final class VenueDaoImpl implements VenueDao {
         final Venue2 _item;
         _item = new Venue2();
         _item.setId(_cursor.getInt(_cursorIndexOfId));
-        _item.setSortOrder(_cursor.getInt(_cursorIndexOfSortOrder));
+        _item.setCampusId(_cursor.getInt(_cursorIndexOfSortOrder));
         final String _tmp;
         if (_cursor.isNull(_cursorIndexOfName)) {
           _tmp = null;
@@ -370,26 +370,26 @@ public final class VenueDaoImpl implements VenueDao {
         _item.setName(_tmp);
         final boolean _tmp_1;
         _tmp_1 = _cursor.getInt(_cursorIndexOfIndoor) != 0;
-        _item.setIndoor(_tmp_1);
+        _item.setWifi(_tmp_1);
         final boolean _tmp_2;
         _tmp_2 = _cursor.getInt(_cursorIndexOfVisible) != 0;
-        _item.setVisible(_tmp_2);
+        _item.setBle(_tmp_2);
         final boolean _tmp_3;
         _tmp_3 = _cursor.getInt(_cursorIndexOfActive) != 0;
-        _item.setActive(_tmp_3);
+        _item.setMix(_tmp_3);
         final String _tmp_4;
         if (_cursor.isNull(_cursorIndexOfAddress)) {
           _tmp_4 = null;
         } else {
           _tmp_4 = _cursor.getString(_cursorIndexOfAddress);
         }
-        _item.setAddress(_tmp_4);
+        _item.setPoints(_tmp_4);
         final boolean _tmp_5;
         _tmp_5 = _cursor.getInt(_cursorIndexOfFavorite) != 0;
-        _item.setFavorite(_tmp_5);
+        _item.setDefault(_tmp_5);
         final boolean _tmp_6;
         _tmp_6 = _cursor.getInt(_cursorIndexOfFeatured) != 0;
-        _item.setFeatured(_tmp_6);
+        _item.setParking(_tmp_6);
         final boolean _tmp_7;
         _tmp_7 = _cursor.getInt(_cursorIndexOfPublished) != 0;
         _item.setUnderground(_tmp_7);
@@ -399,22 +399,22 @@ public final class VenueDaoImpl implements VenueDao {
         } else {
           _tmp_8 = _cursor.getString(_cursorIndexOfCity);
         }
-        _item.setCity(_tmp_8);
-        _item.setCapacity(_cursor.getInt(_cursorIndexOfCapacity));
+        _item.setCenterPoint(_tmp_8);
+        _item.setExtrusionHeight(_cursor.getInt(_cursorIndexOfCapacity));
         final String _tmp_9;
         if (_cursor.isNull(_cursorIndexOfModel)) {
           _tmp_9 = null;
         } else {
           _tmp_9 = _cursor.getString(_cursorIndexOfModel);
         }
-        _item.setModel(ThreeDimensionalModelConverter.toThreeDModel(_tmp_9));
+        _item.setThreeDModel(ThreeDimensionalModelConverter.toThreeDModel(_tmp_9));
         final String _tmp_10;
         if (_cursor.isNull(_cursorIndexOfFloorIds)) {
           _tmp_10 = null;
         } else {
           _tmp_10 = _cursor.getString(_cursorIndexOfFloorIds);
         }
-        _item.floorIds = IntegerListConverter.fromJson2(_tmp_10);
+        _item.connectedVenueIds = IntegerListConverter.fromJson2(_tmp_10);
         _result.add(_item);
       }
       return _result;
@@ -454,7 +454,7 @@ public final class VenueDaoImpl implements VenueDao {
         final Venue2 _item;
         _item = new Venue2();
         _item.setId(_cursor.getInt(_cursorIndexOfId));
-        _item.setSortOrder(_cursor.getInt(_cursorIndexOfSortOrder));
+        _item.setCampusId(_cursor.getInt(_cursorIndexOfSortOrder));
         final String _tmp_1;
         if (_cursor.isNull(_cursorIndexOfName)) {
           _tmp_1 = null;
@@ -464,26 +464,26 @@ public final class VenueDaoImpl implements VenueDao {
         _item.setName(_tmp_1);
         final boolean _tmp_2;
         _tmp_2 = _cursor.getInt(_cursorIndexOfIndoor) != 0;
-        _item.setIndoor(_tmp_2);
+        _item.setWifi(_tmp_2);
         final boolean _tmp_3;
         _tmp_3 = _cursor.getInt(_cursorIndexOfVisible) != 0;
-        _item.setVisible(_tmp_3);
+        _item.setBle(_tmp_3);
         final boolean _tmp_4;
         _tmp_4 = _cursor.getInt(_cursorIndexOfActive) != 0;
-        _item.setActive(_tmp_4);
+        _item.setMix(_tmp_4);
         final String _tmp_5;
         if (_cursor.isNull(_cursorIndexOfAddress)) {
           _tmp_5 = null;
         } else {
           _tmp_5 = _cursor.getString(_cursorIndexOfAddress);
         }
-        _item.setAddress(_tmp_5);
+        _item.setPoints(_tmp_5);
         final boolean _tmp_6;
         _tmp_6 = _cursor.getInt(_cursorIndexOfFavorite) != 0;
-        _item.setFavorite(_tmp_6);
+        _item.setDefault(_tmp_6);
         final boolean _tmp_7;
         _tmp_7 = _cursor.getInt(_cursorIndexOfFeatured) != 0;
-        _item.setFeatured(_tmp_7);
+        _item.setParking(_tmp_7);
         final boolean _tmp_8;
         _tmp_8 = _cursor.getInt(_cursorIndexOfPublished) != 0;
         _item.setUnderground(_tmp_8);
@@ -493,22 +493,22 @@ public final class VenueDaoImpl implements VenueDao {
         } else {
           _tmp_9 = _cursor.getString(_cursorIndexOfCity);
         }
-        _item.setCity(_tmp_9);
-        _item.setCapacity(_cursor.getInt(_cursorIndexOfCapacity));
+        _item.setCenterPoint(_tmp_9);
+        _item.setExtrusionHeight(_cursor.getInt(_cursorIndexOfCapacity));
         final String _tmp_10;
         if (_cursor.isNull(_cursorIndexOfModel)) {
           _tmp_10 = null;
         } else {
           _tmp_10 = _cursor.getString(_cursorIndexOfModel);
         }
-        _item.setModel(ThreeDimensionalModelConverter.toThreeDModel(_tmp_10));
+        _item.setThreeDModel(ThreeDimensionalModelConverter.toThreeDModel(_tmp_10));
         final String _tmp_11;
         if (_cursor.isNull(_cursorIndexOfFloorIds)) {
           _tmp_11 = null;
         } else {
           _tmp_11 = _cursor.getString(_cursorIndexOfFloorIds);
         }
-        _item.floorIds = IntegerListConverter.fromJson2(_tmp_11);
+        _item.connectedVenueIds = IntegerListConverter.fromJson2(_tmp_11);
         _result.add(_item);
       }
       return _result;
@@ -544,7 +544,7 @@ public final class VenueDaoImpl implements VenueDao {
         final Venue2 _item;
         _item = new Venue2();
         _item.setId(_cursor.getInt(_cursorIndexOfId));
-        _item.setSortOrder(_cursor.getInt(_cursorIndexOfSortOrder));
+        _item.setCampusId(_cursor.getInt(_cursorIndexOfSortOrder));
         final String _tmp;
         if (_cursor.isNull(_cursorIndexOfName)) {
           _tmp = null;
@@ -554,26 +554,26 @@ public final class VenueDaoImpl implements VenueDao {
         _item.setName(_tmp);
         final boolean _tmp_1;
         _tmp_1 = _cursor.getInt(_cursorIndexOfIndoor) != 0;
-        _item.setIndoor(_tmp_1);
+        _item.setWifi(_tmp_1);
         final boolean _tmp_2;
         _tmp_2 = _cursor.getInt(_cursorIndexOfVisible) != 0;
-        _item.setVisible(_tmp_2);
+        _item.setBle(_tmp_2);
         final boolean _tmp_3;
         _tmp_3 = _cursor.getInt(_cursorIndexOfActive) != 0;
-        _item.setActive(_tmp_3);
+        _item.setMix(_tmp_3);
         final String _tmp_4;
         if (_cursor.isNull(_cursorIndexOfAddress)) {
           _tmp_4 = null;
         } else {
           _tmp_4 = _cursor.getString(_cursorIndexOfAddress);
         }
-        _item.setAddress(_tmp_4);
+        _item.setPoints(_tmp_4);
         final boolean _tmp_5;
         _tmp_5 = _cursor.getInt(_cursorIndexOfFavorite) != 0;
-        _item.setFavorite(_tmp_5);
+        _item.setDefault(_tmp_5);
         final boolean _tmp_6;
         _tmp_6 = _cursor.getInt(_cursorIndexOfFeatured) != 0;
-        _item.setFeatured(_tmp_6);
+        _item.setParking(_tmp_6);
         final boolean _tmp_7;
         _tmp_7 = _cursor.getInt(_cursorIndexOfPublished) != 0;
         _item.setUnderground(_tmp_7);
@@ -583,22 +583,22 @@ public final class VenueDaoImpl implements VenueDao {
         } else {
           _tmp_8 = _cursor.getString(_cursorIndexOfCity);
         }
-        _item.setCity(_tmp_8);
-        _item.setCapacity(_cursor.getInt(_cursorIndexOfCapacity));
+        _item.setCenterPoint(_tmp_8);
+        _item.setExtrusionHeight(_cursor.getInt(_cursorIndexOfCapacity));
         final String _tmp_9;
         if (_cursor.isNull(_cursorIndexOfModel)) {
           _tmp_9 = null;
         } else {
           _tmp_9 = _cursor.getString(_cursorIndexOfModel);
         }
-        _item.setModel(ThreeDimensionalModelConverter.toThreeDModel(_tmp_9));
+        _item.setThreeDModel(ThreeDimensionalModelConverter.toThreeDModel(_tmp_9));
         final String _tmp_10;
         if (_cursor.isNull(_cursorIndexOfFloorIds)) {
           _tmp_10 = null;
         } else {
           _tmp_10 = _cursor.getString(_cursorIndexOfFloorIds);
         }
-        _item.floorIds = IntegerListConverter.fromJson2(_tmp_10);
+        _item.connectedVenueIds = IntegerListConverter.fromJson2(_tmp_10);
         _result.add(_item);
       }
       return _result;

@@ -54,7 +54,7 @@ public class FloorUtil {
             //looping to find min and max
             for (Floor2 f:listFloors) {
                 int id = f.getId();
-                int level = f.getNumber();
+                int level = f.getLevel();
 
                 if(level<=min)
                 {
@@ -151,22 +151,22 @@ public class FloorUtil {
             Floor floor = new Floor();
             floor.id = entity.getId();
             floor.Name = DatabaseManager.getLanguageData(entity.getName());
-            floor.Description = DatabaseManager.getLanguageData(entity.getLabel());
-            floor.ScaleFactor = (float) entity.getScale();
-            floor.Level = entity.getNumber() ; // level
-            floor.iconID = entity.getRank();
-            floor.MapUrl = entity.getNotes();
-            floor.GeoJsonUrl = entity.getColorHex();
-            floor.VenueID = entity.getCount();
-            floor.alignmentCenter = entity.getImagePath();
-            floor.alignmentOrigin = entity.getMapUrl();
-            floor.alignmentRotation = entity.getAltitude();
-            floor.alignmentScaleX = entity.getLatitude();
+            floor.Description = DatabaseManager.getLanguageData(entity.getDescription());
+            floor.ScaleFactor = (float) entity.getScaleFactor();
+            floor.Level = entity.getLevel() ; // level
+            floor.iconID = entity.getIconId();
+            floor.MapUrl = entity.getMapUrl();
+            floor.GeoJsonUrl = entity.getGeoJsonUrl();
+            floor.VenueID = entity.getVenueId();
+            floor.alignmentCenter = entity.getAlignmentCenter();
+            floor.alignmentOrigin = entity.getAlignmentOrigin();
+            floor.alignmentRotation = entity.getAlignmentRotation();
+            floor.alignmentScaleX = entity.getAlignmentScaleX();
             floor.alignmentScaleY = entity.getAlignmentScaleY();
-            floor.label = entity.getIconName();
-            floor.isDefault = entity.isVisible();
-            floor.isParking = entity.isLocked();
-            floor.isUnderground = entity.isEnabled(); // isUnderGround
+            floor.label = entity.getLabel();
+            floor.isDefault = entity.isDefault();
+            floor.isParking = entity.isParking();
+            floor.isUnderground = entity.isUnderground(); // isUnderGround
 
             floor.settings.getFloorSettings(floor.id, isFull);
 
@@ -237,9 +237,9 @@ public class FloorUtil {
             {
                 SensorReading sr = new SensorReading();
                 sr.level = f.getFloorId();
-                sr.label = f.getName();
-                sr.index = f.getRotation();
-                sr.value = f.getScale();
+                sr.label = f.getKeyName();
+                sr.index = f.getOrderIndex();
+                sr.value = f.getValue();
                 params.add(sr);
             }
             return params;
@@ -264,7 +264,7 @@ public class FloorUtil {
             Floor2 floor = PILocationSharedData.database.floorDao().getFloorById(floorId);
             if(floor == null)
                 return -1;
-            f =  floor.getScale();
+            f =  floor.getScaleFactor();
         }
         catch (Exception e)
         {
@@ -376,24 +376,24 @@ public class FloorUtil {
                     Floor2 f = new Floor2();
                     f.setId(id);
                     f.setName(floorJson.getJSONObject(i).getString("Name"));
-                    f.setLabel(floorJson.getJSONObject(i).getString("Description"));
-                    f.setScale(floorJson.getJSONObject(i).getDouble("ScaleFactor"));
-                    f.setNumber(floorJson.getJSONObject(i).getInt("Level"));
-                    f.setRank(floorJson.getJSONObject(i).getInt("IconID"));
-                    f.setNotes(floorJson.getJSONObject(i).getString("MapUrl"));
-                    f.setCount(floorJson.getJSONObject(i).getInt("VenueID"));
+                    f.setDescription(floorJson.getJSONObject(i).getString("Description"));
+                    f.setScaleFactor(floorJson.getJSONObject(i).getDouble("ScaleFactor"));
+                    f.setLevel(floorJson.getJSONObject(i).getInt("Level"));
+                    f.setIconId(floorJson.getJSONObject(i).getInt("IconID"));
+                    f.setMapUrl(floorJson.getJSONObject(i).getString("MapUrl"));
+                    f.setVenueId(floorJson.getJSONObject(i).getInt("VenueID"));
 
-                    f.setVisible(floorJson.getJSONObject(i).getBoolean("isDefault"));
-                    f.setLocked(floorJson.getJSONObject(i).getBoolean("isParking"));
-                    f.setEnabled(floorJson.getJSONObject(i).getBoolean("isUnderground"));
+                    f.setDefault(floorJson.getJSONObject(i).getBoolean("isDefault"));
+                    f.setParking(floorJson.getJSONObject(i).getBoolean("isParking"));
+                    f.setUnderground(floorJson.getJSONObject(i).getBoolean("isUnderground"));
 
-                    f.setImagePath(floorJson.getJSONObject(i).getString("alignmentCenter"));
-                    f.setMapUrl(floorJson.getJSONObject(i).getString("alignmentOrigin"));
-                    f.setLatitude(floorJson.getJSONObject(i).getDouble("alignmentScaleX"));
-                    f.setLongitude(floorJson.getJSONObject(i).getDouble("alignmentScaleY"));
-                    f.setAltitude(floorJson.getJSONObject(i).getDouble("alignmentRotation"));
-                    f.setColorHex(floorJson.getJSONObject(i).getString("geoJsonUrl"));
-                    f.setFloorLabel(floorJson.getJSONObject(i).getString("label"));
+                    f.setAlignmentCenter(floorJson.getJSONObject(i).getString("alignmentCenter"));
+                    f.setAlignmentOrigin(floorJson.getJSONObject(i).getString("alignmentOrigin"));
+                    f.setAlignmentScaleX(floorJson.getJSONObject(i).getDouble("alignmentScaleX"));
+                    f.setAlignmentScaleY(floorJson.getJSONObject(i).getDouble("alignmentScaleY"));
+                    f.setAlignmentRotation(floorJson.getJSONObject(i).getDouble("alignmentRotation"));
+                    f.setGeoJsonUrl(floorJson.getJSONObject(i).getString("geoJsonUrl"));
+                    f.setLabel(floorJson.getJSONObject(i).getString("label"));
 
                     PILocationSharedData.database.floorDao().deleteFloor(id);
                     PILocationSharedData.database.floorAlignmentDao().deleteAlignments(id);
@@ -407,36 +407,36 @@ public class FloorUtil {
                     for (int j = 0; j < xyToLongParameters.length(); j++) {
                         FloorAlignment fa = new FloorAlignment();
                         fa.setFloorId(id);
-                        fa.setName("xyToLongParameters");
-                        fa.setRotation(j);
-                        fa.setScale(xyToLongParameters.getDouble(j));
+                        fa.setKeyName("xyToLongParameters");
+                        fa.setOrderIndex(j);
+                        fa.setValue(xyToLongParameters.getDouble(j));
                         alignmentList.add(fa);
                     }
 
                     for (int j = 0; j < xyToLatParameters.length(); j++) {
                         FloorAlignment fa = new FloorAlignment();
                         fa.setFloorId(id);
-                        fa.setName("xyToLatParameters");
-                        fa.setRotation(j);
-                        fa.setScale(xyToLatParameters.getDouble(j));
+                        fa.setKeyName("xyToLatParameters");
+                        fa.setOrderIndex(j);
+                        fa.setValue(xyToLatParameters.getDouble(j));
                         alignmentList.add(fa);
                     }
 
                     for (int j = 0; j < longlatToXParameters.length(); j++) {
                         FloorAlignment fa = new FloorAlignment();
                         fa.setFloorId(id);
-                        fa.setName("longlatToXParameters");
-                        fa.setRotation(j);
-                        fa.setScale(longlatToXParameters.getDouble(j));
+                        fa.setKeyName("longlatToXParameters");
+                        fa.setOrderIndex(j);
+                        fa.setValue(longlatToXParameters.getDouble(j));
                         alignmentList.add(fa);
                     }
 
                     for (int j = 0; j < longlatToYParameters.length(); j++) {
                         FloorAlignment fa = new FloorAlignment();
                         fa.setFloorId(id);
-                        fa.setName("longlatToYParameters");
-                        fa.setRotation(j);
-                        fa.setScale(longlatToYParameters.getDouble(j));
+                        fa.setKeyName("longlatToYParameters");
+                        fa.setOrderIndex(j);
+                        fa.setValue(longlatToYParameters.getDouble(j));
                         alignmentList.add(fa);
                     }
                 }

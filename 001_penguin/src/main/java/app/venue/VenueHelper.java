@@ -47,28 +47,28 @@ public class VenueHelper {
                     boolean isMix = changesArray.getJSONObject(i).getInt("isMix") == 1;
                     Venue2 item = new Venue2();
                     item.setId(id);
-                    item.setSortOrder(changesArray.getJSONObject(i).getInt("campusId"));
+                    item.setCampusId(changesArray.getJSONObject(i).getInt("campusId"));
                     item.setName(changesArray.getJSONObject(i).getString("Name"));
-                    item.setIndoor(isWifi);
-                    item.setVisible(isBLE);
-                    item.setActive(isMix);
-                    item.setFavorite(changesArray.getJSONObject(i).getBoolean("isDefault"));
-                    item.setFeatured(changesArray.getJSONObject(i).getBoolean("isParking"));
-                    item.setCapacity(changesArray.getJSONObject(i).getInt("extrusionHeight"));
-                    item.setModel(ThreeDimensionalModelConverter.toThreeDModel(changesArray.getJSONObject(i).getString("threeDModel")));
+                    item.setWifi(isWifi);
+                    item.setBle(isBLE);
+                    item.setMix(isMix);
+                    item.setDefault(changesArray.getJSONObject(i).getBoolean("isDefault"));
+                    item.setParking(changesArray.getJSONObject(i).getBoolean("isParking"));
+                    item.setExtrusionHeight(changesArray.getJSONObject(i).getInt("extrusionHeight"));
+                    item.setThreeDModel(ThreeDimensionalModelConverter.toThreeDModel(changesArray.getJSONObject(i).getString("threeDModel")));
                     if (changesArray.getJSONObject(i).has("connectedVenueIds")) {
-                        item.setFloorIds(IntegerListConverter.fromJson2(changesArray.getJSONObject(i).getString("connectedVenueIds")));
+                        item.setConnectedVenueIds(IntegerListConverter.fromJson2(changesArray.getJSONObject(i).getString("connectedVenueIds")));
                     }
                     else {
-                        item.setFloorIds(new ArrayList<>());
+                        item.setConnectedVenueIds(new ArrayList<>());
                     }
                     item.setUnderground(changesArray.getJSONObject(i).getBoolean("isUnderground"));
                     String address = changesArray.getJSONObject(i).getString("Points");
                     if (address.equalsIgnoreCase("")) {
                         address = "";
                     }
-                    item.setAddress(address);
-                    item.setCity(changesArray.getJSONObject(i).getString("CenterPoint"));
+                    item.setPoints(address);
+                    item.setCenterPoint(changesArray.getJSONObject(i).getString("CenterPoint"));
                     venues.add(item);
                 }
             }
@@ -92,12 +92,12 @@ public class VenueHelper {
                 int updateStatus = obj.getInt("update_status");
                 if (updateStatus != 2) {
                     Edge item = new Edge();
-                    item.setFromNode(obj.getInt("campus_id"));
-                    item.setCapacity(floorId);
-                    item.setWidth(edgeId);
-                    item.setOpen(obj.getBoolean("outdoor"));
-                    item.setLabel(obj.getString("floorGateNode"));
-                    item.setDescription(obj.getString("connectedGateNode"));
+                    item.setCampusId(obj.getInt("campus_id"));
+                    item.setFloorId(floorId);
+                    item.setEdgeId(edgeId);
+                    item.setOutdoor(obj.getBoolean("outdoor"));
+                    item.setFloorGateNode(obj.getString("floorGateNode"));
+                    item.setConnectGateNode(obj.getString("connectedGateNode"));
                     item.setVenueId(obj.getJSONObject("floorGateNode").getInt("venueID"));
                     items.add(item);
                 }
@@ -134,10 +134,10 @@ public class VenueHelper {
             for (Edge savedItem : savedItems) {
                 Edge item = savedItem;
                 VenueGateNode node = new VenueGateNode();
-                node.campuId = item.getFromNode();
-                node.edgeId = item.getWidth();
-                node.outdoor = item.isOpen();
-                JSONObject floorNode = new JSONObject(item.getLabel());
+                node.campuId = item.getCampusId();
+                node.edgeId = item.getEdgeId();
+                node.outdoor = item.isOutdoor();
+                JSONObject floorNode = new JSONObject(item.getFloorGateNode());
                 int floorNodeVenueId = floorNode.getInt("venueID");
                 int floorNodeFloorId = floorNode.getInt("floorID");
                 String floorNodeType = floorNode.getString("type");
@@ -151,7 +151,7 @@ public class VenueHelper {
                     floorNodeDesc = "";
                 node.floorGateNode = new Node(floorNodeVenueId, floorNodeFloorId, floorNodeType, floorNodeX, floorNodeY, floorNodeLongitude, floorNodeLatitude, floorNodeDesc);
 
-                JSONObject connectedGateNode = new JSONObject(item.getDescription());
+                JSONObject connectedGateNode = new JSONObject(item.getConnectGateNode());
                 int gateNodeVenueId = connectedGateNode.getInt("venueID");
                 int gateNodeFloorId = connectedGateNode.getInt("floorID");
                 String gateNodeTypeName = connectedGateNode.getString("type");
@@ -221,22 +221,22 @@ public class VenueHelper {
         try {
             venue = new Venue();
             venue.ID = item.getId();
-            venue.campusId = item.getSortOrder();
+            venue.campusId = item.getCampusId();
             venue.Name = item.getName();
-            venue.isWifi = item.isIndoor();
-            venue.isBLE = item.isVisible();
-            venue.isMix = item.isActive();
-            venue.isDefault = item.isFavorite();
-            venue.isParking = item.isFeatured();
-            venue.isUnderground = item.isPublished();
-            venue.extrusionHeight = item.getCapacity();
-            venue.threeDModel = item.getModel();
-            venue.strPolygonPoints = item.getAddress();
+            venue.isWifi = item.isWifi();
+            venue.isBLE = item.isBle();
+            venue.isMix = item.isMix();
+            venue.isDefault = item.isDefault();
+            venue.isParking = item.isParking();
+            venue.isUnderground = item.isUnderground();
+            venue.extrusionHeight = item.getExtrusionHeight();
+            venue.threeDModel = item.getThreeDModel();
+            venue.strPolygonPoints = item.getPoints();
             venue.setPolygonPoints(venue.strPolygonPoints);
-            venue.connectedVenueIds = new ArrayList<>(item.floorIds);
+            venue.connectedVenueIds = new ArrayList<>(item.connectedVenueIds);
 
-            if (item.getCity() != null)
-                venue.setCenterPoint(item.getCity());
+            if (item.getCenterPoint() != null)
+                venue.setCenterPoint(item.getCenterPoint());
             venue.Name = DatabaseManager.getLanguageData(venue.Name);
 
             Venue.settings.getVenueSettings(venue.ID);
@@ -298,8 +298,8 @@ public class VenueHelper {
             if (PILocationSharedData.CurrentGpsLocation.latitude == 0) return -1;
 
             for (Venue2 item : venues) {
-                if (!item.getAddress().equalsIgnoreCase("")) {
-                    String[] arrayPoints = item.getAddress().split("#");
+                if (!item.getPoints().equalsIgnoreCase("")) {
+                    String[] arrayPoints = item.getPoints().split("#");
                     List<Double> arrLat = new ArrayList<>();
                     List<Double> arrLng = new ArrayList<>();
 
@@ -330,8 +330,8 @@ public class VenueHelper {
             if (PILocationSharedData.CurrentGpsLocation == null) return false;
             if (PILocationSharedData.CurrentGpsLocation.latitude == 0) return false;
 
-            if (!venue.getAddress().equalsIgnoreCase("")) {
-                String[] arrayPoints = venue.getAddress().split("#");
+            if (!venue.getPoints().equalsIgnoreCase("")) {
+                String[] arrayPoints = venue.getPoints().split("#");
                 List<Double> arrLat = new ArrayList<>();
                 List<Double> arrLng = new ArrayList<>();
 

@@ -39,25 +39,25 @@ public class RoomDaoTest {
     private static Edge2 edge(int id, int venueId, int floorId, String transition, int p1Venue, int p1Floor, int p2Venue, int p2Floor) {
         Edge2 e = new Edge2();
         e.setId(id);
-        e.setSourceId(5);
-        e.setTargetId(venueId);
-        e.setLane(floorId);
-        e.setNote("normal");
-        e.setFromVenueId(p1Venue);
-        e.setToFloorId(p1Floor);
-        e.setZone(10);
-        e.setPriority(20);
-        e.setShape("normal");
-        e.setStartX(35.1);
-        e.setStartY(31.1);
-        e.setEndX(p2Venue);
-        e.setEndY(p2Floor);
-        e.setCost(30);
-        e.setDistance(40);
-        e.setType("gate");
-        e.setBearing(35.2);
-        e.setLength(31.2);
-        e.setGeometry(transition);
+        e.setCampusId(5);
+        e.setVenueId(venueId);
+        e.setFloorId(floorId);
+        e.setType("normal");
+        e.setP1VenueId(p1Venue);
+        e.setP1FloorId(p1Floor);
+        e.setX1(10);
+        e.setY1(20);
+        e.setP1Type("normal");
+        e.setLongitude1(35.1);
+        e.setLatitude1(31.1);
+        e.setP2VenueId(p2Venue);
+        e.setP2FloorId(p2Floor);
+        e.setX2(30);
+        e.setY2(40);
+        e.setP2Type("gate");
+        e.setLongitude2(35.2);
+        e.setLatitude2(31.2);
+        e.setTransitionType(transition);
         return e;
     }
 
@@ -69,17 +69,17 @@ public class RoomDaoTest {
                 edge(3, 1, 10, "venue", 1, 10, 2, 20)));
 
         Edge2 e = db.edgeDao().getById(3);
-        assertEquals(5, e.getSourceId());
-        assertEquals(1, e.getFromVenueId());
-        assertEquals(10, e.getToFloorId());
-        assertEquals(2, e.getEndX());
-        assertEquals(20, e.getEndY());
-        assertEquals(30, e.getP2X());
-        assertEquals(40, e.getDistance());
-        assertEquals("gate", e.getType());
-        assertEquals(35.2, e.getBearing(), 0);
+        assertEquals(5, e.getCampusId());
+        assertEquals(1, e.getP1VenueId());
+        assertEquals(10, e.getP1FloorId());
+        assertEquals(2, e.getP2VenueId());
+        assertEquals(20, e.getP2FloorId());
+        assertEquals(30, e.getX2());
+        assertEquals(40, e.getY2());
+        assertEquals("gate", e.getP2Type());
+        assertEquals(35.2, e.getLongitude2(), 0);
         assertEquals(31.2, e.getLatitude2(), 0);
-        assertEquals("venue", e.getGeometry());
+        assertEquals("venue", e.getTransitionType());
 
         assertEquals(3, db.getEdgeDao().getAllEdges().size());
         assertEquals(2, db.getEdgeDao().getEdgesByVenueAndType(1, "venue").size());

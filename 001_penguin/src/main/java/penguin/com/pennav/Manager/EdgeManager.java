@@ -36,27 +36,27 @@ public class EdgeManager {
 
                         Edge2 edge = new Edge2();
                         edge.setId(uid);
-                        edge.setTargetId(jb.getInt(KEY_Venue_ID));
-                        edge.setLane(jb.getInt(KEY_FLOOR_ID));
-                        edge.setZone(jb.getInt(KEY_X1));
-                        edge.setPriority(jb.getInt(KEY_Y1));
-                        edge.setCost(jb.getInt(KEY_X2));
-                        edge.setDistance(jb.getInt(KEY_Y2));
-                        edge.setNote(jb.getString(KEY_Type));
-                        edge.setToFloorId(jb.getInt(KEY_P1FloorID));
-                        edge.setEndY(jb.getInt(KEY_P2FloorID));
-                        edge.setFromVenueId(jb.getInt(KEY_P1VenueID));
-                        edge.setEndX(jb.getInt(KEY_P2VenueID));
-                        edge.setSourceId(jb.getInt(KEY_Campus_ID));
+                        edge.setVenueId(jb.getInt(KEY_Venue_ID));
+                        edge.setFloorId(jb.getInt(KEY_FLOOR_ID));
+                        edge.setX1(jb.getInt(KEY_X1));
+                        edge.setY1(jb.getInt(KEY_Y1));
+                        edge.setX2(jb.getInt(KEY_X2));
+                        edge.setY2(jb.getInt(KEY_Y2));
+                        edge.setType(jb.getString(KEY_Type));
+                        edge.setP1FloorId(jb.getInt(KEY_P1FloorID));
+                        edge.setP2FloorId(jb.getInt(KEY_P2FloorID));
+                        edge.setP1VenueId(jb.getInt(KEY_P1VenueID));
+                        edge.setP2VenueId(jb.getInt(KEY_P2VenueID));
+                        edge.setCampusId(jb.getInt(KEY_Campus_ID));
 
-                        edge.setOneWay(jb.getBoolean(KEY_Outdoor));
-                        edge.setShape(jb.getString(KEY_P1Type));
-                        edge.setStartX(jb.getDouble(KEY_Longitude1));
-                        edge.setStartY(jb.getDouble(KEY_Latitude1));
-                        edge.setType(jb.getString(KEY_P2Type));
-                        edge.setBearing(jb.getDouble(KEY_Longitude2));
-                        edge.setLength(jb.getDouble(KEY_Latitude2));
-                        edge.setGeometry(jb.getString(KEY_TransitionType));
+                        edge.setOutdoor(jb.getBoolean(KEY_Outdoor));
+                        edge.setP1Type(jb.getString(KEY_P1Type));
+                        edge.setLongitude1(jb.getDouble(KEY_Longitude1));
+                        edge.setLatitude1(jb.getDouble(KEY_Latitude1));
+                        edge.setP2Type(jb.getString(KEY_P2Type));
+                        edge.setLongitude2(jb.getDouble(KEY_Longitude2));
+                        edge.setLatitude2(jb.getDouble(KEY_Latitude2));
+                        edge.setTransitionType(jb.getString(KEY_TransitionType));
                         edges.add(edge);
                     }
                 }
@@ -115,26 +115,26 @@ public class EdgeManager {
         try{
             Edge edge = new Edge();
             edge.id = mgdb.getId();
-            edge.venueId = mgdb.getTargetId();
-            edge.floorId = mgdb.getLane();
-                edge.x1 = mgdb.getZone();
-                edge.y1 = mgdb.getPriority();
-                edge.x2 = mgdb.getCost();
-                edge.y2 = mgdb.getDistance();
-                edge.type = EdgeType.valueOf(mgdb.getNote());
-                edge.p1FloorID = mgdb.getToFloorId();
-                edge.p2FloorID = mgdb.getEndY();
-                edge.p1VenueID = mgdb.getFromVenueId();
-                edge.p2VenueID = mgdb.getEndX();
-                edge.campusId = mgdb.getSourceId();
+            edge.venueId = mgdb.getVenueId();
+            edge.floorId = mgdb.getFloorId();
+                edge.x1 = mgdb.getX1();
+                edge.y1 = mgdb.getY1();
+                edge.x2 = mgdb.getX2();
+                edge.y2 = mgdb.getY2();
+                edge.type = EdgeType.valueOf(mgdb.getType());
+                edge.p1FloorID = mgdb.getP1FloorId();
+                edge.p2FloorID = mgdb.getP2FloorId();
+                edge.p1VenueID = mgdb.getP1VenueId();
+                edge.p2VenueID = mgdb.getP2VenueId();
+                edge.campusId = mgdb.getCampusId();
 
-                edge.outdoor = mgdb.isOneWay();
-                edge.p1Type = NodeType.valueOf(mgdb.getShape());
-                edge.p1Longitude = mgdb.getStartX();
-                edge.p1Latitude = mgdb.getStartY();
-                edge.p2Type = NodeType.valueOf(mgdb.getType());
-                edge.p2Longitude = mgdb.getBearing();
-                edge.p2Latitude = mgdb.getLength();
+                edge.outdoor = mgdb.isOutdoor();
+                edge.p1Type = NodeType.valueOf(mgdb.getP1Type());
+                edge.p1Longitude = mgdb.getLongitude1();
+                edge.p1Latitude = mgdb.getLatitude1();
+                edge.p2Type = NodeType.valueOf(mgdb.getP2Type());
+                edge.p2Longitude = mgdb.getLongitude2();
+                edge.p2Latitude = mgdb.getLatitude2();
             return edge;
         } catch (Exception ex) {
             PILocationUtil.writeExceptionInternal("Edge - getEdgeFromCursor : " + ex.getMessage());

@@ -8,68 +8,68 @@ import penguin.com.pennav.Model.Navigation.Node;
 @Keep
 public class NodeUtil {
 
-    public static Node getNodeFromEdge(Edge2 edge, int nodeId) {
+    public static Node getNodeFromEdge(Edge2 edge, int floorId) {
         Node node = null;
-        if(edge.getToFloorId() == nodeId) {
+        if(edge.getP1FloorId() == floorId) {
             node = createNodeFromEdge(
-                    edge.getFromFloorId(),
-                    edge.getToFloorId(),
-                    edge.getShape(),
-                    edge.getZone(),
-                    edge.getPriority(),
-                    edge.getStartX(),
-                    edge.getStartY()
+                    edge.getP1VenueId(),
+                    edge.getP1FloorId(),
+                    edge.getP1Type(),
+                    edge.getX1(),
+                    edge.getY1(),
+                    edge.getLongitude1(),
+                    edge.getLatitude1()
             );
-        } else if (edge.getEndY() == nodeId) {
+        } else if (edge.getP2FloorId() == floorId) {
             node = createNodeFromEdge(
-                    edge.getEndX(),
-                    edge.getEndY(),
-                    edge.getType(),
-                    edge.getCost(),
-                    edge.getDistance(),
-                    edge.getBearing(),
-                    edge.getLength()
+                    edge.getP2VenueId(),
+                    edge.getP2FloorId(),
+                    edge.getP2Type(),
+                    edge.getX2(),
+                    edge.getY2(),
+                    edge.getLongitude2(),
+                    edge.getLatitude2()
             );
         }
         return node;
     }
 
-    public static Node getConnectedNodeFromEdge(Edge2 edge, int nodeId) {
+    public static Node getConnectedNodeFromEdge(Edge2 edge, int floorId) {
         Node node = null;
-        if(edge.getToFloorId() == nodeId) {
+        if(edge.getP1FloorId() == floorId) {
             node = createNodeFromEdge(
-                    edge.getEndX(),
-                    edge.getEndY(),
-                    edge.getType(),
-                    edge.getCost(),
-                    edge.getDistance(),
-                    edge.getBearing(),
-                    edge.getLength()
+                    edge.getP2VenueId(),
+                    edge.getP2FloorId(),
+                    edge.getP2Type(),
+                    edge.getX2(),
+                    edge.getY2(),
+                    edge.getLongitude2(),
+                    edge.getLatitude2()
             );
-        } else if (edge.getEndY() == nodeId) {
+        } else if (edge.getP2FloorId() == floorId) {
             node = createNodeFromEdge(
-                    edge.getFromFloorId(),
-                    edge.getToFloorId(),
-                    edge.getShape(),
-                    edge.getZone(),
-                    edge.getPriority(),
-                    edge.getStartX(),
-                    edge.getStartY()
+                    edge.getP1VenueId(),
+                    edge.getP1FloorId(),
+                    edge.getP1Type(),
+                    edge.getX1(),
+                    edge.getY1(),
+                    edge.getLongitude1(),
+                    edge.getLatitude1()
             );
         }
         return node;
     }
 
-    public static Node createNodeFromEdge(int id, int cost, String type,
-                                          int priority, int distance, double bearing, double length) {
+    public static Node createNodeFromEdge(int venueId, int floorId, String type,
+                                          int x, int y, double longitude, double latitude) {
         return new Node(
-                id,
-                cost,
+                venueId,
+                floorId,
                 type,
-                priority,
-                distance,
-                bearing,
-                length,
+                x,
+                y,
+                longitude,
+                latitude,
                 ""
         );
     }

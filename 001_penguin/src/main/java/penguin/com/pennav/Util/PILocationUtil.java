@@ -146,13 +146,13 @@ public class PILocationUtil
                 navigationEdge =  PILocationSharedData.database.edgeDao().getById(Integer.parseInt(item));
                 if (navigationEdge == null)
                     continue;
-                addedEdge = new Edge(navigationEdge.getId(), navigationEdge.getTargetId(), navigationEdge.getLane(),
-                        new Point(navigationEdge.getZone(), navigationEdge.getPriority()),
-                        new Point(navigationEdge.getP2X(), navigationEdge.getDistance()), navigationEdge.getNote(),
-                        navigationEdge.getToFloorId(), navigationEdge.getEndY(), navigationEdge.getFromFloorId(),
-                        navigationEdge.getEndX(), navigationEdge.getSourceId(), navigationEdge.isOneWay(),
-                        navigationEdge.getShape(), navigationEdge.getStartX(), navigationEdge.getStartY(), navigationEdge.getType(),
-                        navigationEdge.getBearing(), navigationEdge.getCost());
+                addedEdge = new Edge(navigationEdge.getId(), navigationEdge.getVenueId(), navigationEdge.getFloorId(),
+                        new Point(navigationEdge.getX1(), navigationEdge.getY1()),
+                        new Point(navigationEdge.getX2(), navigationEdge.getY2()), navigationEdge.getType(),
+                        navigationEdge.getP1FloorId(), navigationEdge.getP2FloorId(), navigationEdge.getP1VenueId(),
+                        navigationEdge.getP2VenueId(), navigationEdge.getCampusId(), navigationEdge.isOutdoor(),
+                        navigationEdge.getP1Type(), navigationEdge.getLongitude1(), navigationEdge.getLatitude1(), navigationEdge.getP2Type(),
+                        navigationEdge.getLongitude2(), navigationEdge.getX2());
 
                 NavigationManager.NavigationPath.add(addedEdge);
             }

@@ -65,36 +65,36 @@ public class Edge  {
 
         try {
             id = finDo.getId();
-            venueId = finDo.getTargetId();
-            floorId = finDo.getLane();
+            venueId = finDo.getVenueId();
+            floorId = finDo.getFloorId();
 
 
-            x1 = finDo.getZone();
-            y1 = finDo.getPriority();
-            x2 = finDo.getCost();
-            y2 = finDo.getDistance();
+            x1 = finDo.getX1();
+            y1 = finDo.getY1();
+            x2 = finDo.getX2();
+            y2 = finDo.getY2();
             p1 = new Point(x1, y1);
             p2 = new Point(x2, y2);
 
-            type = EdgeType.valueOf(finDo.getNote());
-            p1FloorID = finDo.getToFloorId();
-            p2FloorID = finDo.getEndY();
+            type = EdgeType.valueOf(finDo.getType());
+            p1FloorID = finDo.getP1FloorId();
+            p2FloorID = finDo.getP2FloorId();
 
-            p1VenueID = finDo.getFromFloorId();
-            p2VenueID = finDo.getEndX();
-            campusId = finDo.getSourceId();
+            p1VenueID = finDo.getP1VenueId();
+            p2VenueID = finDo.getP2VenueId();
+            campusId = finDo.getCampusId();
 
-            outdoor = finDo.isOneWay();
+            outdoor = finDo.isOutdoor();
 
-            p1Type = NodeType.valueOf(finDo.getShape());
-            p1Longitude = finDo.getStartX();
-            p1Latitude = finDo.getStartY();
+            p1Type = NodeType.valueOf(finDo.getP1Type());
+            p1Longitude = finDo.getLongitude1();
+            p1Latitude = finDo.getLatitude1();
 
-            p2Type = NodeType.valueOf(finDo.getType());
-            p2Longitude = finDo.getBearing();
-            p2Latitude = finDo.getEndLatitude();
+            p2Type = NodeType.valueOf(finDo.getP2Type());
+            p2Longitude = finDo.getLongitude2();
+            p2Latitude = finDo.getLatitude2();
 
-            transitionType = EdgeTransitionType.valueOf(finDo.getGeometry());
+            transitionType = EdgeTransitionType.valueOf(finDo.getTransitionType());
             weight = 100;
 
             CalculateOrientation();
