@@ -82,10 +82,10 @@ public class DatabaseManager {
                     venues = (ArrayList<Venue2>) PILocationSharedData.database.getVenueDao().getAllVenues();
                     break;
                 case foreGround:
-                    venues = (ArrayList<Venue2>) PILocationSharedData.database.getVenueDao().getVenuesByIndoor(false);
+                    venues = (ArrayList<Venue2>) PILocationSharedData.database.getVenueDao().findByUnderground(false);
                     break;
                 case underGround:
-                    venues = (ArrayList<Venue2>) PILocationSharedData.database.getVenueDao().getVenuesByIndoor(true);
+                    venues = (ArrayList<Venue2>) PILocationSharedData.database.getVenueDao().findByUnderground(true);
                     break;
             }
 
@@ -131,10 +131,10 @@ public class DatabaseManager {
                     dbFloors = (ArrayList<Floor2>) PILocationSharedData.database.getFloorPlanDao().getAllFloorPlans();
                     break;
                 case foreGround:
-                    dbFloors = (ArrayList<Floor2>) PILocationSharedData.database.getFloorPlanDao().getFloorPlansByIndoor(false);
+                    dbFloors = (ArrayList<Floor2>) PILocationSharedData.database.getFloorPlanDao().getByUnderground(false);
                     break;
                 case underGround:
-                    dbFloors = (ArrayList<Floor2>) PILocationSharedData.database.getFloorPlanDao().getFloorPlansByIndoor(true);
+                    dbFloors = (ArrayList<Floor2>) PILocationSharedData.database.getFloorPlanDao().getByUnderground(true);
                     break;
             }
 

@@ -57,6 +57,4 @@ public interface FloorDao {
     default Floor2 getCurrentFloor() { return getDefault(); }
 
     default List<Floor2> getAllFloorPlans() { return getAll(); }
-
-    default List<Floor2> getFloorPlansByIndoor(boolean isUnderGround) { return getByUnderground(isUnderGround); }
 }

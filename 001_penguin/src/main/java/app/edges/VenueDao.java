@@ -40,7 +40,5 @@ public interface VenueDao {
 
     default List<Venue2> findAll() { return getAll(); }
 
-    default List<Venue2> getVenuesByIndoor(boolean underground) { return findByUnderground(underground); }
-
     default Venue2 getVenueById(int id) { return findById(id); }
 }
