@@ -454,14 +454,13 @@ public class PILabelMarker {
     public void updateCoordinate(double[] placeArray) {
         place = Point.fromLngLat(placeArray[0], placeArray[1]);
         feature = Feature.fromGeometry(place, feature.properties(), feature.id());
-        Feature feat = feature;
         Style style = mapView.getMapboxMap().getStyle();
         if (style == null) return;
 
         GeoJsonSource source = (GeoJsonSource) SourceUtils.getSource(style, nameId);
         if (source == null) return;
 
-        source.feature(feat);
+        source.feature(feature);
     }
 
     public void UpdateIcon(Bitmap newImage, boolean isDrawOnMap) {
