@@ -51,17 +51,17 @@ public class Edge  {
     public Edge(){
 
         weight = 100;
-        MapMatchingWithInEdge = 3.4028234663852886E38;
-        MapMatchingDistance = 3.4028234663852886E38;
-        EPAvgDist = 3.4028234663852886E38;
+        MapMatchingWithInEdge = Float.MAX_VALUE;
+        MapMatchingDistance = Float.MAX_VALUE;
+        EPAvgDist = Float.MAX_VALUE;
     }
 
     public Edge(Edge2 finDo){
 
         weight = 100;
-        MapMatchingWithInEdge = 3.4028234663852886E38;
-        MapMatchingDistance = 3.4028234663852886E38;
-        EPAvgDist = 3.4028234663852886E38;
+        MapMatchingWithInEdge = Float.MAX_VALUE;
+        MapMatchingDistance = Float.MAX_VALUE;
+        EPAvgDist = Float.MAX_VALUE;
 
         try {
             id = finDo.getId();
@@ -107,9 +107,9 @@ public class Edge  {
     public Edge(int id, int venueId, int floorId, Point p1, Point p2, String edgeType, int p1FloorId, int p2FloorId, int p1VenueID, int p2VenueID, int campusId, boolean outdoor, String p1Type, double p1Longitude, double p1Latitude, String p2Type, double p2Longitude, double p2Latitude) {
 
         weight = 100;
-        MapMatchingWithInEdge = 3.4028234663852886E38;
-        MapMatchingDistance = 3.4028234663852886E38;
-        EPAvgDist = 3.4028234663852886E38;
+        MapMatchingWithInEdge = Float.MAX_VALUE;
+        MapMatchingDistance = Float.MAX_VALUE;
+        EPAvgDist = Float.MAX_VALUE;
 
         try {
             this.id = id;
