@@ -34,6 +34,7 @@ import penguin.com.pennav.Util.PILocationUtil;
 import penguin.com.pennav.Util.Util2D;
 import penguin.com.pennav.Util.enums.EdgeType;
 import penguin.com.pennav.Util.enums.NodeType;
+import penguin.com.pennav.Model.Data.UpdateStatus;
 
 public class FloorUtil {
     public static int lowestFloorId;
@@ -118,7 +119,7 @@ public class FloorUtil {
 
                     PILocationSharedData.database.floorSettingsDao().deleteSetting(fs.getFloorId(), fs.getKey());
                     // deleted entries are not stored again
-                    if (state == 2)
+                    if (state == UpdateStatus.DELETE)
                         continue;
                     floorSettings.add(fs);
                 }
@@ -367,7 +368,7 @@ public class FloorUtil {
                 try {
                     int id = floorJson.getJSONObject(i).getInt("ID");
 
-                    if(floorJson.getJSONObject(i).getInt("UpdateStatus") == 2){
+                    if(floorJson.getJSONObject(i).getInt("UpdateStatus") == UpdateStatus.DELETE){
                         PILocationSharedData.database.floorDao().deleteFloor(id);
                         PILocationSharedData.database.floorAlignmentDao().deleteAlignments(id);
                         continue;

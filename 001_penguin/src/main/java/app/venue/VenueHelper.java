@@ -29,6 +29,7 @@ import penguin.com.pennav.Util.GpsUtil;
 import penguin.com.pennav.Util.PILocationSharedData;
 import penguin.com.pennav.Util.PILocationSharedEnum;
 import penguin.com.pennav.Util.PILocationUtil;
+import penguin.com.pennav.Model.Data.UpdateStatus;
 
 public class VenueHelper {
 
@@ -41,7 +42,7 @@ public class VenueHelper {
 
             for (int i = 0; i < changesArray.length(); i++) {
                 int id = changesArray.getJSONObject(i).getInt("ID");
-                if (changesArray.getJSONObject(i).getInt("UpdateStatus") != 2) {
+                if (changesArray.getJSONObject(i).getInt("UpdateStatus") != UpdateStatus.DELETE) {
                     boolean isWifi = changesArray.getJSONObject(i).getInt("isWiFi") == 1;
                     boolean isBLE = changesArray.getJSONObject(i).getInt("isBLE") == 1;
                     boolean isMix = changesArray.getJSONObject(i).getInt("isMix") == 1;
@@ -90,7 +91,7 @@ public class VenueHelper {
                 int edgeId = obj.getInt("edge_id");
                 int floorId = obj.getJSONObject("floorGateNode").getInt("floorID");
                 int updateStatus = obj.getInt("update_status");
-                if (updateStatus != 2) {
+                if (updateStatus != UpdateStatus.DELETE) {
                     Edge item = new Edge();
                     item.setCampusId(obj.getInt("campus_id"));
                     item.setFloorId(floorId);
@@ -181,7 +182,7 @@ public class VenueHelper {
                 String objDescription = obj.getString("Description");
                 int objUpdateStatus = obj.getInt("UpdateStatus");
 
-                if (objUpdateStatus != 2) {
+                if (objUpdateStatus != UpdateStatus.DELETE) {
                     VenueSettings2 item = new VenueSettings2();
                     item.setVenueId(objVenueId);
                     item.setKey(objDescription);

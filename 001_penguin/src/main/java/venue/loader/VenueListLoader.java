@@ -24,6 +24,7 @@ import penguin.com.pennav.PILocationManager;
 import penguin.com.pennav.Util.PILocationSharedData;
 import penguin.com.pennav.Util.PILocationSharedEnum;
 import penguin.com.pennav.Util.PILocationUtil;
+import penguin.com.pennav.Model.Data.UpdateStatus;
 
 public class VenueListLoader extends BackgroundTask<Void> implements Callback {
     Context appContext;
@@ -124,7 +125,7 @@ public class VenueListLoader extends BackgroundTask<Void> implements Callback {
                 return;
             }
             int vnId = venueArray.getJSONObject(currentIndex).getInt("ID");
-            if(venueArray.getJSONObject(currentIndex).getInt("UpdateStatus") != 2)
+            if(venueArray.getJSONObject(currentIndex).getInt("UpdateStatus") != UpdateStatus.DELETE)
                 new VenueRelatedLoader(appContext, this, vnId);
             else{
                 currentIndex++;

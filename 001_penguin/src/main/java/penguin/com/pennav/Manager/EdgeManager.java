@@ -18,6 +18,7 @@ import penguin.com.pennav.Util.PILocationUtil;
 import penguin.com.pennav.Util.enums.EdgeTransitionType;
 import penguin.com.pennav.Util.enums.EdgeType;
 import penguin.com.pennav.Util.enums.NodeType;
+import penguin.com.pennav.Model.Data.UpdateStatus;
 
 public class EdgeManager {
 
@@ -32,7 +33,7 @@ public class EdgeManager {
                     int updateType = jb.getInt(KEY_UPDATE_STATUS);
 
                     deleteIds.add(uid);
-                    if (updateType != 2/*status == Deleted*/) {
+                    if (updateType != UpdateStatus.DELETE) {
 
                         Edge2 edge = new Edge2();
                         edge.setId(uid);
