@@ -67,6 +67,14 @@ public class ExampleActivity extends Activity implements PIInitializerDelegate, 
         PILocationManager.initialize();
     }
 
+    @Override
+    protected void onDestroy() {
+        PILocationManager.stopUpdateLocation();
+        PILocationManager.release();
+        PIDirectionsService.sdkNavigationResponse = null;
+        super.onDestroy();
+    }
+
     private synchronized void say(String line) {
         lines.add(line);
         Log.i("Example", line);

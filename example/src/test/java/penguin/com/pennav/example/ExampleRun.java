@@ -1,5 +1,7 @@
 package penguin.com.pennav.example;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static penguin.com.pennav.SdkTestBase.hear;
@@ -26,7 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import penguin.com.pennav.PIDirectionsService;
 import penguin.com.pennav.PILocationManager;
+import penguin.com.pennav.Util.PILocationSharedData;
+import penguin.com.pennav.Util.PILocationSharedEnum;
 import penguin.com.pennav.renderer.mapbox.PenguinMapView;
 import stubs.server.StubServer;
 
@@ -63,9 +68,15 @@ public class ExampleRun {
         for (StyleObjectInfo info : mapView.getMapboxMap().getStyle().getStyleLayers()) layers.add(info.getId());
         System.out.println("example: layers in the style " + layers);
         System.out.println("example: puck at " + ((LocationComponentPlugin) mapView.getPlugin("MAPBOX_LOCATION_COMPONENT_PLUGIN_ID")).getPuckPosition().coordinates());
-        PILocationManager.release();
         server.stop();
         assertTrue(example.lines.stream().anyMatch(l -> l.startsWith("route drawn")));
+
+        // destroying the activity stops the location updates and lets go of it
+        controller.destroy();
+        assertEquals(PILocationSharedEnum.SDKOperation.ReadyForPositionUpdate, PILocationSharedData.CurrentSDKOperation);
+        assertNull(PILocationSharedData.PositionHandler);
+        assertNull(PILocationManager.sdkLocationResponse);
+        assertNull(PIDirectionsService.sdkNavigationResponse);
     }
 
     private static void idleUntil(BooleanSupplier condition, Runnable each) throws InterruptedException {
